@@ -1,0 +1,30 @@
+package com.garvedor.android;
+
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+final class BlockClickListener implements android.view.View.OnClickListener {
+	final CallDialogActivity activity;
+
+	BlockClickListener(CallDialogActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override public final void onClick(View view) {
+		if (activity.callData.userData.isSpammer()) {
+			activity.blockManager.removeSpammer(activity.callData.userData.getPhoneNumber());
+			activity.callData.userData.setSpammer(false);
+			activity.loadProfileImage();
+			activity.updateStatus();
+			activity.blockButton.setText(activity.getString(R.string.block));
+		} else {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+			builder.b(activity.getString(R.string.block_question));
+
+			builder.a(activity.getString(R.string.yes).toUpperCase(), new BlockConfirmListener(this));
+			builder.b(activity.getString(R.string.no).toUpperCase(), new BlockCancelListener(this));
+			builder.b();
+		}
+	}
+}

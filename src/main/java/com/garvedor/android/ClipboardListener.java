@@ -1,0 +1,72 @@
+package com.garvedor.android;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+
+import com.garvedor.android.classes.Preferences;
+import com.garvedor.android.classes.PhoneNumber;
+import com.garvedor.android.classes.SpamManager;
+
+final class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedListener {
+
+    final CallService service;
+    final ClipboardManager manager;
+
+    ClipboardListener(CallService service, ClipboardManager cb){
+        this.service = service;
+        this.manager = cb;
+    }
+
+    @Override
+    public final void onPrimaryClipChanged() {
+        // Check if system wide clipboard lookup is enabled in settings.
+        if (!Preferences.getBoolean("copied_number", true)) {
+            return;
+        }
+
+        ClipData ClipData = this.manager.getPrimaryClip();
+
+        // Clipboard is empty.
+        if (ClipData == null) {
+            return;
+        }
+
+        // Can't lookup ClipData with no items.
+        if (ClipData.getItemCount() == 0) {
+            return;
+        }
+
+        ClipData.Item item = ClipData.getItemAt(0);
+
+        ClipDescription desc = ClipData.getDescription();
+
+        item.coerceToText(this.service.getApplicationContext());
+
+        // Prevent our app from retriggering its own ClipData set.
+        if (desc != null && desc.getLabel() != null &&
+                desc.getLabel().equals("mage_copy")) {
+            return;
+        }
+
+        if (item.getText() == null) {
+            return;
+        }
+
+
+        String number = item.getText().toString();
+
+        this.service.currentNumber = new PhoneNumber(number);
+
+        if (this.service.currentNumber.isPossibleNumber()) {
+            SpamManager sm = new SpamManager(this.service.getApplicationContext());
+            this.service.isSpam = sm.isSpam(this.service.currentNumber);
+
+            this.service.callerPopup.showPopup(
+                    this.service.isSpam,
+                    this.service.currentNumber, 3);
+
+            this.service.lookupCaller("copy");
+        }
+    }
+}

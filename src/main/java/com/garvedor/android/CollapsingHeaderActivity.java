@@ -1,0 +1,131 @@
+package com.garvedor.android;
+
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garvedor.android.classes.DisplayUtils;
+import com.garvedor.android.classes.Preferences;
+import com.garvedor.android.classes.ThemeUtils;
+
+public abstract class CollapsingHeaderActivity
+  extends BaseThemedActivity
+{
+  private float nameStartX;
+  private float nameStartY;
+  TextView toolbarTitle;
+  private boolean titleMoved = false;
+  protected android.support.v7.app.a_2 actionBar;
+  protected AppBarLayout appBarLayout;
+  protected CollapsingToolbarLayout collapsingToolbar;
+  protected RelativeLayout imageContainer;
+  protected RelativeLayout innerContainer;
+  protected boolean headerLocked = false;
+  TextView locationView;
+  TextView nameView;
+  ImageView photo;
+  ImageView popupArrow;
+  protected ImageView proBadge;
+  protected Toolbar toolbar;
+  
+  protected static float computeTitleScale(float paramFloat)
+  {
+    return paramFloat * -0.15499997F + 1.0F;
+  }
+  
+  protected abstract int getLayoutId();
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(getLayoutId());
+    innerContainer = ((RelativeLayout)findViewById(R.id.inner_container));
+    collapsingToolbar = ((CollapsingToolbarLayout)findViewById(R.id.toolbar_layout));
+    appBarLayout = ((AppBarLayout)findViewById(R.id.appBarLayout));
+    photo = ((ImageView)findViewById(R.id.photo));
+    popupArrow = ((ImageView)findViewById(R.id.namePopupArrow));
+    nameView = ((TextView)findViewById(R.id.name));
+    locationView = ((TextView)findViewById(R.id.location));
+    toolbar = ((Toolbar)findViewById(R.id.toolbar));
+    imageContainer = ((RelativeLayout)findViewById(R.id.imageContainer));
+    proBadge = ((ImageView)findViewById(R.id.pro_badge));
+    a(toolbar);
+    toolbar.bringToFront();
+    for (int i = 0; i < toolbar.getChildCount(); i++)
+    {
+      View localView = toolbar.getChildAt(i);
+      if ((localView instanceof TextView))
+      {
+        toolbarTitle = ((TextView)localView);
+        break;
+      }
+    }
+    actionBar = e().a();
+    if (actionBar != null)
+    {
+      actionBar.a(true);
+      actionBar.b(ThemeUtils.isYellowTheme() ? R.drawable.back_button_dark : R.drawable.back_button_light);
+      actionBar.a(10.0F);
+    }
+    float density = getResources().getDisplayMetrics().density;
+    appBarLayout = ((AppBarLayout)findViewById(R.id.appBarLayout));
+    // moves, shrinks and fades the header views as the app bar collapses
+    appBarLayout.a(new AppBarLayout.b_2()
+    {
+      @Override
+      public final void a(AppBarLayout layout, int offset)
+      {
+        if (headerLocked) {
+          return;
+        }
+        int totalScrollRange = layout.getTotalScrollRange();
+        float scrolled = Math.abs(layout.getY());
+        float range = totalScrollRange;
+        float f1 = scrolled / range;
+        float f2 = Math.abs(layout.getY() * 3.0F) / range;
+        if (!titleMoved)
+        {
+          titleMoved = true;
+          nameView.setPivotX(0.0F);
+          nameView.setPivotY(nameView.getHeight() / 2);
+          nameStartX = (DisplayUtils.dpToPx(CollapsingHeaderActivity.this, 67.3F) - nameView.getLeft());
+          nameStartY = DisplayUtils.dpToPx(CollapsingHeaderActivity.this, 40.0F);
+        }
+        else
+        {
+          nameView.setTranslationX(nameStartX * f1);
+          nameView.setTranslationY(nameStartY * f1);
+          if ((popupArrow != null) && (popupArrow.getVisibility() == 0))
+          {
+            popupArrow.setTranslationX(nameStartX * f1);
+            popupArrow.setTranslationY(nameStartY * f1);
+            popupArrow.setAlpha(1.0F - f2);
+          }
+        }
+        nameView.setScaleX(CollapsingHeaderActivity.computeTitleScale(f1));
+        nameView.setScaleY(CollapsingHeaderActivity.computeTitleScale(f1));
+        imageContainer.setTranslationY(nameStartY * f1);
+        imageContainer.setAlpha(1.0F - f2);
+        proBadge.setTranslationY(nameStartY * f1);
+        proBadge.setAlpha(1.0F - f2);
+        locationView.setAlpha(1.0F - f2);
+        locationView.setTranslationX(nameStartX * f1);
+        locationView.setTranslationY(nameStartY * f1);
+      }
+    });
+    proBadge.setImageResource(DisplayUtils.getDrawableResId(this, "pro_" + org.apache.a.a.a_2.a(Preferences.getString("theme", "Yellow"))));
+  }
+  
+  @Override
+  public void onBackPressed()
+  {
+    super.onBackPressed();
+    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+  }
+}

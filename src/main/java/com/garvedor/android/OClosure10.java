@@ -1,0 +1,40 @@
+package com.garvedor.android;
+
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.f;
+import com.garvedor.android.widgets.ColoredButton;
+
+final class OClosure10
+  implements f.a_2
+{
+  final ContactProfileActivity profile;
+
+  OClosure10(ContactProfileActivity profile)
+  {
+    this.profile = profile;
+  }
+  
+  @Override
+  public final void a(f ad)
+  {
+    NativeAppInstallAdView adView = (NativeAppInstallAdView)((LayoutInflater)profile.getSystemService("layout_inflater")).inflate(R.layout.profile_admob_app, null);
+    TextView titleView = (TextView)adView.findViewById(R.id.adTitle);
+    titleView.setText(ad.b());
+    adView.setHeadlineView(titleView);
+    TextView descriptionView = (TextView)adView.findViewById(R.id.adDescription);
+    descriptionView.setText(ad.d());
+    adView.setBodyView(descriptionView);
+    adView.setIconView((ImageView)adView.findViewById(R.id.adImage));
+    ColoredButton ctaButton = (ColoredButton)adView.findViewById(R.id.adCTA);
+    ctaButton.setText(ad.f().toString());
+    adView.setCallToActionView(ctaButton.getInnerButton());
+    ((ImageView)adView.getIconView()).setImageDrawable(ad.e().a());
+    adView.setNativeAd(ad);
+    profile.bottomRow.addView(adView);
+    profile.bottomRow.setVisibility(0);
+  }
+}

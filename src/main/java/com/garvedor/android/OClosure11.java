@@ -1,0 +1,26 @@
+package com.garvedor.android;
+
+import android.view.View;
+
+import com.garvedor.android.classes.AnalyticsHelper;
+
+final class OClosure11
+  implements View.OnClickListener
+{
+  final ContactProfileActivity profile;
+
+  OClosure11(ContactProfileActivity profile)
+  {
+    this.profile = profile;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    if (profile.namePopupEnabled)
+    {
+      profile.numberChooser.showAsDropDown(profile.nameView2);
+      AnalyticsHelper.trackButton("Profile", "Name Popup");
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.garvedor.android;
+
+import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.widgets.NumberPickerPopup;
+
+final class OClosure13
+  implements NumberPickerPopup.NumberSelectListener
+{
+  final ContactProfileActivity profile;
+
+  OClosure13(ContactProfileActivity profile)
+  {
+    this.profile = profile;
+  }
+  
+  @Override
+  public final void onNumberSelected(String name)
+  {
+    profile.nameView2.setText(name);
+    if (!profile.userData.isRegistered())
+    {
+      profile.userData.getPreviousNames().remove(name);
+      profile.userData.getPreviousNames().add(0, profile.userData.getName());
+      profile.userData.setName(name);
+      ContactCache2.saveUser(profile.userData);
+    }
+    else
+    {
+      profile.userData.setName(name);
+    }
+    MageApplication.notifyUserChanged(profile);
+  }
+}

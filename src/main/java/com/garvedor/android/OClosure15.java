@@ -1,0 +1,30 @@
+package com.garvedor.android;
+
+import android.support.design.widget.AppBarLayout;
+
+final class OClosure15
+  implements AppBarLayout.b_2
+{
+  final ContactProfileActivity profile;
+
+  OClosure15(ContactProfileActivity profile)
+  {
+    this.profile = profile;
+  }
+  
+  @Override
+  public final void a(AppBarLayout layout, int offset)
+  {
+    int totalScrollRange = layout.getTotalScrollRange();
+    Math.abs(layout.getY());
+    if (profile.namePopupEnabled)
+    {
+      // the name only reacts to taps while the header is less than half collapsed
+      if (1.0F - Math.abs(layout.getY() * 2.0F) / totalScrollRange < 0.0F) {
+        profile.nameView2.setClickable(false);
+      } else {
+        profile.nameView2.setClickable(true);
+      }
+    }
+  }
+}

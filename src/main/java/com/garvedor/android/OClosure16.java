@@ -1,0 +1,33 @@
+package com.garvedor.android;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.garvedor.android.classes.AnalyticsHelper;
+
+final class OClosure16
+  implements View.OnClickListener
+{
+  final ContactProfileActivity profile;
+
+  OClosure16(ContactProfileActivity profile)
+  {
+    this.profile = profile;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    if ((!PhotoActivity.isPhotoShowing()) && ((!profile.userData.getPhotoUrl().equals("")) || (!profile.userData.getAvatarUrl().equals(""))))
+    {
+      PhotoActivity.markPhotoShowing();
+      Intent localIntent = new Intent(profile, PhotoActivity.class);
+      int[] location = new int[2];
+      profile.photoView.getLocationOnScreen(location);
+      localIntent.putExtra("left", location[0]).putExtra("top", location[1]).putExtra("width", profile.photoView.getWidth()).putExtra("height", profile.photoView.getHeight())
+        .putExtra("image", !profile.userData.getPhotoUrl().equals("") ? profile.userData.getPhotoUrl() : profile.userData.getAvatarUrl());
+      AnalyticsHelper.trackButton("Profile", "Photo");
+      profile.startActivity(localIntent);
+    }
+  }
+}

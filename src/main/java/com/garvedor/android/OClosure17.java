@@ -1,0 +1,31 @@
+package com.garvedor.android;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.a.f;
+import com.garvedor.android.classes.AnalyticsHelper;
+
+final class OClosure17
+  implements View.OnClickListener
+{
+  final ContactProfileActivity profile;
+
+  OClosure17(ContactProfileActivity profile)
+  {
+    this.profile = profile;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    if (profile.userData.isRegistered())
+    {
+      f serializer = new com.google.a.g().a();
+      Intent localIntent = new Intent(profile, RingtonePickerActivity_.class);
+      localIntent.putExtra("userData", serializer.a(profile.userData));
+      profile.startActivity(localIntent);
+      AnalyticsHelper.trackButton("Profile", "Set Ringtone");
+    }
+  }
+}

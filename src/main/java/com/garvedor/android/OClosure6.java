@@ -1,0 +1,35 @@
+package com.garvedor.android;
+
+import android.content.DialogInterface;
+
+import com.garvedor.android.classes.AnalyticsHelper;
+import com.garvedor.android.classes.PhoneNumber;
+import com.garvedor.android.classes.SpamManager;
+import com.garvedor.android.database.ContactCache;
+
+final class OClosure6
+  implements DialogInterface.OnClickListener
+{
+  final ContactProfileActivity profile;
+
+  OClosure6(ContactProfileActivity profile)
+  {
+    this.profile = profile;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    AnalyticsHelper.trackButton("Profile", "Block");
+    SpamManager spamManager = new SpamManager(profile.getApplicationContext());
+    for (PhoneNumber localPhoneNumber : profile.numbers)
+    {
+      spamManager.addSpammer(profile.userData.getName(), localPhoneNumber);
+      ContactCache.removeContactByNumber(localPhoneNumber);
+    }
+    profile.userData.setBlocked(true);
+    profile.userData.setState(2);
+    ContactProfileActivity.access$200(profile, true);
+    profile.invalidateOptionsMenu();
+  }
+}

@@ -1,0 +1,35 @@
+package com.garvedor.android;
+
+import android.content.DialogInterface;
+
+import com.garvedor.android.classes.AnalyticsHelper;
+import com.garvedor.android.classes.PhoneNumber;
+import com.garvedor.android.classes.SpamManager;
+import com.garvedor.android.database.ContactCache;
+
+final class OClosure7
+  implements DialogInterface.OnClickListener
+{
+  final ContactProfileActivity profile;
+
+  OClosure7(ContactProfileActivity profile)
+  {
+    this.profile = profile;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    AnalyticsHelper.trackButton("Profile", "Unblock");
+    SpamManager spamManager = new SpamManager(profile.getApplicationContext());
+    for (PhoneNumber localPhoneNumber : profile.numbers)
+    {
+      spamManager.removeSpammer(localPhoneNumber);
+      ContactCache.removeContactByNumber(localPhoneNumber);
+    }
+    ContactProfileActivity.access$200(profile, false);
+    profile.userData.setBlocked(false);
+    profile.userData.setState(0);
+    profile.invalidateOptionsMenu();
+  }
+}

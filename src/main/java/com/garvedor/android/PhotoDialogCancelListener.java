@@ -1,0 +1,17 @@
+package com.garvedor.android;
+
+import android.content.DialogInterface;
+
+final class PhotoDialogCancelListener implements DialogInterface.OnClickListener {
+
+    final ProfileActivity activity;
+
+    PhotoDialogCancelListener(ProfileActivity profileActivity) {
+        activity = profileActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

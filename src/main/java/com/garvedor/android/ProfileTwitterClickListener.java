@@ -1,0 +1,32 @@
+package com.garvedor.android;
+
+import android.view.View;
+import android.widget.Toast;
+
+final class ProfileTwitterClickListener implements View.OnClickListener {
+
+    final ProfileActivity activity;
+
+    ProfileTwitterClickListener(ProfileActivity profileActivity) {
+        activity = profileActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (!activity.networkChecker.isConnected()) {
+            Toast.makeText(activity, activity.getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+        } else {
+            if (activity.userData.twitter.equals("")) {
+                activity.connectTwitter();
+            } else {
+                android.support.v7.app.b_2.a_2 builder =
+                        new android.support.v7.app.b_2.a_2(activity);
+                builder
+                        .b(activity.getString(R.string.social_disconnect_question, "Twitter"))
+                        .a(activity.getString(R.string.yes).toUpperCase(), new TwitterDisconnectConfirmListener(this))
+                        .b(activity.getString(R.string.no).toUpperCase(), new TwitterDisconnectCancelListener(this));
+                builder.a().show();
+            }
+        }
+    }
+}

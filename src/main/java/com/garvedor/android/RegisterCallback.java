@@ -1,0 +1,103 @@
+package com.garvedor.android;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.garvedor.android.classes.DisplayUtils;
+import com.garvedor.android.classes.PhoneVerifier;
+import com.garvedor.android.classes.Preferences;
+import com.garvedor.android.models.RegisterRequest;
+import com.garvedor.android.models.RegisterResult;
+import com.garvedor.android.models.SessionData;
+import com.garvedor.android.rest.APIError;
+import com.garvedor.android.rest.ErrorHandler;
+import com.garvedor.android.database.SessionStore;
+import com.garvedor.android.widgets.CountdownProgressDialog;
+
+final class RegisterCallback implements d.d_2<RegisterResult> {
+    final StartAfterActivity activity;
+    final RegisterRequest request;
+    final CountdownProgressDialog progressDialog;
+
+    RegisterCallback(StartAfterActivity activity, RegisterRequest request, CountdownProgressDialog progressDialog) {
+        this.activity = activity;
+        this.request = request;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public final void a(d.b_2<RegisterResult> call, d.l<RegisterResult> response) {
+        if (response.a.a()) {
+            RegisterResult register = response.b;
+
+            SessionData user = register.user;
+
+            try {
+                SessionStore.getInstance(activity).saveSession(user);
+
+            } catch (Exception e) {
+                Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
+                return;
+            }
+
+            DisplayUtils.onRegistered();
+
+            Preferences.putString("registerID", register.registerID);
+            Preferences.putString("deviceID", request.deviceID);
+            Preferences.putString("countryCode", request.countryCode);
+
+            Intent messageIntent = new Intent(activity.getApplicationContext(), InitializeService.class);
+            activity.startService(messageIntent);
+
+            progressDialog.dismiss();
+
+            final CountdownProgressDialog waitDialog = new CountdownProgressDialog(activity);
+            waitDialog.setMessage(activity.getString(R.string.please_wait));
+            waitDialog.setCancelable(false);
+            waitDialog.show();
+
+            activity.sessionLoader = new PhoneVerifier();
+            activity.sessionLoader.startVerification(activity, new PhoneVerifier.VerifyListener() {
+                @Override
+                public void onVerified() {
+                    waitDialog.dismiss();
+
+                    Intent intent = new Intent(activity, MainActivity_.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(intent);
+                    activity.finish();
+                }
+
+                @Override
+                public void onVerifyFailed() {
+                    waitDialog.dismiss();
+
+                    Intent intent = new Intent(activity, MainActivity_.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(intent);
+                    activity.finish();
+                }
+            });
+
+        } else {
+            progressDialog.dismiss();
+
+            APIError error = ErrorHandler.handleError(activity.getApplicationContext(), response);
+
+            if (error == null)
+                return;
+
+            if (error.statusCode == 420)
+                Toast.makeText(activity, activity.getString(R.string.register_limit_error), Toast.LENGTH_LONG).show();
+            else
+                Toast.makeText(activity, activity.getString(R.string.error_text), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public final void a(d.b_2<RegisterResult> call, Throwable error) {
+        progressDialog.dismiss();
+
+        ErrorHandler.handleFailure(activity.getApplicationContext(), error);
+    }
+}

@@ -1,0 +1,158 @@
+package com.garvedor.android.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.u;
+import com.garvedor.android.R;
+import com.garvedor.android.classes.AnalyticsHelper;
+import com.garvedor.android.classes.CircleTransform;
+import com.garvedor.android.classes.DisplayUtils;
+import com.garvedor.android.classes.Preferences;
+import com.garvedor.android.models.UserData;
+
+import java.util.ArrayList;
+
+public final class CallSearchAdapter extends BaseAdapter {
+    Context context;
+    private u imageLoader;
+    private ArrayList<UserData> users;
+    private LayoutInflater inflater;
+
+    public CallSearchAdapter(Context context, ArrayList<UserData> users) {
+        this.inflater = (LayoutInflater) context
+                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        this.users = users;
+        this.context = context;
+    }
+
+    public final void setUsers(ArrayList<UserData> users) {
+        this.users = users;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getCount() {
+        return users.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return users.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.call_search_new_row, parent, false);
+        }
+
+        if (!convertView.isInEditMode()) {
+            if (imageLoader == null) {
+                imageLoader = u.a(context);
+            }
+        }
+
+        ImageView picture = ViewFinder.findCachedView(convertView,
+                R.id.picture);
+        TextView name = ViewFinder.findCachedView(convertView, R.id.name);
+        TextView number = ViewFinder.findCachedView(convertView,
+                R.id.number);
+        ImageButton callButton = ViewFinder
+                .findCachedView(convertView, R.id.call_button);
+        ImageView user = ViewFinder.findCachedView(convertView, R.id.user);
+        ImageView proBadge = ViewFinder.findCachedView(convertView, R.id.pro_badge);
+
+        final UserData user1 = users.get(position);
+
+        name.setText(user1.getName());
+        number.setText(user1.getNumber().getFormattedNumber());
+
+        if (user1.isUser()) {
+            user.setVisibility(View.VISIBLE);
+        } else {
+            user.setVisibility(View.GONE);
+        }
+
+        if (user1.isPro()) {
+            proBadge.setVisibility(View.VISIBLE);
+            proBadge.setImageResource(DisplayUtils.getDrawableId(context, "pro_"+org.apache.a.a.a_2.a(Preferences.getString("theme", "Yellow"))));
+        } else {
+            proBadge.setVisibility(View.INVISIBLE);
+        }
+
+        imageLoader.a(picture);
+        if (user1.isSpam()) {
+            picture
+                    .setImageResource(R.drawable.profile_image_40x40_red);
+            name.setTextAppearance(this.context, R.style.NormalText_Red);
+        } else {
+
+            if (!user1.getThumb().equals("")) {
+                imageLoader.a(user1.getThumb())
+                        .b(R.drawable.profile_image_40x40)
+                        .a(R.drawable.profile_image_40x40)
+                        .a(new CircleTransform())
+                        .a(picture, null);
+            } else if (!user1.getContactPhotoUri().equals("")) {
+                imageLoader.a(user1.getContactPhotoUri())
+                        .b(R.drawable.profile_image_40x40)
+                        .a(R.drawable.profile_image_40x40)
+                        .a(new CircleTransform())
+                        .a(picture, null);
+            } else {
+                picture
+                        .setImageResource(R.drawable.profile_image_40x40);
+            }
+            callButton.setVisibility(View.VISIBLE);
+            name.setTextAppearance(this.context, R.style.NormalText);
+        }
+
+        // Handle call button click
+        callButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                AnalyticsHelper.trackEvent("Outgoing Call DialPad List");
+                Intent callIntent = new Intent(android.content.Intent.ACTION_CALL);
+                callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                callIntent.setData(Uri.parse("tel:" + user1.getNumber().getNumber()));
+                context.startActivity(callIntent);
+            }
+
+        });
+
+        return convertView;
+    }
+
+    private static final class ViewFinder {
+
+        @SuppressWarnings("unchecked")
+        public static <T extends View> T findCachedView(View parent, int id) {
+            SparseArray<View> holder = (SparseArray<View>) parent.getTag();
+            if (holder == null) {
+                holder = new SparseArray<View>();
+                parent.setTag(holder);
+            }
+            View childView = holder.get(id);
+            if (childView == null) {
+                childView = parent.findViewById(id);
+                holder.put(id, childView);
+            }
+            return (T) childView;
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.garvedor.android.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.u;
+import com.garvedor.android.R;
+import com.garvedor.android.classes.CircleTransform;
+import com.garvedor.android.models.UserData;
+
+import java.util.ArrayList;
+
+public final class SearchResultAdapter extends RecyclerView.Adapter {
+
+    public ArrayList<UserData> items = new ArrayList<>();
+    Context context;
+    public OnResultClickListener listener;
+
+    private u imageLoader;
+    public SearchResultAdapter(Context context) {
+        this.context = context;
+        this.imageLoader = u.a(context);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.search_result_row, viewGroup,false);
+        return new SearchViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
+        SearchViewHolder viewHolder = (SearchViewHolder) holder;
+        final UserData data = items.get(index);
+        viewHolder.name.setText(data.getName());
+        viewHolder.description.setText(data.getPhoneNumber().getDescription());
+        imageLoader.a(viewHolder.picture);
+        if (data.isSpam()) {
+            viewHolder.picture.setImageResource(R.drawable.profile_image_40x40_red);
+            viewHolder.name.setTextAppearance(context,R.style.NormalText_Red);
+        }
+        else  {
+            if (!data.getPhotoUrl().equals("")) {
+                imageLoader.a(data.getPhotoUrl())
+                        .b(R.drawable.profile_image_40x40)
+                        .a(R.drawable.profile_image_40x40)
+                        .a(new CircleTransform())
+                        .a(viewHolder.picture, null);
+            }
+            else if (!data.getAlternatePhotoUrl().equals("")) {
+                imageLoader.a(data.getAlternatePhotoUrl())
+                        .b(R.drawable.profile_image_40x40)
+                        .a(R.drawable.profile_image_40x40)
+                        .a(new CircleTransform())
+                        .a(viewHolder.picture, null);
+            }
+            else {
+                viewHolder.picture.setImageResource(R.drawable.profile_image_40x40);
+            }
+            viewHolder.name.setTextAppearance(context, R.style.NormalText);
+        }
+        viewHolder.callButton.setOnClickListener(new CallClickListener(SearchResultAdapter.this, data));
+        viewHolder.itemView.setOnClickListener(new ItemClickListener(this, data));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    final class SearchViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView picture;
+        TextView name;
+        TextView description;
+        ImageButton callButton;
+
+        public SearchViewHolder(View iv) {
+            super(iv);
+            this.picture = (ImageView)iv.findViewById(R.id.picture);
+            this.name = (TextView)iv.findViewById(R.id.name);
+            this.description = (TextView)iv.findViewById(R.id.description);
+            this.callButton = (ImageButton)iv.findViewById(R.id.callButton);
+        }
+
+    }
+
+    public interface OnResultClickListener {
+        void onResultClick(UserData data);
+    }
+
+}

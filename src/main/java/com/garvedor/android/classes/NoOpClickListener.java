@@ -1,0 +1,10 @@
+package com.garvedor.android.classes;
+
+import android.content.DialogInterface;
+
+final class NoOpClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.garvedor.android.classes;
+
+public final class RemoteConfigFetchListener implements com.google.android.gms.b.c_2<Void> {
+    final com.google.firebase.a.a_2 config;
+
+    public RemoteConfigFetchListener(com.google.firebase.a.a_2 config) {
+        this.config = config;
+    }
+
+    @Override
+    public final void a() {
+        this.config.b();
+        if (!Preferences.getBoolean("dialog_for_contacts_changed", false)) {
+            Preferences.putBoolean("dialog_for_contacts", RemoteConfig.getBooleanConfig("contact_dialog"));
+        }
+        AnalyticsHelper.initFacebookUser();
+        AnalyticsHelper.dimensionsSent = false;
+    }
+}

@@ -1,0 +1,193 @@
+package com.garvedor.android.classes;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.garvedor.android.MageApplication;
+import com.garvedor.android.database.ContactDao;
+import com.garvedor.android.database.FilterDao;
+import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpammerStore2;
+import com.garvedor.android.models.BasicNumber;
+import com.garvedor.android.models.BasicResponse;
+import com.garvedor.android.rest.RestClient;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public final class SpamManager {
+    public Context context;
+
+    public SpamManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Adds the given number to the spammers list and updates the contact list.
+     */
+    public final void addSpammer(String name, PhoneNumber number) {
+        SpammerStore2 spammerStore2 = SpammerStore2.getInstance(context);
+        SpammerStore spammerStore = SpammerStore.getInstance(context);
+        FilterDao filterDao = FilterDao.getInstance(context);
+        ContactDao contactDao = ContactDao.getInstance(context);
+
+        if (spammerStore.isSpammerDeleted(number)) { // if it had been in spam list before and removed, then push it to list without sending anything to server
+            spammerStore.remove(number);
+
+            BasicNumber basicNumber = new BasicNumber(name, number);
+            SQLiteDatabase db = spammerStore2.dbHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("name", basicNumber.name);
+            values.put("number", Long.valueOf(basicNumber.number.getLongNumber()));
+            db.insert("spammers", null, values);
+
+            contactDao.updateSpam(number, true, 1);
+        }
+        else {
+            if (!filterDao.hasFilter(number)) {
+                // add to filter (if not present)
+                filterDao.addFilter(name, number);
+
+                RestClient.getApi(context).addFilter(name, number.getLongNumber()).a(new d.d_2<BasicResponse>() {
+                    @Override
+                    public void a(d.b_2<BasicResponse> call, Throwable t) {
+
+                    }
+
+                    @Override
+                    public void a(d.b_2<BasicResponse> call, d.l<BasicResponse> response) {
+
+                    }
+                });
+
+                contactDao.updateSpam(number, true, 2);
+            }
+        }
+
+        MageApplication.refresh(context);
+    }
+
+    /**
+     * Removes the given number from the spammers list and updates the contact list.
+     */
+    public final void removeSpammer(PhoneNumber number) {
+        SpammerStore2 spammerStore2 = SpammerStore2.getInstance(context);
+        SpammerStore spammerStore = SpammerStore.getInstance(context);
+        FilterDao filterDao = FilterDao.getInstance(context);
+        ContactDao contactDao = ContactDao.getInstance(context);
+
+        // remove from spammer list
+        boolean spamRemoved = spammerStore2.remove(number);
+
+        // remove from filters
+        boolean filterRemoved = filterDao.remove(number);
+
+        // remove the spam mark from the contact list
+        contactDao.updateSpam(number, false, 0);
+
+        // remember it as a deleted spammer
+        if (spamRemoved && !spammerStore.isSpammerDeleted(number)) {
+            SQLiteDatabase db = spammerStore.dbHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("number", Long.valueOf(number.getLongNumber()));
+            db.insert("spammers_deleted", null, values);
+        }
+
+        if (filterRemoved) {
+            RestClient.getApi(context).removeFilter(number.getLongNumber()).a(new d.d_2<BasicResponse>() {
+                @Override
+                public void a(d.b_2<BasicResponse> call, Throwable t) {
+
+                }
+
+                @Override
+                public void a(d.b_2<BasicResponse> call, d.l<BasicResponse> response) {
+
+                }
+            });
+        }
+
+        MageApplication.refresh(context);
+    }
+
+    // determines if the given number is a spammer
+    public final boolean isSpam(PhoneNumber number) {
+        FilterDao filterDao = FilterDao.getInstance(context);
+        SpammerStore2 spammerStore2 = SpammerStore2.getInstance(context);
+
+        // first check the filters list
+        if (filterDao.hasFilter(number)) {
+            return true;
+        }
+
+        // then check the spammers list
+        if (spammerStore2.isSpammer(number)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public final void updateSpamList() {
+        Preferences.putBoolean("spam_list_updating", true);
+
+        d.b_2<List<BasicNumber>> call = RestClient.getApi(context).getSpammers();
+
+        call.a(new d.d_2<List<BasicNumber>>() {
+            @Override
+            public void a(d.b_2<List<BasicNumber>> call, Throwable t) {
+                Preferences.putBoolean("spam_list_updating", false);
+            }
+
+            @Override
+            public void a(d.b_2<List<BasicNumber>> call, d.l<List<BasicNumber>> response) {
+                if (response.a.a()) {
+                    final List<BasicNumber> spammers = response.b;
+
+                    if (spammers.size() > 0) {
+                        final SpammerStore2 store = SpammerStore2.getInstance(context);
+                        final SpammerStore deleted = SpammerStore.getInstance(context);
+
+                        Runnable runnable = new Runnable() {
+                            public void run() {
+                                store.clearSpammers();
+                                store.insertSpammers(spammers);
+
+                                // Drop the spammers that were deleted locally
+                                ArrayList<PhoneNumber> deletedSpammers = new ArrayList<>();
+                                Cursor cursor = deleted.dbHelper.getReadableDatabase()
+                                        .rawQuery("SELECT * FROM spammers_deleted order by id asc", null);
+                                if (cursor != null) {
+                                    if (cursor.getCount() > 0) {
+                                        cursor.moveToFirst();
+                                        do {
+                                            long deletedNumber = cursor.getLong(cursor.getColumnIndex("number"));
+                                            deletedSpammers.add(new PhoneNumber(deletedNumber));
+                                        } while (cursor.moveToNext());
+                                    }
+                                    cursor.close();
+                                }
+
+                                for (PhoneNumber deletedSpammer : deletedSpammers) {
+                                    store.remove(deletedSpammer);
+                                }
+
+                                Preferences.putBoolean("spam_list_updating", false);
+                            }
+                        };
+
+                        new Thread(runnable).start();
+
+                        Preferences.putLong("spammers_last_update_time", new Date().getTime());
+                    }
+                }
+                else {
+                    Preferences.putBoolean("spam_list_updating", false);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.garvedor.android.classes;
+
+public final class ViewAnimations {
+}

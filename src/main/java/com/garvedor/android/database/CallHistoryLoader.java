@@ -1,0 +1,209 @@
+package com.garvedor.android.database;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Build;
+import android.provider.CallLog;
+
+import com.garvedor.android.R;
+import com.garvedor.android.classes.DisplayUtils;
+import com.garvedor.android.classes.PhoneNumber;
+import com.garvedor.android.classes.Preferences;
+import com.garvedor.android.database.ContactCache2.CallHistoryCallback;
+import com.garvedor.android.database.ContactCache2.CallHistoryResult;
+import com.garvedor.android.models.HistoryData;
+import com.garvedor.android.models.UserData;
+import com.garvedor.android.widgets.CallLogFilter;
+
+import java.text.DateFormat;
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class CallHistoryLoader implements Runnable {
+    final Activity activity;
+    final CallHistoryCallback callback;
+    final int callType;
+    final int limit;
+
+    CallHistoryLoader(Activity activity, CallHistoryCallback callHistoryCallback, int i){
+        this.activity = activity;
+        callback = callHistoryCallback;
+        callType = i;
+        limit = 300;
+    }
+    
+    @Override
+    public final void run(){
+        final com.google.a.f gson = new com.google.a.g().a();
+        try{
+            ArrayList cachedHistory = gson.a(Preferences.getString("call_history_cache", null), new com.google.a.c.a_2<ArrayList<HistoryData>>(){}.b);
+            final CallHistoryResult result = new CallHistoryResult(cachedHistory);
+            result.loaded = true;
+            if(activity != null){
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        callback.onHistoryLoaded(result);
+                    }
+                });
+            }
+        }catch(Exception ignored){}
+        final ArrayList arrayList = new ArrayList<HistoryData>();
+        ArrayList arrayList2 = new ArrayList<HistoryData>();
+        String[] strArr = Build.VERSION.SDK_INT >= 21 ? new String[]{"_id", "number", "type", "date", "duration", "countryiso"} : new String[]{"_id", "number", "type", "date", "duration"};
+        DateFormat dateInstance = DateFormat.getDateInstance(2);
+        DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(ContactCache2.context);
+
+        // callType holds one of the CallLogFilter.Type constants
+        Cursor query;
+        if(callType == CallLogFilter.Type.INCOMING){
+            query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=1", null, "date desc limit "+String.valueOf(limit));
+        }else if(callType == CallLogFilter.Type.OUTGOING){
+            query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=2", null, "date desc limit "+String.valueOf(limit));
+        }else if(callType == CallLogFilter.Type.MISSED){
+            query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=3", null, "date desc limit "+String.valueOf(limit));
+        }else if(callType == CallLogFilter.Type.REJECTED){
+            query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type!=2 and type!=3 and duration= 0", null, "date desc limit "+String.valueOf(limit));
+        }else{
+            query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI,strArr, null, null, "date desc limit "+String.valueOf(limit));
+        }
+        final Matcher matcher = Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher("");
+        if(query != null && query.getCount() > 0){
+            ContactCache2.historyByName.clear();
+            ContactCache2.historyByNumber.clear();
+            Hashtable hashtable = new Hashtable();
+            String dateFormatted = "";
+            Calendar now2 = Calendar.getInstance();
+            now2.add(6, -1);
+            Calendar now1 = Calendar.getInstance();
+            Date date = null;
+            int lastType = -1;
+            PhoneNumber lastNumber = null;
+            String lastdateFormatted = "";
+            while(query.moveToNext()) {
+                long lngId = query.getLong(query.getColumnIndex("_id"));
+                String lngNumber = query.getString(query.getColumnIndex("number"));
+                int type = query.getInt(query.getColumnIndex("type"));
+                long lngDate = query.getLong(query.getColumnIndex("date"));
+                long duration = query.getLong(query.getColumnIndex("duration"));
+                Date rawDate = new Date(lngDate);
+                String format = dateInstance.format(rawDate);
+                String countryIso = Build.VERSION.SDK_INT >= 21 ? query.getString(query.getColumnIndex("countryiso")):null;
+                if(lngNumber != null) {
+                    if(!lastdateFormatted.equals(format)){
+                        Calendar now3 = Calendar.getInstance();
+                        now3.setTime(rawDate);
+                        if(now1.get(1) == now3.get(1) && now1.get(6) == now3.get(6)){
+                            dateFormatted = ContactCache2.context.getString(R.string.today);
+                        }else if(now1.get(1) == now3.get(1) && now2.get(6) == now3.get(6)){
+                            dateFormatted = ContactCache2.context.getString(R.string.yesterday);
+                        }else{
+                            dateFormatted = new SimpleDateFormat("dd MMM", Locale.getDefault()).format(rawDate);
+                        }
+                    }
+                    String format2 = timeFormat.format(rawDate);
+                    PhoneNumber phoneNumber1 = countryIso != null ? new PhoneNumber(lngNumber, countryIso) :new PhoneNumber(lngNumber);
+                    String str = phoneNumber1.isPossibleNumber() ? phoneNumber1.getE164Number() : lngNumber;
+                    boolean sameDay = false;
+                    if(date != null){
+                        Calendar calendar2 = Calendar.getInstance();
+                        Calendar calendar3 = Calendar.getInstance();
+                        calendar2.setTime(rawDate);
+                        calendar3.setTime(date);
+                        if(calendar2.get(1)== calendar3.get(1) && calendar2.get(6)== calendar3.get(6)){
+                            sameDay = true;
+                        }else{
+                            sameDay = false;
+                        }
+                    }
+                    // consecutive calls of the same number and type on the same day are grouped
+                    if(lastNumber != null && lastNumber.equals(phoneNumber1) && lastType == type && sameDay){
+                        HistoryData lastData = (HistoryData) arrayList.get(arrayList.size() - 1);
+                        lastData.count++;
+                        lastData.addCallLogId(lngId);
+                    }else{
+                        HistoryData historyData;
+                        if(hashtable.containsKey(str)){
+                            HistoryData historyData2 = (HistoryData) hashtable.get(str);
+                            historyData = new HistoryData(historyData2);
+                            historyData.ready = historyData2.ready;
+                            historyData.setNumber(phoneNumber1);
+                        }else{
+                            if(lngNumber.equals("-1") || lngNumber.equals("-2") || lngNumber.equals("0")|| phoneNumber1.getE164Number().equals("0")){
+                                UserData userData2 = new UserData();
+                                userData2.setNumber(phoneNumber1);
+                                historyData = new HistoryData(userData2);
+                                historyData.ready = true;
+                            }else{
+                                UserData cachedUser = ContactCache2.getCachedUser(phoneNumber1);
+                                if(cachedUser != null){
+                                    historyData = new HistoryData(cachedUser);
+                                    historyData.ready = true;
+                                }else{
+                                    UserData userData = new UserData();
+                                    userData.setNumber(phoneNumber1);
+                                    ContactCache2.applySpamFlags(userData);
+                                    historyData = new HistoryData(userData);
+                                }
+                                ContactCache.fillFromCache(historyData);
+                            }
+                            hashtable.put(str, historyData);
+                        }
+                        historyData.originalNumber = lngNumber;
+                        historyData.addCallLogId(lngId);
+                        historyData.time = format2;
+                        historyData.dateFormatted = dateFormatted;
+                        if(duration > 0){
+                            historyData.duration = "("+ DisplayUtils.formatDuration(ContactCache2.context, duration)+")";
+                        }
+                        historyData.type = type;
+                        arrayList.add(historyData);
+                        if(arrayList2.size() < 40){
+                            arrayList2.add(historyData);
+                        }
+                        matcher.reset(Normalizer.normalize(historyData.getName().replaceAll("İ", "i").replaceAll("ı", "i"), Normalizer.Form.NFD));
+                        String key = matcher.replaceAll("").toLowerCase();
+                        if(!ContactCache2.historyByName.containsKey(key)){
+                            ContactCache2.historyByName.put(key, historyData);
+                        }
+                        if(!ContactCache2.historyByNumber.containsKey(historyData.getNumber().getE164Number())){
+                            ContactCache2.historyByNumber.put(historyData.getNumber().getE164Number(), historyData);
+                        }
+
+                    }
+                    date = rawDate;
+                    lastNumber = phoneNumber1;
+                    lastType = type;
+                    lastdateFormatted = format;
+                }
+            }
+            query.close();
+        }
+
+        Preferences.putString("call_history_cache", gson.a(arrayList2));
+        final CallHistoryResult result2 = new CallHistoryResult(arrayList);
+        if(activity != null){
+            activity.runOnUiThread(new Runnable(){
+                @Override
+                public final void run() {
+                    callback.onHistoryLoaded(result2);
+                }
+            });
+        }
+        // mark new missed calls as read
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("new", Integer.valueOf(0));
+        contentValues.put("is_read", Integer.valueOf(1));
+        try{
+            ContactCache2.context.getContentResolver().update(CallLog.Calls.CONTENT_URI, contentValues, "new = 1 AND type = ?", new String[]{Integer.toString(3)});
+        }catch(Exception ignored){}
+    }
+}

@@ -1,0 +1,38 @@
+package com.garvedor.android.database;
+
+import com.garvedor.android.database.ContactCache2.LookupCallback;
+import com.garvedor.android.database.ContactCache2.LookupResult;
+import com.garvedor.android.database.ContactCache2.LookupSource;
+import com.garvedor.android.models.SearchResult;
+import com.garvedor.android.models.UserData;
+import com.garvedor.android.rest.ErrorHandler;
+
+import d.l;
+
+final class SearchCallback implements d.d_2<SearchResult> {
+    final LookupCallback callback;
+
+    SearchCallback(LookupCallback lookupCallback){
+        callback = lookupCallback;
+    }
+
+    @Override
+    public final void a(d.b_2<SearchResult> call, l<SearchResult> response){
+        if(response.a.a()){
+            UserData user = response.b.data;
+            ContactCache2.applySpamFlags(user);
+            ContactCache2.saveUser(user);
+            ContactCache.fillFromCache(user);
+            callback.onLookupResult(new LookupResult(LookupSource.API, user));
+            return;
+        }
+        callback.onLookupResult(new LookupResult(LookupSource.CONNECTION_ERROR, null));
+        ErrorHandler.handleError(ContactCache2.context, response);
+    }
+
+    @Override
+    public final void a(d.b_2<SearchResult> call, Throwable t){
+        callback.onLookupResult(new LookupResult(LookupSource.CONNECTION_ERROR, null));
+        ErrorHandler.handleFailure(ContactCache2.context, t);
+    }
+}

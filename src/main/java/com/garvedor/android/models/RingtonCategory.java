@@ -1,0 +1,8 @@
+package com.garvedor.android.models;
+
+public class RingtonCategory {
+
+    private int id;
+    private String name;
+    private int count;
+}

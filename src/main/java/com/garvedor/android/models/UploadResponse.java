@@ -1,0 +1,9 @@
+package com.garvedor.android.models;
+
+public class UploadResponse {
+
+    private String message = "";
+    public String cover = "";
+    public String thumb = "";
+    private boolean status;
+}

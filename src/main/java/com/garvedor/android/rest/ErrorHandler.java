@@ -1,0 +1,66 @@
+package com.garvedor.android.rest;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.garvedor.android.R;
+import com.garvedor.android.StartActivity_;
+import com.garvedor.android.classes.DisplayUtils;
+import com.garvedor.android.NetworkChecker;
+
+import d.l;
+
+import java.io.IOException;
+
+public final class ErrorHandler {
+
+    public static APIError handleError(Context context, l response) {
+        APIError error = ApiErrorParser.parse(context, response);
+        if (error.statusCode == 401) {
+            DisplayUtils.logout();
+            Intent intent = new Intent(context, StartActivity_.class);
+            intent.addFlags(335544320);
+            context.startActivity(intent);
+        } else {
+            String message;
+            if (error.statusCode == 500) {
+                message = context.getString(R.string.server_error);
+            } else if (error.statusCode == 0) {
+                message = context.getString(R.string.server_error);
+            } else {
+                return error;
+            }
+            Toast.makeText(context, message, 1).show();
+        }
+        return null;
+    }
+
+    public static void handleFailure(final Context context, Throwable error) {
+        if (error instanceof IOException) {
+            if (new NetworkChecker(context).isConnected()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Toast.makeText(context, context.getString(R.string.server_error), 0).show();
+                        } catch (Exception e) {
+                        }
+                    }
+                });
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Toast.makeText(context, context.getString(R.string.connection_error), 0).show();
+                        } catch (Exception e) {
+                        }
+                    }
+                });
+            }
+        }
+    }
+}

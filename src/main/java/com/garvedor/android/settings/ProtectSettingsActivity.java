@@ -1,0 +1,159 @@
+package com.garvedor.android.settings;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.garvedor.android.BaseThemedActivity;
+import com.garvedor.android.NetworkChecker;
+import com.garvedor.android.R;
+import com.garvedor.android.classes.Preferences;
+import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpammerStore2;
+import com.garvedor.android.models.BasicNumber;
+import com.garvedor.android.rest.RestClient;
+import com.garvedor.android.widgets.preferences.PreferenceBase;
+
+import d.b_2;
+import d.d_2;
+import d.l;
+
+import java.util.List;
+
+public class ProtectSettingsActivity extends BaseThemedActivity {
+
+    protected Toolbar toolbar;
+
+    protected LinearLayout spammersItem;
+
+    protected LinearLayout filtersItem;
+
+    protected PreferenceBase restoreSpamItem;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings_protect);
+
+        a(toolbar);
+
+        final ActionBar supportActionBar = e().a();
+        if (supportActionBar != null) {
+            supportActionBar.a(true);
+            supportActionBar.a(R.string.settings_spam_protect);
+        }
+
+        spammersItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ProtectSettingsActivity.this, SpammersActivity_.class));
+            }
+        });
+
+        filtersItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ProtectSettingsActivity.this, FiltersActivity_.class));
+            }
+        });
+
+        final ProtectSettingsActivity activity = this;
+        restoreSpamItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                NetworkChecker networkChecker = new NetworkChecker(activity);
+
+                if (!networkChecker.isConnected()) {
+                    Toast.makeText(activity, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                dialog.b(getString(R.string.restore_spam_list_question));
+
+                dialog.a(getString(R.string.yes).toUpperCase(), new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(final DialogInterface dialog, int which) {
+                        RestClient.getApi(activity).getSpammers().a(new d_2<List<BasicNumber>>() {
+                            @Override
+                            public void a(b_2<List<BasicNumber>> call, l<List<BasicNumber>> response) {
+                                final List<BasicNumber> spammers = response.b;
+
+                                if(spammers.size()>0){
+                                    final SpammerStore2 spammerStore = SpammerStore2.getInstance(activity);
+                                    final SpammerStore spammerStore1 = SpammerStore.getInstance(activity);
+                                    Runnable r = new Runnable() {
+                                        @Override
+                                        public void run() {
+
+                                            spammerStore.clearSpammers();
+                                            spammerStore1.dbHelper.getWritableDatabase().delete("spammers_deleted", null, null);
+                                            Preferences.putBoolean("spam_list_updating",true);
+                                            spammerStore.insertSpammers(spammers);
+                                            Preferences.putBoolean("spam_list_updating",false);
+                                        }
+                                    };
+
+                                    Thread bgThread = new Thread(r);
+                                    bgThread.start();
+
+                                    Toast.makeText(activity, getString(R.string.list_updating), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+
+                            @Override
+                            public void a(b_2<List<BasicNumber>> call, Throwable t) {
+
+                            }
+                        });
+                    }
+                });
+
+                dialog.b(getString(R.string.no).toUpperCase(), new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                });
+
+                dialog.b();
+            }
+        });
+    }
+
+    @Override
+    protected final String getScreenName() {
+        return "Settings Protect";
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+
+        return false;
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+}

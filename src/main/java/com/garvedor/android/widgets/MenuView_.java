@@ -1,0 +1,122 @@
+package com.garvedor.android.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garvedor.android.R;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class MenuView_ extends DialpadTabBar implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ =
+        new OnViewChangedNotifier();
+    private boolean alreadyInflated_ = false;
+
+    public MenuView_(Context context) {
+        super(context);
+        init_();
+    }
+
+    public MenuView_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init_();
+    }
+
+    public MenuView_(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init_();
+    }
+
+    private void init_() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public final void onFinishInflate() {
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.view_menu, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    @Override
+    public final <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    public final void onViewChanged(HasViews hasViews) {
+        contactsTab_ = (LinearLayout) hasViews.internalFindViewById(R.id.contacts);
+        dialpadOverlay_ = (LinearLayout) hasViews.internalFindViewById(R.id.phone);
+        ringtonesTab_ = (LinearLayout) hasViews.internalFindViewById(R.id.ringtones);
+        dialpadButton_ = (LinearLayout) hasViews.internalFindViewById(R.id.dialpad);
+        dialpadBackground_ = (LinearLayout) hasViews.internalFindViewById(R.id.dialpadIconBackground);
+        dialpadIcon_ = (ImageView) hasViews.internalFindViewById(R.id.dialpadIcon);
+        contactsIcon_ = (ImageView) hasViews.internalFindViewById(R.id.contactIcon);
+        contactsLabel_ = (TextView) hasViews.internalFindViewById(R.id.contactText);
+        ringtonesIcon_ = (ImageView) hasViews.internalFindViewById(R.id.ringtoneIcon);
+        ringtonesLabel_ = (TextView) hasViews.internalFindViewById(R.id.ringtoneText);
+        phoneIcon_ = (ImageView) hasViews.internalFindViewById(R.id.phoneIcon);
+        phoneLabel_ = (TextView) hasViews.internalFindViewById(R.id.phoneText);
+
+        if (contactsTab_ != null) {
+            contactsTab_.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    DialpadTabBar tabBar = MenuView_.this;
+                    if (tabBar.listener != null) {
+                        tabBar.listener.onContactsClicked();
+                    }
+                }
+            });
+        }
+        if (ringtonesTab_ != null) {
+            ringtonesTab_.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    DialpadTabBar tabBar = MenuView_.this;
+                    if (tabBar.listener != null) {
+                        tabBar.listener.onRingtonesClicked();
+                    }
+                }
+            });
+        }
+        if (dialpadOverlay_ != null) {
+            dialpadOverlay_.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    DialpadTabBar tabBar = MenuView_.this;
+                    if (tabBar.listener != null) {
+                        tabBar.listener.onPhoneClicked();
+                    }
+                }
+            });
+        }
+        if (dialpadButton_ != null) {
+            dialpadButton_.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    DialpadTabBar tabBar = MenuView_.this;
+                    if (tabBar.listener != null) {
+                        // In call mode the dialpad button places the call instead of opening the dialpad.
+                        if (tabBar.dialpadMode == DialpadTabBar.DialpadMode.CALL) {
+                            tabBar.listener.onCallClicked();
+                            return;
+                        }
+                        tabBar.listener.onDialpadClicked();
+                    }
+                }
+            });
+        }
+    }
+}

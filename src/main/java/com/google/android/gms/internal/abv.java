@@ -1,0 +1,74 @@
+/*
+ * Builds the table that maps each ahp constant to the case number used by the dispatchers in abu.
+ */
+package com.google.android.gms.internal;
+
+final class abv
+{
+  /**
+   * One slot per ahp value, indexed by constant minus one; a slot left at 0 sends a dispatcher to
+   * its default branch, which throws.
+   */
+  static final int[] a = new int[ahp.a().length];
+
+  // Each entry is guarded on its own so a missing constant does not skip the rest.
+  static
+  {
+    try
+    {
+      a[(ahp.e - 1)] = 1;
+    }
+    catch (NoSuchFieldError e)
+    {
+    }
+    try
+    {
+      a[(ahp.a - 1)] = 2;
+    }
+    catch (NoSuchFieldError e)
+    {
+    }
+    try
+    {
+      a[(ahp.d - 1)] = 3;
+    }
+    catch (NoSuchFieldError e)
+    {
+    }
+    try
+    {
+      a[(ahp.f - 1)] = 4;
+    }
+    catch (NoSuchFieldError e)
+    {
+    }
+    try
+    {
+      a[(ahp.b - 1)] = 5;
+    }
+    catch (NoSuchFieldError e)
+    {
+    }
+    try
+    {
+      a[(ahp.c - 1)] = 6;
+    }
+    catch (NoSuchFieldError e)
+    {
+    }
+    try
+    {
+      a[(ahp.g - 1)] = 7;
+    }
+    catch (NoSuchFieldError e)
+    {
+    }
+    try
+    {
+      a[(ahp.h - 1)] = 8;
+    }
+    catch (NoSuchFieldError e)
+    {
+    }
+  }
+}
