@@ -11,10 +11,10 @@ import com.garvedor.android.classes.Preferences;
 
 public abstract class BaseThemedActivity extends AppCompatActivity {
 
-	public abstract String getScreenName();
+	protected abstract String getScreenName();
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		int[] attributes = new int[] { R.attr.windowActionBar,  android.R.attr.windowIsTranslucent };
 		TypedArray styleAttrArray = getTheme().obtainStyledAttributes(attributes);
@@ -48,7 +48,7 @@ public abstract class BaseThemedActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		AnalyticsHelper.trackScreen(getScreenName());
 	}

@@ -11,20 +11,20 @@ final class BlockClickListener implements android.view.View.OnClickListener {
 	}
 
 	@Override public final void onClick(View view) {
-		if (activity.callData.userData.isSpammer()) {
-			activity.blockManager.removeSpammer(activity.callData.userData.getPhoneNumber());
-			activity.callData.userData.setSpammer(false);
+		if (activity.callData.userData.isSpam()) {
+			activity.blockManager.removeSpammer(activity.callData.userData.getNumber());
+			activity.callData.userData.setSpam(false);
 			activity.loadProfileImage();
 			activity.updateStatus();
 			activity.blockButton.setText(activity.getString(R.string.block));
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-			builder.b(activity.getString(R.string.block_question));
+			builder.setMessage(activity.getString(R.string.block_question));
 
-			builder.a(activity.getString(R.string.yes).toUpperCase(), new BlockConfirmListener(this));
-			builder.b(activity.getString(R.string.no).toUpperCase(), new BlockCancelListener(this));
-			builder.b();
+			builder.setPositiveButton(activity.getString(R.string.yes).toUpperCase(), new BlockConfirmListener(this));
+			builder.setNegativeButton(activity.getString(R.string.no).toUpperCase(), new BlockCancelListener(this));
+			builder.show();
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class BlockConfirmListener implements DialogInterface.OnClickListener {
     @Override public final void onClick(DialogInterface dialog, int which) {
         blockClickListener.activity.finish();
 
-        blockClickListener.activity.blockManager.addSpammer(blockClickListener.activity.callData.userData.getName(), blockClickListener.activity.callData.userData.getPhoneNumber());
+        blockClickListener.activity.blockManager.addSpammer(blockClickListener.activity.callData.userData.getName(), blockClickListener.activity.callData.userData.getNumber());
 
         Toast.makeText(blockClickListener.activity.getApplicationContext(), blockClickListener.activity.getString(R.string.blocked), Toast.LENGTH_SHORT).show();
     }

@@ -18,7 +18,7 @@ final class CallClickListener implements android.view.View.OnClickListener {
 
 		activity.finish();
 		Intent intent = new Intent(Intent.ACTION_CALL);
-		intent.setData(Uri.parse("tel:" + activity.callData.userData.getPhoneNumber().getOriginalNumber()));
+		intent.setData(Uri.parse("tel:" + activity.callData.userData.getNumber().getOriginalNumber()));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);
 	}

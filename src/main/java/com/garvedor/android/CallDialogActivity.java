@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.u;
-import com.google.a.f;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 import com.google.android.gms.ads.e;
 import com.garvedor.android.classes.AnalyticsHelper;
 import com.garvedor.android.classes.CircleTransform;
@@ -62,7 +62,7 @@ import java.util.Date;
     Handler              handler = new Handler();
 
     SpamManager                 blockManager;
-    private u                   imageLoader;
+    private Picasso             imageLoader;
     CallData                    callData;
     private BroadcastReceiver   callReceiver;
 
@@ -106,7 +106,7 @@ import java.util.Date;
         final Intent intent = getIntent();
 
         try {
-            callData = new f().a(intent.getStringExtra("data"), CallData.class);
+            callData = new Gson().fromJson(intent.getStringExtra("data"), CallData.class);
         } catch (Exception ex) {
             String data = intent.getStringExtra("data");
             ex.printStackTrace();
@@ -122,7 +122,7 @@ import java.util.Date;
 
         getWindow().setWindowAnimations(0);
 
-        imageLoader = u.a(this.getApplicationContext());
+        imageLoader = Picasso.with(this.getApplicationContext());
 
         contentLayout.setVisibility(View.VISIBLE);
 
@@ -150,11 +150,11 @@ import java.util.Date;
             }
         }
 
-        callButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(ThemeUtils.isDarkTheme() ? R.drawable.dialog_btn_call_dark : R.drawable.dialog_btn_call_light), null, null);
-        smsButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(ThemeUtils.isDarkTheme() ? R.drawable.dialog_btn_sms_dark : R.drawable.dialog_btn_sms_light), null, null);
-        historyButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(ThemeUtils.isDarkTheme() ? R.drawable.dialog_btn_history_dark : R.drawable.dialog_btn_history_light), null, null);
-        blockButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(ThemeUtils.isDarkTheme() ? R.drawable.dialog_btn_block_dark : R.drawable.dialog_btn_block_light), null, null);
-        detailsButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(ThemeUtils.isDarkTheme() ? R.drawable.dialog_btn_details_dark : R.drawable.dialog_btn_details_light), null, null);
+        callButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(ThemeUtils.isYellowTheme() ? R.drawable.dialog_btn_call_dark : R.drawable.dialog_btn_call_light), null, null);
+        smsButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(ThemeUtils.isYellowTheme() ? R.drawable.dialog_btn_sms_dark : R.drawable.dialog_btn_sms_light), null, null);
+        historyButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(ThemeUtils.isYellowTheme() ? R.drawable.dialog_btn_history_dark : R.drawable.dialog_btn_history_light), null, null);
+        blockButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(ThemeUtils.isYellowTheme() ? R.drawable.dialog_btn_block_dark : R.drawable.dialog_btn_block_light), null, null);
+        detailsButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(ThemeUtils.isYellowTheme() ? R.drawable.dialog_btn_details_dark : R.drawable.dialog_btn_details_light), null, null);
         
         callButton.setTextColor(ThemeUtils.getTextColor(this));
         smsButton.setTextColor(ThemeUtils.getTextColor(this));
@@ -180,23 +180,23 @@ import java.util.Date;
 
         if (!callData.userData.getName().equals("")) {
             nameText.setText(callData.userData.getName());
-            displayNumber = callData.userData.getPhoneNumber().getFormattedNumber();
+            displayNumber = callData.userData.getNumber().getFormattedNumber();
         } else {
-            nameText.setText(callData.userData.getPhoneNumber().getFormattedNumber());
+            nameText.setText(callData.userData.getNumber().getFormattedNumber());
         }
 
-        if (!callData.userData.getDescription().equals("")) {
+        if (!callData.userData.getLocation().equals("")) {
             if (displayNumber.equals("")) {
-                displayNumber = callData.userData.getDescription();
+                displayNumber = callData.userData.getLocation();
             } else {
-                displayNumber = displayNumber + ", " + callData.userData.getDescription();
+                displayNumber = displayNumber + ", " + callData.userData.getLocation();
             }
         }
 
         numberText.setText(displayNumber);
         detailsLayout.setVisibility(View.VISIBLE);
 
-        if (callData.userData.isSpammer()) {
+        if (callData.userData.isSpam()) {
             blockButton.setText(getString(R.string.unblock));
         }
 
@@ -210,9 +210,9 @@ import java.util.Date;
         // the dialog closes itself after a delay that depends on the call direction
         long closeDelay = 20000;
         if (callData.callState == TelephonyManager.CALL_STATE_RINGING) {
-            closeDelay = RemoteConfig.getLong("incoming_call_dialog_close_time");
+            closeDelay = RemoteConfig.getLongConfig("incoming_call_dialog_close_time");
         } else if (callData.callState == TelephonyManager.CALL_STATE_OFFHOOK) {
-            closeDelay = RemoteConfig.getLong("outgoing_call_dialog_close_time");
+            closeDelay = RemoteConfig.getLongConfig("outgoing_call_dialog_close_time");
         }
 
         handler.postDelayed(new Runnable() {
@@ -268,25 +268,25 @@ import java.util.Date;
     }
 
     final void loadProfileImage() {
-        if (callData.userData.isSpammer()) {
-            imageLoader.a(R.drawable.profile_image_62x62_red).b(R.drawable.profile_image_62x62_red).a(R.drawable.profile_image_62x62_red).a(photoView, null);
+        if (callData.userData.isSpam()) {
+            imageLoader.load(R.drawable.profile_image_62x62_red).placeholder(R.drawable.profile_image_62x62_red).error(R.drawable.profile_image_62x62_red).into(photoView, null);
             return;
         }
 
-        if (!callData.userData.getImageUrl().equals("")) {
-            imageLoader.a(callData.userData.getImageUrl()).b(R.drawable.profile_image_62x62).a(R.drawable.profile_image_62x62).a(new CircleTransform()).a(photoView, null);
-        } else if (!callData.userData.getPhotoUri().equals("")) {
-            Uri photoUri = Uri.parse(callData.userData.getPhotoUri());
-            imageLoader.a(photoUri).b(R.drawable.profile_image_62x62).a(R.drawable.profile_image_62x62).a(new CircleTransform()).a(photoView, null);
+        if (!callData.userData.getThumb().equals("")) {
+            imageLoader.load(callData.userData.getThumb()).placeholder(R.drawable.profile_image_62x62).error(R.drawable.profile_image_62x62).transform(new CircleTransform()).into(photoView, null);
+        } else if (!callData.userData.getContactPhotoUri().equals("")) {
+            Uri photoUri = Uri.parse(callData.userData.getContactPhotoUri());
+            imageLoader.load(photoUri).placeholder(R.drawable.profile_image_62x62).error(R.drawable.profile_image_62x62).transform(new CircleTransform()).into(photoView, null);
         } else {
-            imageLoader.a(R.drawable.profile_image_62x62).b(R.drawable.profile_image_62x62).a(R.drawable.profile_image_62x62).a(photoView, null);
+            imageLoader.load(R.drawable.profile_image_62x62).placeholder(R.drawable.profile_image_62x62).error(R.drawable.profile_image_62x62).into(photoView, null);
         }
     }
 
     final void updateStatus() {
         statusText.setTextAppearance(this, R.style.SmallText_Gray);
 
-        if (callData.userData.isSpammer()) {
+        if (callData.userData.isSpam()) {
             statusIcon.setImageResource(R.drawable.icon_call_blocked);
             statusText.setText(R.string.spammer_call_message1);
             statusText.setTextAppearance(this, R.style.SmallText_Red);

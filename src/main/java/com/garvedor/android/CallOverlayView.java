@@ -14,19 +14,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.classes.PhoneNumber;
 
 public final class CallOverlayView extends FrameLayout {
 	Context              context;
 	LinearLayout descriptionContainer;
 	private LinearLayout buttonsLayout;
-	u                    imageLoader;
+	Picasso              imageLoader;
 	TextView nameText;
 	TextView numberText;
 	private CallOverlayListener listener;
 	TextView descriptionText;
-	ImageView descriptionIcon;
+	ImageView iconImage;
 	private ImageButton  closeButton;
 	private RelativeLayout profileContainer;
 	protected boolean              dismissable;
@@ -40,7 +40,7 @@ public final class CallOverlayView extends FrameLayout {
 
 		this.dismissable = dismissable;
 
-		imageLoader = u.a(context);
+		imageLoader = Picasso.with(context);
 
 		Context contextThemeWrapper = new ContextThemeWrapper(context, R.style.Theme_AppCompat_Translucent);
 
@@ -51,7 +51,7 @@ public final class CallOverlayView extends FrameLayout {
 		nameText = (TextView) root.findViewById(R.id.name);
 		numberText = (TextView) root.findViewById(R.id.number);
 		descriptionContainer = (LinearLayout) root.findViewById(R.id.descriptionContainer);
-		descriptionIcon = (ImageView) root.findViewById(R.id.descriptionIcon);
+		iconImage = (ImageView) root.findViewById(R.id.descriptionIcon);
 		descriptionText = (TextView) root.findViewById(R.id.description);
 		pictureView = (ImageView) root.findViewById(R.id.picture);
 		closeButton = (ImageButton) root.findViewById(R.id.closeButton);

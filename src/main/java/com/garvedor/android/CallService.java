@@ -20,7 +20,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
 
@@ -32,7 +33,7 @@ import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.classes.SpamManager;
 import com.garvedor.android.database.ContactCache2;
 import com.garvedor.android.database.FilterDao;
-import com.garvedor.android.data.SpammerDao;
+import com.garvedor.android.database.SpammerStore2;
 import com.garvedor.android.models.BasicResponse;
 import com.garvedor.android.models.SpamNumber;
 import com.garvedor.android.models.UserData;
@@ -44,6 +45,9 @@ import java.util.Date;
 
 import me.leolin.shortcutbadger.ShortcutBadgeException;
 import me.leolin.shortcutbadger.ShortcutBadger;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class CallService extends Service {
     private static boolean running = false;
@@ -62,7 +66,7 @@ public class CallService extends Service {
     private static ArrayList<String> missedCallNumbers = new ArrayList<String>();
     String lastState = TelephonyManager.EXTRA_STATE_IDLE;
     long callStartTime;
-    private com.c.a.u imageLoader;
+    private com.squareup.picasso.Picasso imageLoader;
     PhoneNumber currentNumber;
     UserData currentUser = null;
     boolean isSpam = false;
@@ -82,7 +86,7 @@ public class CallService extends Service {
 
     @Override
     public void onCreate() {
-        imageLoader = com.c.a.u.a(getApplicationContext());
+        imageLoader = com.squareup.picasso.Picasso.with(getApplicationContext());
         callerPopup = new CallerPopup(this);
 
         contentResolver = getContentResolver();
@@ -105,7 +109,7 @@ public class CallService extends Service {
         this.registerReceiver(callReceiver, callFilter);
 
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        clipboard.addPrimaryClipChangedListener(new ClipboardChangeListener(this, clipboard));
+        clipboard.addPrimaryClipChangedListener(new ClipboardListener(this, clipboard));
 
         running = true;
     }
@@ -113,7 +117,7 @@ public class CallService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(intent != null && intent.getAction() != null) handleIntent(intent);
-        return flags;
+        return START_STICKY;
     }
 
     private void handleIntent(Intent intent){
@@ -157,7 +161,7 @@ public class CallService extends Service {
         if(intent.getAction() != null) {
             if (intent.getAction().equals("com.garvedor.android.MISSED_NOTIFICATION_CLICK")) {
                 Intent startIntent = missedCallNumbers.size() == 1 && currentNumber != null
-                        ? new Intent(getApplicationContext(), ProfileActivity_.class).putExtra("number", currentNumber.getE164Number())
+                        ? new Intent(getApplicationContext(), ProfileActivity_.class).putExtra("number", missedCallNumbers.get(0))
                         : new Intent(getApplicationContext(), MainActivity_.class);
                 if(missedCallNumbers.size() != 1) startIntent = new Intent(getApplicationContext(), MainActivity_.class);
                 missedCallLabels.clear();
@@ -206,7 +210,7 @@ public class CallService extends Service {
                         PhoneNumber lookupNumber = currentNumber;
 
                         // own filters first (type 2), then the spammer list (type 1)
-                        Cursor filterCursor = FilterDao.getInstance(spamManager.context).dbHelper.getReadableDatabase()
+                        Cursor filterCursor = FilterDao.getInstance(spamManager.context).helper.getReadableDatabase()
                                 .query("filters", new String[]{"id", "name", "number"}, "number = ?",
                                         new String[]{String.valueOf(lookupNumber.getLongNumber())}, null, null, null);
                         SpamNumber spamNumber = null;
@@ -221,7 +225,7 @@ public class CallService extends Service {
                         }
 
                         if (spamNumber == null) {
-                            Cursor spammerCursor = SpammerDao.getInstance(spamManager.context).dbHelper.getReadableDatabase()
+                            Cursor spammerCursor = SpammerStore2.getInstance(spamManager.context).dbHelper.getReadableDatabase()
                                     .query("spammers", new String[]{"name", "number"}, "number = ?",
                                             new String[]{String.valueOf(lookupNumber.getLongNumber())}, null, null, null);
                             if (spammerCursor != null) {
@@ -279,7 +283,7 @@ public class CallService extends Service {
                     }
 
                     if(phonePopup){
-                        callerPopup.show(isSpam, currentNumber, 1);
+                        callerPopup.showDialog(isSpam, currentNumber, 1);
                     }
 
                     lookupCaller("incoming");
@@ -316,7 +320,7 @@ public class CallService extends Service {
                             spam = spamManager.isSpam(currentNumber);
                             isSpam = spam;
 
-                            callerPopup.show(spam, currentNumber, 2);
+                            callerPopup.showDialog(spam, currentNumber, 2);
 
                             lookupCaller("outgoing");
                         }
@@ -348,14 +352,14 @@ public class CallService extends Service {
                             duration = System.currentTimeMillis() - callStartTime;
                         }
 
-                        RestClient.getApi(this).duration(currentNumber.getLongNumber(), duration).a(
-                                new d.d_2<BasicResponse>() {
+                        RestClient.getApi(this).duration(currentNumber.getLongNumber(), duration).enqueue(
+                                new Callback<BasicResponse>() {
                                     @Override
-                                    public void a(d.b_2<BasicResponse> call, d.l<BasicResponse> response) {
+                                    public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
                                     }
 
                                     @Override
-                                    public void a(d.b_2<BasicResponse> call, Throwable t) {
+                                    public void onFailure(Call<BasicResponse> call, Throwable t) {
                                     }
                                 });
                     }
@@ -365,7 +369,7 @@ public class CallService extends Service {
                         @Override
                         public void run() {
                             if(currentNumber != null)
-                                callerPopup.showAfterCall(currentUser, 10);
+                                callerPopup.launchCallActivity(currentUser, 10);
                             currentUser = null;
                         }
                     }, 500);
@@ -395,7 +399,7 @@ public class CallService extends Service {
 
                             if(currentNumber != null && !wasBlocked) {
                                 if (currentNumber != null)
-                                    callerPopup.showAfterCall(currentUser, 12);
+                                    callerPopup.launchCallActivity(currentUser, 12);
 
                                 // missed call notification
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -404,17 +408,17 @@ public class CallService extends Service {
                                     }else{
                                         if(Preferences.getBoolean("access_notification_push", false) == false){
                                             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                            aa.c_2 mBuilder =
-                                                    new aa.c_2(CallService.this, (byte) 0)
-                                                            .a(R.drawable.settings_icon_white);
-                                            mBuilder.B = getResources().getColor(R.color.colorPrimaryDark);
+                                            NotificationCompat.Builder mBuilder =
+                                                    new NotificationCompat.Builder(CallService.this)
+                                                            .setSmallIcon(R.drawable.settings_icon_white);
+                                            mBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
                                             mBuilder
-                                                    .a(getString(R.string.activate_notification_access))
-                                                    .b(getString(R.string.activate_notification_access_text));
-                                            mBuilder.b(16);
-                                            mBuilder.d = PendingIntent.getActivity(getApplicationContext(), 0,
-                                                    new Intent(getApplicationContext(), MainActivity_.class).putExtra("open_access_notification_remember", true), PendingIntent.FLAG_UPDATE_CURRENT);
-                                            mNotificationManager.notify(5473274, mBuilder.a());
+                                                    .setContentTitle(getString(R.string.activate_notification_access))
+                                                    .setContentText(getString(R.string.activate_notification_access_text));
+                                            mBuilder.setAutoCancel(true);
+                                            mBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
+                                                    new Intent(getApplicationContext(), MainActivity_.class).putExtra("open_access_notification_remember", true), PendingIntent.FLAG_UPDATE_CURRENT));
+                                            mNotificationManager.notify(5473274, mBuilder.build());
                                             Preferences.putBoolean("access_notification_push", true);
                                         }
                                     }
@@ -438,7 +442,7 @@ public class CallService extends Service {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MageApplication.notifyCallEnded(CallService.this);
+                        MageApplication.requestCallHistoryRefresh(CallService.this);
                     }
                 }, 1000);
 
@@ -478,7 +482,7 @@ public class CallService extends Service {
         return false;
     }
 
-    private void lookupCaller(final String callDirection) {
+    void lookupCaller(final String callDirection) {
         final PhoneNumber lookupNumber = new PhoneNumber(currentNumber.getE164Number());
 
         ContactCache2.LookupResult lookupResult = ContactCache2.resolve(lookupNumber);
@@ -489,9 +493,9 @@ public class CallService extends Service {
                 AnalyticsHelper.trackEvent("Dialog Result Cache");
             }
 
-            if(lookupResult.user != null) callerPopup.stopLoading();
+            if(lookupResult.user != null) callerPopup.stopAnimation();
 
-            callerPopup.showResult(lookupResult);
+            callerPopup.bindContact(lookupResult);
 
             currentUser = lookupResult.user;
         }
@@ -500,14 +504,14 @@ public class CallService extends Service {
             ContactCache2.lookup(lookupNumber, callDirection, new ContactCache2.LookupCallback() {
                 @Override
                 public void onLookupResult(ContactCache2.LookupResult lookupResult) {
-                    callerPopup.stopLoading();
+                    callerPopup.stopAnimation();
                     if (lookupResult.user != null) {
                         currentUser = lookupResult.user;
 
                         AnalyticsHelper.trackEvent(
                                 currentUser.isContact() ? "Dialog Result Found Contact" : "Dialog Result Found NoContact");
 
-                        callerPopup.showResult(lookupResult);
+                        callerPopup.bindContact(lookupResult);
 
                         // rate notification test
                         if (!Preferences.getBoolean("rate", false) && !isOutgoing) {
@@ -515,18 +519,18 @@ public class CallService extends Service {
                                 Preferences.putLong("callerFoundCount", Preferences.getLong("callerFoundCount", 0) + 1);
                                 if (Preferences.getLong("callerFoundCount", 0) == 2) {
                                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                    aa.c_2 mBuilder =
-                                            new aa.c_2(CallService.this, (byte) 0)
-                                                    .a(R.drawable.rate);
-                                    mBuilder.B = getResources().getColor(R.color.colorPrimaryDark);
+                                    NotificationCompat.Builder mBuilder =
+                                            new NotificationCompat.Builder(CallService.this)
+                                                    .setSmallIcon(R.drawable.rate);
+                                    mBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
                                     mBuilder
-                                            .a(getString(R.string.rate_title))
-                                            .b(getString(R.string.rate_text, getString(R.string.app_name)));
-                                    mBuilder.b(16);
-                                    mBuilder.d = PendingIntent.getActivity(getApplicationContext(), 0,
+                                            .setContentTitle(getString(R.string.rate_title))
+                                            .setContentText(getString(R.string.rate_text, getString(R.string.app_name)));
+                                    mBuilder.setAutoCancel(true);
+                                    mBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
                                             new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()))
-                                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT);
-                                    mNotificationManager.notify(5473471, mBuilder.a());
+                                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT));
+                                    mNotificationManager.notify(5473471, mBuilder.build());
                                 }
                             }
                         }
@@ -537,17 +541,17 @@ public class CallService extends Service {
                             if (!Preferences.getBoolean("displayedForBatterOptimizations", false)) {
                                 Preferences.putBoolean("displayedForBatterOptimizations", true);
                                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                aa.c_2 mBuilder =
-                                        new aa.c_2(CallService.this, (byte) 0)
-                                                .a(R.drawable.settings_icon_white);
-                                mBuilder.B = getResources().getColor(R.color.colorPrimaryDark);
+                                NotificationCompat.Builder mBuilder =
+                                        new NotificationCompat.Builder(CallService.this)
+                                                .setSmallIcon(R.drawable.settings_icon_white);
+                                mBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
                                 mBuilder
-                                        .a(getString(R.string.power_saving))
-                                        .b(getString(R.string.power_saving_activate));
-                                mBuilder.b(16);
-                                mBuilder.d = PendingIntent.getActivity(getApplicationContext(), 0,
-                                        new Intent(getApplicationContext(), MainActivity_.class).putExtra("open_battery_optimizations", true), PendingIntent.FLAG_UPDATE_CURRENT);
-                                mNotificationManager.notify(5473275, mBuilder.a());
+                                        .setContentTitle(getString(R.string.power_saving))
+                                        .setContentText(getString(R.string.power_saving_activate));
+                                mBuilder.setAutoCancel(true);
+                                mBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
+                                        new Intent(getApplicationContext(), MainActivity_.class).putExtra("open_battery_optimizations", true), PendingIntent.FLAG_UPDATE_CURRENT));
+                                mNotificationManager.notify(5473275, mBuilder.build());
                             }
                         }
 
@@ -557,11 +561,11 @@ public class CallService extends Service {
 
                         // show the default avatar and the connection error in the open popup
                         CallerPopup popup = callerPopup;
-                        if (popup.popupView != null) {
-                            CallerPopupView view = popup.popupView;
-                            view.avatarRequest.a(R.drawable.profile_image_62x62).b(R.drawable.profile_image_62x62)
-                                    .a(R.drawable.profile_image_62x62).a(view.avatarView, null);
-                            view.infoText.setText(R.string.connection_error);
+                        if (popup.dialogView != null) {
+                            CallOverlayView view = popup.dialogView;
+                            view.imageLoader.load(R.drawable.profile_image_62x62).placeholder(R.drawable.profile_image_62x62)
+                                    .error(R.drawable.profile_image_62x62).into(view.pictureView, null);
+                            view.numberText.setText(R.string.connection_error);
                         }
                     } else {
                         AnalyticsHelper.trackEvent("Call Dialog Result Not Found");
@@ -609,30 +613,29 @@ public class CallService extends Service {
             boolean sameCaller = false;
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            aa.c_2 mBuilder =
-                    new aa.c_2(getApplicationContext(), (byte) 0)
-                            .a(R.drawable.missed_call_big);
-            mBuilder.B = getResources().getColor(R.color.colorPrimaryDark);
-            mBuilder.b(16);
-            mBuilder.z = "call";
-            mBuilder.M.defaults = Notification.DEFAULT_ALL;
-            mBuilder.M.flags |= Notification.FLAG_SHOW_LIGHTS;
-            mBuilder.b(8);
-            mBuilder.a(getString(R.string.missed_call));
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(getApplicationContext())
+                            .setSmallIcon(R.drawable.missed_call_big);
+            mBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
+            mBuilder.setAutoCancel(true);
+            mBuilder.setCategory("call");
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
+            mBuilder.setOnlyAlertOnce(true);
+            mBuilder.setContentTitle(getString(R.string.missed_call));
 
-            aa.e bigTextStyle = new aa.e();
+            NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
             String text = "";
             if(missedCallLabels.size() == 1){
-                mBuilder.a(getString(R.string.missed_call));
+                mBuilder.setContentTitle(getString(R.string.missed_call));
                 if(callerDescription.equals("")){
-                    mBuilder.b(number);
-                    bigTextStyle.b(number);
+                    mBuilder.setContentText(number);
+                    bigTextStyle.addLine(number);
                 }else{
-                    mBuilder.b(callerDescription + " (" + number + ")");
-                    bigTextStyle.b(callerDescription + " (" + number + ")");
+                    mBuilder.setContentText(callerDescription + " (" + number + ")");
+                    bigTextStyle.addLine(callerDescription + " (" + number + ")");
                 }
                 text = getString(R.string.missed_call);
-                bigTextStyle.a(text);
+                bigTextStyle.setBigContentTitle(text);
                 Intent callIntent = new Intent();
                 callIntent.setAction(Intent.ACTION_CALL);
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -643,36 +646,36 @@ public class CallService extends Service {
                 smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 smsIntent.setData(Uri.parse("sms:" + number));
                 PendingIntent smsPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, smsIntent, 0);
-                mBuilder.a(
+                mBuilder.addAction(
                         R.drawable.call_white, getString(R.string.call).toUpperCase(), callPendingIntent);
-                mBuilder.a(
+                mBuilder.addAction(
                         R.drawable.sms_white, getString(R.string.message).toUpperCase(), smsPendingIntent);
-                if(bitmap != null) mBuilder.g = bitmap;
+                if(bitmap != null) mBuilder.setLargeIcon(bitmap);
             }else{
-                mBuilder.a(getString(R.string.missed_call));
+                mBuilder.setContentTitle(getString(R.string.missed_call));
 
-                mBuilder.b(getString(R.string.missed_calls, String.valueOf(missedCallNumbers.size())));
+                mBuilder.setContentText(getString(R.string.missed_calls, String.valueOf(missedCallNumbers.size())));
                 text = getString(R.string.missed_calls, String.valueOf(missedCallNumbers.size()));
-                bigTextStyle.a(text);
+                bigTextStyle.setBigContentTitle(text);
 
                 String lastNumber = missedCallNumbers.get(0);
                 sameCaller = true;
                 for(int i = 0; i < missedCallLabels.size(); i++){
-                    bigTextStyle.b(missedCallLabels.get(i));
+                    bigTextStyle.addLine(missedCallLabels.get(i));
                     if(!lastNumber.equals(missedCallNumbers.get(i))) sameCaller = false;
                     lastNumber = missedCallNumbers.get(i);
                 }
-                if(bitmap != null && sameCaller == true) mBuilder.g = bitmap;
+                if(bitmap != null && sameCaller == true) mBuilder.setLargeIcon(bitmap);
             }
 
-            mBuilder.a(bigTextStyle);
+            mBuilder.setStyle(bigTextStyle);
 
-            mBuilder.d = PendingIntent.getService(getApplicationContext(), 0, new Intent(
-                    getApplicationContext(), CallService.class).setAction("com.garvedor.android.MISSED_NOTIFICATION_CLICK"), 0);
-            mBuilder.a(PendingIntent.getService(getApplicationContext(), 0, new Intent(
+            mBuilder.setContentIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(
+                    getApplicationContext(), CallService.class).setAction("com.garvedor.android.MISSED_NOTIFICATION_CLICK"), 0));
+            mBuilder.setDeleteIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(
                     getApplicationContext(), CallService.class).setAction("com.garvedor.android.MISSED_NOTIFICATION_DISMISS"), 0));
 
-            mNotificationManager.notify(5473273, mBuilder.a());
+            mNotificationManager.notify(5473273, mBuilder.build());
         }
 
         private Bitmap loadAvatar(){
@@ -680,7 +683,7 @@ public class CallService extends Service {
                 if (!user.getThumb().equals("")) {
                     // load user avatar from thumb url if available
                     try {
-                        Bitmap resource = imageLoader.a(user.getThumb()).a();
+                        Bitmap resource = imageLoader.load(user.getThumb()).get();
                         return resource;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -688,7 +691,7 @@ public class CallService extends Service {
                 } else if (!user.getContactPhotoUri().equals("")) {
                     // load user avatar from contacts photo uri if available
                     try {
-                        Bitmap resource = imageLoader.a(user.getContactPhotoUri()).a();
+                        Bitmap resource = imageLoader.load(user.getContactPhotoUri()).get();
                         return resource;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -705,47 +708,51 @@ public class CallService extends Service {
         String notifString = "";
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        aa.c_2 mBuilder =
-                new aa.c_2(getApplicationContext(), (byte) 0)
-                        .a(R.drawable.block_white);
-        mBuilder.B = getResources().getColor(R.color.red);
-        mBuilder.b(16);
-        mBuilder.b(8);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(getApplicationContext())
+                        .setSmallIcon(R.drawable.block_white);
+        mBuilder.setColor(getResources().getColor(R.color.red));
+        mBuilder.setAutoCancel(true);
+        mBuilder.setOnlyAlertOnce(true);
 
-        aa.e bigTextStyle = new aa.e();
+        NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
 
         if(blockedCallLabels.size() == 1){
-            mBuilder.a(getString(R.string.call_blocked, getString(R.string.app_name)));
-            mBuilder.b(blockedCallLabels.get(0));
+            mBuilder.setContentTitle(getString(R.string.call_blocked, getString(R.string.app_name)));
+            mBuilder.setContentText(blockedCallLabels.get(0));
             notifString = (getString(R.string.call_blocked, getString(R.string.app_name)));
         }else{
-            mBuilder.a(getString(R.string.calls_blocked, getString(R.string.app_name)));
+            mBuilder.setContentTitle(getString(R.string.calls_blocked, getString(R.string.app_name)));
 
-            mBuilder.b(getString(R.string.calls_blocked_with_count, String.valueOf(blockedCallLabels.size())));
+            mBuilder.setContentText(getString(R.string.calls_blocked_with_count, String.valueOf(blockedCallLabels.size())));
             notifString = (getString(R.string.calls_blocked_with_count, String.valueOf(blockedCallLabels.size())));
         }
 
-        bigTextStyle.a(notifString);
+        bigTextStyle.setBigContentTitle(notifString);
         for(int i = 0; i < blockedCallLabels.size(); i++){
-            bigTextStyle.b(blockedCallLabels.get(i));
+            bigTextStyle.addLine(blockedCallLabels.get(i));
         }
 
-        mBuilder.a(bigTextStyle);
+        mBuilder.setStyle(bigTextStyle);
 
-        mBuilder.d = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), CallService.class).setAction("com.garvedor.android.BLOCK_NOTIFICATION_CLICK"), 0);
-        mBuilder.a(PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), CallService.class).setAction("com.garvedor.android.BLOCK_NOTIFICATION_DISMISS"), 0));
+        mBuilder.setContentIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), CallService.class).setAction("com.garvedor.android.BLOCK_NOTIFICATION_CLICK"), 0));
+        mBuilder.setDeleteIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), CallService.class).setAction("com.garvedor.android.BLOCK_NOTIFICATION_DISMISS"), 0));
 
-        mNotificationManager.notify(5473272, mBuilder.a());
+        mNotificationManager.notify(5473272, mBuilder.build());
     }
 
     private void endCall2(){
         try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                ((TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
+                return;
+            }
 
             Class c = Class.forName(telephonyManager.getClass().getName());
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager);
-            telephonyService.endCall();
+            telephonyService.getClass().getMethod("endCall").invoke(telephonyService);
 
         } catch (Exception e) {
             // ignore

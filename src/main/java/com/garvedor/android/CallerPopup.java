@@ -30,8 +30,8 @@ import com.garvedor.android.classes.CircleTransform;
 import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.Preferences;
-import com.garvedor.android.database.LookupResult;
-import com.garvedor.android.database.LookupSource;
+import com.garvedor.android.database.ContactCache2.LookupResult;
+import com.garvedor.android.database.ContactCache2.LookupSource;
 import com.garvedor.android.models.CallData;
 import com.garvedor.android.models.UserData;
 
@@ -351,7 +351,7 @@ public final class CallerPopup implements CallOverlayView.CallOverlayListener {
                             if (dialogView != null) {
                                 dialogView.setTranslationX(startTranslationX + delta);
 
-                                dialogView.setAlpha((float) Math.pow(1f - Math.abs((float) layoutParams.x / (float) dialogView.getWidth()), 2.0));
+                                dialogView.setAlpha((float) Math.pow(1f - Math.abs(dialogView.getTranslationX() / (float) dialogView.getWidth()), 2.0));
                             }
 
                             return true;
@@ -373,7 +373,7 @@ public final class CallerPopup implements CallOverlayView.CallOverlayListener {
      */
     public void stopAnimation() {
         if (dialogView != null) {
-            dialogView.animator.end();
+            dialogView.spinAnimator.end();
         }
     }
 
@@ -386,7 +386,7 @@ public final class CallerPopup implements CallOverlayView.CallOverlayListener {
             CallOverlayView view = dialogView;
 
             if (result != null) {
-                if (result.contact == null) {
+                if (result.user == null) {
                     return;
                 }
 
@@ -397,52 +397,52 @@ public final class CallerPopup implements CallOverlayView.CallOverlayListener {
                     // appended, e.g. number and city give "number, city".
                     String info = "";
 
-                    if (!result.contact.getName().equals("")) {
-                        view.nameText.setText(result.contact.getName());
-                        info = result.contact.getPhoneNumber().getFormattedNumber();
+                    if (!result.user.getName().equals("")) {
+                        view.nameText.setText(result.user.getName());
+                        info = result.user.getNumber().getFormattedNumber();
                     } else {
-                        view.nameText.setText(result.contact.getPhoneNumber().getFormattedNumber());
+                        view.nameText.setText(result.user.getNumber().getFormattedNumber());
                     }
 
-                    if (!result.contact.getLocation().equals("")) {
+                    if (!result.user.getLocation().equals("")) {
                         if (info.equals("")) {
-                            info = result.contact.getLocation();
+                            info = result.user.getLocation();
                         } else {
-                            info = info + ", " + result.contact.getLocation();
+                            info = info + ", " + result.user.getLocation();
                         }
                     }
 
-                    view.infoText.setText(info);
-                    view.infoLayout.setVisibility(View.VISIBLE);
+                    view.numberText.setText(info);
+                    view.descriptionContainer.setVisibility(View.VISIBLE);
 
                     // The picture area is fixed to 60 dp square before any image is loaded.
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(view.context, 60f),
                             (int) DisplayUtils.dpToPx(view.context, 60f));
-                    view.profileImage.setLayoutParams(params);
+                    view.pictureView.setLayoutParams(params);
 
                     // Picture priority: a red placeholder for spammers, then the remote image URL,
                     // then the local photo URI, then the default placeholder. Each branch returns,
                     // so only one load is issued.
-                    if (result.contact.isSpammer()) {
-                        view.imageLoader.a(R.drawable.profile_image_62x62_red).b(R.drawable.profile_image_62x62_red)
-                                .a(R.drawable.profile_image_62x62_red).a(view.profileImage, null);
+                    if (result.user.isSpam()) {
+                        view.imageLoader.load(R.drawable.profile_image_62x62_red).placeholder(R.drawable.profile_image_62x62_red)
+                                .error(R.drawable.profile_image_62x62_red).into(view.pictureView, null);
                         return;
                     }
 
-                    if (!result.contact.getImageUrl().equals("")) {
-                        view.imageLoader.a(result.contact.getImageUrl()).b(R.drawable.profile_image_62x62).a(R.drawable.profile_image_62x62)
-                                .a(new CircleTransform()).a(view.profileImage, null);
+                    if (!result.user.getThumb().equals("")) {
+                        view.imageLoader.load(result.user.getThumb()).placeholder(R.drawable.profile_image_62x62).error(R.drawable.profile_image_62x62)
+                                .transform(new CircleTransform()).into(view.pictureView, null);
                         return;
                     }
 
-                    if (!result.contact.getPhotoUri().equals("")) {
-                        view.imageLoader.a(Uri.parse(result.contact.getPhotoUri())).b(R.drawable.profile_image_62x62).a(R.drawable.profile_image_62x62)
-                                .a(new CircleTransform()).a(view.profileImage, null);
+                    if (!result.user.getContactPhotoUri().equals("")) {
+                        view.imageLoader.load(Uri.parse(result.user.getContactPhotoUri())).placeholder(R.drawable.profile_image_62x62).error(R.drawable.profile_image_62x62)
+                                .transform(new CircleTransform()).into(view.pictureView, null);
                         return;
                     }
 
-                    view.imageLoader.a(R.drawable.profile_image_62x62).b(R.drawable.profile_image_62x62)
-                            .a(R.drawable.profile_image_62x62).a(view.profileImage, null);
+                    view.imageLoader.load(R.drawable.profile_image_62x62).placeholder(R.drawable.profile_image_62x62)
+                            .error(R.drawable.profile_image_62x62).into(view.pictureView, null);
                 }
             }
         }

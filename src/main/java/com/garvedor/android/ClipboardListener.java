@@ -3,6 +3,7 @@ package com.garvedor.android;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
+import android.telephony.TelephonyManager;
 
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.classes.PhoneNumber;
@@ -22,6 +23,11 @@ final class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedLi
     public final void onPrimaryClipChanged() {
         // Check if system wide clipboard lookup is enabled in settings.
         if (!Preferences.getBoolean("copied_number", true)) {
+            return;
+        }
+
+        // A number copied during a call must not replace the call's number.
+        if (!TelephonyManager.EXTRA_STATE_IDLE.equals(this.service.lastState)) {
             return;
         }
 
@@ -62,7 +68,7 @@ final class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedLi
             SpamManager sm = new SpamManager(this.service.getApplicationContext());
             this.service.isSpam = sm.isSpam(this.service.currentNumber);
 
-            this.service.callerPopup.showPopup(
+            this.service.callerPopup.showDialog(
                     this.service.isSpam,
                     this.service.currentNumber, 3);
 

@@ -20,7 +20,7 @@ public abstract class CollapsingHeaderActivity
   private float nameStartY;
   TextView toolbarTitle;
   private boolean titleMoved = false;
-  protected android.support.v7.app.a_2 actionBar;
+  protected android.support.v7.app.ActionBar actionBar;
   protected AppBarLayout appBarLayout;
   protected CollapsingToolbarLayout collapsingToolbar;
   protected RelativeLayout imageContainer;
@@ -55,7 +55,7 @@ public abstract class CollapsingHeaderActivity
     toolbar = ((Toolbar)findViewById(R.id.toolbar));
     imageContainer = ((RelativeLayout)findViewById(R.id.imageContainer));
     proBadge = ((ImageView)findViewById(R.id.pro_badge));
-    a(toolbar);
+    setSupportActionBar(toolbar);
     toolbar.bringToFront();
     for (int i = 0; i < toolbar.getChildCount(); i++)
     {
@@ -66,20 +66,20 @@ public abstract class CollapsingHeaderActivity
         break;
       }
     }
-    actionBar = e().a();
+    actionBar = getSupportActionBar();
     if (actionBar != null)
     {
-      actionBar.a(true);
-      actionBar.b(ThemeUtils.isYellowTheme() ? R.drawable.back_button_dark : R.drawable.back_button_light);
-      actionBar.a(10.0F);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeAsUpIndicator(ThemeUtils.isYellowTheme() ? R.drawable.back_button_dark : R.drawable.back_button_light);
+      actionBar.setElevation(10.0F);
     }
     float density = getResources().getDisplayMetrics().density;
     appBarLayout = ((AppBarLayout)findViewById(R.id.appBarLayout));
     // moves, shrinks and fades the header views as the app bar collapses
-    appBarLayout.a(new AppBarLayout.b_2()
+    appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener()
     {
       @Override
-      public final void a(AppBarLayout layout, int offset)
+      public final void onOffsetChanged(AppBarLayout layout, int offset)
       {
         if (headerLocked) {
           return;
@@ -119,7 +119,7 @@ public abstract class CollapsingHeaderActivity
         locationView.setTranslationY(nameStartY * f1);
       }
     });
-    proBadge.setImageResource(DisplayUtils.getDrawableResId(this, "pro_" + org.apache.a.a.a_2.a(Preferences.getString("theme", "Yellow"))));
+    proBadge.setImageResource(DisplayUtils.getDrawableId(this, "pro_" + org.apache.commons.lang3.StringUtils.lowerCase(Preferences.getString("theme", "Yellow"))));
   }
   
   @Override

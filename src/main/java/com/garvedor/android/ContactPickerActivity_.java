@@ -54,6 +54,6 @@ public final class ContactPickerActivity_ extends ToolbarActivity
     {
         recyclerView = (android.support.v7.widget.RecyclerView)finder.internalFindViewById(R.id.contactRecyclerView);
         toolbar = (android.support.v7.widget.Toolbar)finder.internalFindViewById(R.id.toolbar);
-        searchEditText = (android.widget.EditText)finder.internalFindViewById(R.id.searchEditText);
+        searchField = (android.widget.EditText)finder.internalFindViewById(R.id.searchEditText);
     }
 }

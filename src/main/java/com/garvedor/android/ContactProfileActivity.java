@@ -108,6 +108,8 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
     RelativeLayout pendingRow;
 
+    View rootLayout;
+
     NumberPickerPopup numberChooser;
 
     UserData userData;
@@ -115,9 +117,9 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
     private ArrayList<String> emails;
     ArrayList<PhoneNumber> numbers = new ArrayList<>();
 
-    boolean dialogShowing = false;
+    boolean namePopupEnabled = false;
 
-    private com.c.a.u picasso;
+    private com.squareup.picasso.Picasso picasso;
     private boolean isFavorite = false;
     private boolean isLoaded = false;
 
@@ -125,9 +127,9 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        picasso = com.c.a.u.a(getApplicationContext());
+        picasso = com.squareup.picasso.Picasso.with(getApplicationContext());
 
-        appBarLayout.a(new OClosure15(this));
+        appBarLayout.addOnOffsetChangedListener(new OClosure15(this));
 
         imageContainer.setOnClickListener(new OClosure16(this));
 
@@ -144,7 +146,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
         numberChooser.selectionListener = new OClosure13(this);
 
         // Native ad
-        if (DisplayUtils.shouldShowAds()) {
+        if (DisplayUtils.isAdsEnabled()) {
             new com.google.android.gms.ads.b_2.a_2(this, getString(R.string.admob_profile_adunitid))
                     .a(new OClosure10(this))
                     .a(new OClosure(this))
@@ -383,9 +385,8 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                         @Override
                         public boolean onLongClick(View view) {
                     String[] list = {getString(R.string.copy_number)};
-                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(ContactProfileActivity.this);
-                    builder.a.s = list;
-                    builder.a.u = new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ContactProfileActivity.this);
+                    builder.setItems(list, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             AnalyticsHelper.trackButton("Profile", "Copy Number");
 
@@ -394,9 +395,9 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                             clipManager.setPrimaryClip(clip);
                             Toast.makeText(ContactProfileActivity.this, getString(R.string.copied_number), Toast.LENGTH_SHORT).show();
                         }
-                    };
+                    });
 
-                            builder.b();
+                            builder.show();
                             return true;
                         }
                     });
@@ -467,7 +468,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 }
 
                 if (user.getPopularNames().size() > 0) {
-                    dialogShowing = true;
+                    namePopupEnabled = true;
                     nameView2.setClickable(true);
                     dropdownIcon.setVisibility(View.VISIBLE);
 
@@ -595,7 +596,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
      * yellow theme
      * @param featureRed Spam Override
      */
-    private void applyTheme(boolean featureRed) {
+    void applyTheme(boolean featureRed) {
 
         // If spam, make all red!
         if (featureRed) {
@@ -606,7 +607,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
             nameView2.setTextAppearance(this, R.style.LargeText_Medium_White);
             dropdownIcon.setImageResource(R.drawable.dropdown_icon_white);
             toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.icon_overflow_white));
-            actionBar.b(R.drawable.back_button_light);
+            actionBar.setHomeAsUpIndicator(R.drawable.back_button_light);
 
             // Update status bar color
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -626,7 +627,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
             nameView2.setTextAppearance(this, ThemeUtils.isYellowTheme() ? R.style.LargeText_Medium : R.style.LargeText_Medium_White);
             dropdownIcon.setImageResource(ThemeUtils.isYellowTheme() ? R.drawable.dropdown_icon : R.drawable.dropdown_icon_white);
             toolbar.setOverflowIcon(getResources().getDrawable(ThemeUtils.isYellowTheme() ? R.drawable.icon_overflow_dark : R.drawable.icon_overflow_white));
-            actionBar.b(ThemeUtils.isYellowTheme() ? R.drawable.back_button_dark : R.drawable.back_button_light);
+            actionBar.setHomeAsUpIndicator(ThemeUtils.isYellowTheme() ? R.drawable.back_button_dark : R.drawable.back_button_light);
 
             // Update status bar color
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -635,17 +636,17 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
             }
 
             if (!userData.getThumb().equals("")) {
-                picasso.a(userData.getThumb())
-                        .b(R.drawable.profile_image_106x106)
-                        .a(R.drawable.profile_image_106x106)
-                        .a(new CircleTransform())
-                        .a(photoView, null);
+                picasso.load(userData.getThumb())
+                        .placeholder(R.drawable.profile_image_106x106)
+                        .error(R.drawable.profile_image_106x106)
+                        .transform(new CircleTransform())
+                        .into(photoView, null);
             } else if (!userData.getContactPhotoUri().equals("")) {
-                picasso.a(userData.getContactPhotoUri())
-                        .b(R.drawable.profile_image_106x106)
-                        .a(R.drawable.profile_image_106x106)
-                        .a(new CircleTransform())
-                        .a(photoView, null);
+                picasso.load(userData.getContactPhotoUri())
+                        .placeholder(R.drawable.profile_image_106x106)
+                        .error(R.drawable.profile_image_106x106)
+                        .transform(new CircleTransform())
+                        .into(photoView, null);
             } else {
                 photoView.setImageResource(R.drawable.profile_image_106x106);
             }
@@ -656,9 +657,11 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_profile, menu);
+        MenuItem item;
+        menu.findItem(R.id.action_block).setVisible(userData != null && !userData.isSpam());
+        menu.findItem(R.id.action_unblock).setVisible(userData != null && userData.isSpam());
 
         if (userData != null) {
-            MenuItem item;
             if (userData.isContact()) {
                 // Change icons based on theme
                 if (userData.isSpam()) {
@@ -746,7 +749,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 String fileContents = "BEGIN:VCARD\nVERSION:2.1\nFN:" + name + "\nTEL;HOME;CELL:" + number + "\nEND:VCARD";
 
                 try {
-                    File file = new File(Environment.getExternalStorageDirectory(), filename);
+                    File file = new File(getCacheDir(), filename);
                     FileWriter fileWriter = new FileWriter(file, true);
                     fileWriter.append(fileContents);
                     fileWriter.flush();
@@ -754,7 +757,8 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                    share.putExtra(Intent.EXTRA_STREAM, android.support.v4.content.FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.setType("text/x-vcard");
                     startActivity(Intent.createChooser(share, getResources().getText(R.string.share)));
 
@@ -846,11 +850,20 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 Toast.makeText(this, getString(R.string.copied_number), Toast.LENGTH_SHORT).show();
 
                 return true;
+            case R.id.action_block:
+            case R.id.action_unblock:
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(id == R.id.action_block ? R.string.block_confirmation : R.string.unblock_confirmation)
+                        .setPositiveButton(getString(R.string.yes).toUpperCase(), id == R.id.action_block ? new OClosure6(this) : new OClosure7(this))
+                        .setNegativeButton(getString(R.string.no).toUpperCase(), new OClosure8(this))
+                        .show();
+
+                return true;
             case R.id.action_remove_contact:
 
-                android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-                builder.a.h = builder.a.a.getText(R.string.contact_delete_confirmation);
-                builder.a(getString(R.string.yes).toUpperCase(), new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(R.string.contact_delete_confirmation);
+                builder.setPositiveButton(getString(R.string.yes).toUpperCase(), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             int result = 0;
                             long id_contact = userData.getContactId();
@@ -874,14 +887,14 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                                 }
 
                                 loadProfile();
-                                e().g();
+                                supportInvalidateOptionsMenu();
                             } else {
                                 Toast.makeText(ContactProfileActivity.this, getString(R.string.error_text), Toast.LENGTH_LONG).show();
                             }
                         }
                     })
-                    .b(getString(R.string.no).toUpperCase(), null)
-                    .b();
+                    .setNegativeButton(getString(R.string.no).toUpperCase(), null)
+                    .show();
 
                 return true;
         }
@@ -893,14 +906,14 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (dialogShowing) numberChooser.dismiss();
+        if (namePopupEnabled) numberChooser.dismiss();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        if (dialogShowing) numberChooser.dismiss();
+        if (namePopupEnabled) numberChooser.dismiss();
     }
 
     @Override
@@ -908,7 +921,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
         super.onResume();
 
         loadProfile();
-        e().g();
+        supportInvalidateOptionsMenu();
     }
 
     /**
@@ -925,12 +938,12 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
         RadioButton corporationButton = (RadioButton) view.findViewById(R.id.corporation);
         typeGroup.setOnCheckedChangeListener(new OClosure3(activity, lastNameLayout, personButton, corporationButton));
 
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-        builder.a(view);
-        builder.a(activity.getString(R.string.name_suggestion));
-        builder.a(activity.getString(R.string.send), null);
-        builder.b(activity.getString(R.string.cancel), null);
-        android.support.v7.app.b_2 dialog = builder.a();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setView(view);
+        builder.setTitle(activity.getString(R.string.name_suggestion));
+        builder.setPositiveButton(activity.getString(R.string.send), null);
+        builder.setNegativeButton(activity.getString(R.string.cancel), null);
+        android.support.v7.app.AlertDialog dialog = builder.create();
         try {
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

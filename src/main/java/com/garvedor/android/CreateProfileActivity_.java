@@ -59,11 +59,11 @@ public final class CreateProfileActivity_ extends FormActivity
     {
         backButton = (ImageButton)finder.internalFindViewById(R.id.backButton);
         photoContainer = (RelativeLayout)finder.internalFindViewById(R.id.photoContainer);
-        profilePhoto = (ImageView)finder.internalFindViewById(R.id.profilePhoto);
-        inputLayoutName = (TextInputLayout)finder.internalFindViewById(R.id.inputLayoutName);
-        inputLayoutLastName = (TextInputLayout)finder.internalFindViewById(R.id.inputLayoutLastName);
-        inputName = (EditText)finder.internalFindViewById(R.id.inputName);
-        inputLastName = (EditText)finder.internalFindViewById(R.id.inputLastName);
-        saveButton = (ImageButton)finder.internalFindViewById(R.id.saveButton);
+        photoView = (ImageView)finder.internalFindViewById(R.id.profilePhoto);
+        firstNameLayout = (TextInputLayout)finder.internalFindViewById(R.id.inputLayoutName);
+        lastNameLayout = (TextInputLayout)finder.internalFindViewById(R.id.inputLayoutLastName);
+        firstNameField = (EditText)finder.internalFindViewById(R.id.inputName);
+        lastNameField = (EditText)finder.internalFindViewById(R.id.inputLastName);
+        submitButton = (ImageButton)finder.internalFindViewById(R.id.saveButton);
     }
 }

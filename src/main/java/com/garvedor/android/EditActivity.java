@@ -48,12 +48,12 @@ public class EditActivity extends BaseThemedActivity {
         value = intent.getStringExtra("value");
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 ab = e().a();
-        ab.a(true);
-        ab.a(title);
-        ab.a(0.0f);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle(title);
+        ab.setElevation(0.0f);
 
         editText = findViewById(R.id.edit);
         // Only the email type changes the keyboard; every other type keeps the layout's input

@@ -32,6 +32,6 @@ final class FacebookClickListener implements View.OnClickListener {
 
         activity.loginInProgress = true;
 
-        LoginManager.getInstance().a(activity, Collections.singletonList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));
     }
 }

@@ -14,7 +14,7 @@ final class FacebookDisconnectConfirmListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         clickListener.activity.saveField("facebook_id", "");
-        ProfileActivity.access$1500(clickListener.activity, false);
+        clickListener.activity.showFacebookConnected(false);
         Toast.makeText(clickListener.activity, clickListener.activity.getString(R.string.disconnected_social_account),
                 Toast.LENGTH_LONG).show();
     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class FacebookGraphCallback implements com.facebook.o.c_2 {
+final class FacebookGraphCallback implements com.facebook.GraphRequest.GraphJSONObjectCallback {
 
     final FacebookLoginCallback loginCallback;
 
@@ -14,14 +14,14 @@ final class FacebookGraphCallback implements com.facebook.o.c_2 {
     }
 
     @Override
-    public final void a(JSONObject object) {
+    public final void onCompleted(JSONObject object, com.facebook.GraphResponse response) {
         try {
             String facebookId = object.getString("id");
             loginCallback.activity.saveField("facebook_id", facebookId);
             if (loginCallback.activity.userData.thumb.equals("")) {
-                ProfileActivity.access$1800(loginCallback.activity, facebookId);
+                loginCallback.activity.uploadFacebookPhoto(facebookId);
             }
-            ProfileActivity.access$1500(loginCallback.activity, true);
+            loginCallback.activity.showFacebookConnected(true);
             Toast.makeText(loginCallback.activity, loginCallback.activity.getString(R.string.connected),
                     Toast.LENGTH_LONG).show();
         } catch (JSONException e) {

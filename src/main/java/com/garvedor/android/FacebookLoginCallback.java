@@ -2,33 +2,33 @@ package com.garvedor.android;
 
 import android.os.Bundle;
 
-final class FacebookLoginCallback implements com.facebook.g {
+final class FacebookLoginCallback implements com.facebook.FacebookCallback {
 
-    final ProfileActivity activity;
+    final MyProfileActivity activity;
 
-    FacebookLoginCallback(ProfileActivity profileActivity) {
+    FacebookLoginCallback(MyProfileActivity profileActivity) {
         activity = profileActivity;
     }
 
     @Override
-    public final void a(Object objResult) {
-        com.facebook.login.o loginResult = (com.facebook.login.o) objResult;
-        ProfileActivity.access$1200(activity);
-        com.facebook.o request = com.facebook.o.a(loginResult.a, new FacebookGraphCallback(this));
+    public final void onSuccess(Object objResult) {
+        com.facebook.login.LoginResult loginResult = (com.facebook.login.LoginResult) objResult;
+        activity.hideProgress();
+        com.facebook.GraphRequest request = com.facebook.GraphRequest.newMeRequest(loginResult.getAccessToken(), new FacebookGraphCallback(this));
 
         final Bundle parameters = new Bundle();
         parameters.putString("fields", "id");
-        request.d = parameters;
-        request.b();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     @Override
-    public final void a() {
-        ProfileActivity.access$1200(activity);
+    public final void onCancel() {
+        activity.hideProgress();
     }
 
     @Override
-    public final void b() {
-        ProfileActivity.access$1200(activity);
+    public final void onError(com.facebook.FacebookException error) {
+        activity.hideProgress();
     }
 }

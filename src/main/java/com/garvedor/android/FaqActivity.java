@@ -15,7 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.garvedor.android.adapters.ContactSections;
 import com.garvedor.android.adapters.QuestionAdapter;
 import com.garvedor.android.classes.Preferences;
@@ -28,9 +28,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FaqActivity extends BaseThemedActivity {
 
@@ -38,7 +38,7 @@ public class FaqActivity extends BaseThemedActivity {
     
     protected RecyclerView recyclerView;
     
-    f gson;
+    Gson gson;
     private QuestionAdapter questionAdapter;
     private ContactSections categoryAdapter;
 
@@ -47,13 +47,13 @@ public class FaqActivity extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
 
-        gson = new com.google.a.g().a();
+        gson = new com.google.gson.GsonBuilder().create();
 
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = e().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.faq);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.faq);
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -68,13 +68,13 @@ public class FaqActivity extends BaseThemedActivity {
         // first launch nothing is cached and nothing is shown.
         loadQuestions();
 
-        RestClient.getApi(this).getFaq().a(new d_2<ArrayList<Question>>() {
+        RestClient.getApi(this).getFaq().enqueue(new Callback<ArrayList<Question>>() {
             @Override
-            public void a(b_2<ArrayList<Question>> call, l<ArrayList<Question>> response) {
+            public void onResponse(Call<ArrayList<Question>> call, Response<ArrayList<Question>> response) {
 
                 // On an error response the cache is left as it is. A toast appears only when
                 // ErrorHandler returns an error.
-                if (!response.a.a()) {
+                if (!response.isSuccessful()) {
                     APIError error = ErrorHandler.handleError(getApplicationContext(), response);
                     if (error != null) {
                         Toast.makeText(FaqActivity.this, getString(R.string.error_text), Toast.LENGTH_LONG).show();
@@ -85,14 +85,14 @@ public class FaqActivity extends BaseThemedActivity {
 
                 // gson.a turns the fresh list into a string, which replaces the cache before
                 // loadQuestions reads it back.
-                String inner = FaqActivity.this.gson.a(response.b);
+                String inner = FaqActivity.this.gson.toJson(response.body());
                 Preferences.putString("questions", inner);
 
                 loadQuestions();
             }
 
             @Override
-            public void a(b_2<ArrayList<Question>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<Question>> call, Throwable t) {
                 ErrorHandler.handleFailure(getApplicationContext(), t);
             }
         });
@@ -112,9 +112,9 @@ public class FaqActivity extends BaseThemedActivity {
                     return;
                 }
 
-                Type type = new com.google.a.c.a_2<ArrayList<Question>>() {
-                }.b;
-                final ArrayList<Question> items = FaqActivity.this.gson.a(Preferences.getString("questions", ""), type);
+                Type type = new com.google.gson.reflect.TypeToken<ArrayList<Question>>() {
+                }.getType();
+                final ArrayList<Question> items = FaqActivity.this.gson.fromJson(Preferences.getString("questions", ""), type);
                 // An empty list also leaves the adapters holding whatever they had before.
                 if (items.size() > 0) {
 
@@ -135,7 +135,7 @@ public class FaqActivity extends BaseThemedActivity {
 
                     // hand the list to the adapter and notify its observers
                     questionAdapter.questions = items;
-                    questionAdapter.d.a();
+                    questionAdapter.notifyDataSetChanged();
                     categoryAdapter.setSections(sections);
                 }
             }

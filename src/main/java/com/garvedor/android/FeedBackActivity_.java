@@ -21,53 +21,53 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class FeedBackActivity_ extends FeedbackActivity implements a_2, b_2 {
-    private final c_2 viewNotifier = new c_2();
+public final class FeedBackActivity_ extends FeedbackActivity implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Use this activity's notifier while the superclass is created, then restore the previous one
-        c_2 previousNotifier = c_2.a(viewNotifier);
-        c_2.a((b_2) this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public final <T extends View> T b(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public final void a(a_2 viewFinder) {
-        this.toolbar = (Toolbar) viewFinder.b(R.id.toolbar);
-        this.messageField = (EditText) viewFinder.b(R.id.text);
-        this.attachButton = (Button) viewFinder.b(R.id.addScreenShotButton);
-        this.removeScreenshotButton = (ImageButton) viewFinder.b(R.id.removeScreenShotButton);
-        this.screenshotView = (ImageView) viewFinder.b(R.id.screenShotImageView);
-        this.screenshotLayout = (RelativeLayout) viewFinder.b(R.id.screenShotContainer);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.toolbar = (Toolbar) viewFinder.internalFindViewById(R.id.toolbar);
+        this.messageField = (EditText) viewFinder.internalFindViewById(R.id.text);
+        this.attachButton = (Button) viewFinder.internalFindViewById(R.id.addScreenShotButton);
+        this.removeScreenshotButton = (ImageButton) viewFinder.internalFindViewById(R.id.removeScreenShotButton);
+        this.screenshotView = (ImageView) viewFinder.internalFindViewById(R.id.screenShotImageView);
+        this.screenshotLayout = (RelativeLayout) viewFinder.internalFindViewById(R.id.screenShotContainer);
         // Listeners are attached only when the button exists in the inflated layout, so a layout
         // without it skips the handler instead of throwing.
         if (attachButton != null) {
@@ -105,7 +105,7 @@ public final class FeedBackActivity_ extends FeedbackActivity implements a_2, b_
                 // The result code and data are passed on unchanged, so onScreenshotPicked also
                 // sees cancelled picks. The value 100 must match the request code used by the
                 // attach button.
-                onScreenshotPicked(resultCode, data);
+                onScreenshotResult(resultCode, data);
                 return;
             default:
                 return;

@@ -22,10 +22,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.ab;
+import okhttp3.RequestBody;
 
-import com.c.a.e;
-import com.c.a.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.classes.AnalyticsHelper;
 import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.models.BasicResponse;
@@ -34,9 +34,8 @@ import com.garvedor.android.rest.ErrorHandler;
 import com.garvedor.android.rest.RestClient;
 import com.garvedor.android.widgets.CountdownProgressDialog;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class FeedbackActivity extends BaseThemedActivity {
 
@@ -64,17 +63,17 @@ public class FeedbackActivity extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed_back);
 
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = e().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(getString(R.string.feedback_title));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.feedback_title));
         }
 
         Intent intent = getIntent();
         // Both extras must be present. If only one is given, the default title and hint stay.
         if (intent != null && intent.hasExtra("title") && intent.hasExtra("description")) {
-            actionBar.a(intent.getStringExtra("title"));
+            actionBar.setTitle(intent.getStringExtra("title"));
             messageField.setHint(intent.getStringExtra("description"));
         }
     }
@@ -99,16 +98,16 @@ public class FeedbackActivity extends BaseThemedActivity {
             screenshotLayout.setVisibility(View.VISIBLE);
 
             // load image
-            u.a(this)
-                    .a(data.getData())
-                    .a(screenshotView, new e() {
+            Picasso.with(this)
+                    .load(data.getData())
+                    .into(screenshotView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             removeScreenshotButton.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                         }
                     });
 
@@ -152,11 +151,11 @@ public class FeedbackActivity extends BaseThemedActivity {
                 progressDialog.show();
                 // The text is sent first, and the screenshot upload starts only from this
                 // request's success callback.
-                RestClient.getApi(this).sendFeedBack(msg, AnalyticsHelper.getEventParamsJson()).a(new d_2<BasicResponse>() {
+                RestClient.getApi(this).sendFeedBack(msg, AnalyticsHelper.getEventParamsJson()).enqueue(new retrofit2.Callback<BasicResponse>() {
                     @Override
-                    public void a(b_2<BasicResponse> call, l<BasicResponse> response) {
+                    public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
 
-                        if (!response.a.a()) {
+                        if (!response.isSuccessful()) {
                             progressDialog.dismiss();
 
                             APIError error = ErrorHandler.handleError(getApplicationContext(), response);
@@ -172,7 +171,7 @@ public class FeedbackActivity extends BaseThemedActivity {
                         // again submits the text again.
                         if (screenshotUri != null) {
 
-                            ab imageBody = DisplayUtils.createImagePart(FeedbackActivity.this, screenshotUri);
+                            RequestBody imageBody = DisplayUtils.createImagePart(FeedbackActivity.this, screenshotUri);
                             if (imageBody == null) {
                                 // error
                                 progressDialog.dismiss();
@@ -182,15 +181,15 @@ public class FeedbackActivity extends BaseThemedActivity {
 
                             progressDialog.setMessage(getString(R.string.feedback_uploading_screenshot));
 
-                            b.w.b_2 requestBody = b.w.b_2.a("screenshot", "resim", imageBody);
-                            RestClient.getApi(FeedbackActivity.this).uploadFeedbackScreenshot(requestBody).a(new d_2<BasicResponse>() {
+                            okhttp3.MultipartBody.Part requestBody = okhttp3.MultipartBody.Part.createFormData("screenshot", "resim", imageBody);
+                            RestClient.getApi(FeedbackActivity.this).uploadFeedbackScreenshot(requestBody).enqueue(new retrofit2.Callback<BasicResponse>() {
                                 @Override
-                                public void a(b_2<BasicResponse> call, l<BasicResponse> response) {
+                                public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
 
                                     // Dismissed first, so every outcome below clears the dialog.
                                     progressDialog.dismiss();
 
-                                    if (!response.a.a()) {
+                                    if (!response.isSuccessful()) {
                                         APIError error = ErrorHandler.handleError(getApplicationContext(), response);
                                         if (error != null) {
                                             Toast.makeText(FeedbackActivity.this, getString(R.string.error_text), Toast.LENGTH_LONG).show();
@@ -203,7 +202,7 @@ public class FeedbackActivity extends BaseThemedActivity {
                                 }
 
                                 @Override
-                                public void a(b_2<BasicResponse> call, Throwable t) {
+                                public void onFailure(Call<BasicResponse> call, Throwable t) {
                                     progressDialog.dismiss();
                                     ErrorHandler.handleFailure(getApplicationContext(), t);
                                 }
@@ -218,7 +217,7 @@ public class FeedbackActivity extends BaseThemedActivity {
                     }
 
                     @Override
-                    public void a(b_2<BasicResponse> call, Throwable t) {
+                    public void onFailure(Call<BasicResponse> call, Throwable t) {
                         // A send that fails without a response only dismisses the dialog and
                         // delegates to ErrorHandler.handleFailure, and the typed message stays in
                         // place.

@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.ab;
+import okhttp3.RequestBody;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.classes.CircleTransform;
 import com.garvedor.android.classes.DeviceInfoCollector;
 import com.garvedor.android.classes.DisplayUtils;
@@ -44,9 +44,9 @@ import com.garvedor.android.rest.ErrorHandler;
 import com.garvedor.android.rest.RestClient;
 import com.garvedor.android.widgets.CountdownProgressDialog;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FormActivity extends BaseThemedActivity {
 
@@ -59,13 +59,15 @@ public class FormActivity extends BaseThemedActivity {
     protected EditText lastNameField;
     protected ImageButton submitButton;
     
-    u imageLoader;
+    Picasso imageLoader;
     /**
      * Set only by onActivityResult for request code 100 and cleared by the remove_photo action.
      * The photo sheet uses it to choose its menu, and register2 uploads a photo only when it is
      * non-null.
      */
     Uri photoUri;
+    /** Where the camera writes the photo taken from the sheet. */
+    Uri cameraUri;
     SessionStore userStore;
     /**
      * Created anew on each submit in register2 and dismissed from the callbacks' error and success
@@ -95,7 +97,7 @@ public class FormActivity extends BaseThemedActivity {
         // validation.
         submitButton.setEnabled(false);
 
-        imageLoader = u.a(getApplicationContext());
+        imageLoader = Picasso.with(getApplicationContext());
 
         firstNameField.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
@@ -156,10 +158,10 @@ public class FormActivity extends BaseThemedActivity {
                     style = R.style.PhotoBottomSheetDouble;
                 }
 
-                com.cocosw.bottomsheet.c_2.a_2 builder = new com.cocosw.bottomsheet.c_2.a_2(FormActivity.this, style);
-                builder.c = true;
-                com.cocosw.bottomsheet.c_2.a_2 sheet = builder.a(menu);
-                sheet.d = new DialogInterface.OnClickListener() {
+                com.cocosw.bottomsheet.BottomSheet.Builder builder = new com.cocosw.bottomsheet.BottomSheet.Builder(FormActivity.this, style);
+                builder.grid();
+                com.cocosw.bottomsheet.BottomSheet.Builder sheet = builder.sheet(menu);
+                sheet.listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent;
@@ -170,6 +172,9 @@ public class FormActivity extends BaseThemedActivity {
                             case R.id.take_photo:
 
                                 intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                                cameraUri = android.support.v4.content.FileProvider.getUriForFile(FormActivity.this, getPackageName() + ".fileprovider", new java.io.File(getCacheDir(), "photo-" + System.currentTimeMillis() + ".jpg"));
+                                intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, cameraUri);
+                                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 startActivityForResult(intent, 100);
                                 break;
 
@@ -190,15 +195,15 @@ public class FormActivity extends BaseThemedActivity {
                                 // Clearing photoUri makes register2 skip the upload branch. The
                                 // view goes back to the upload_photo drawable.
                                 photoUri = null;
-                                imageLoader.a(R.drawable.upload_photo)
-                                        .b(R.drawable.upload_photo)
-                                        .a(R.drawable.upload_photo)
-                                        .a(photoView, null);
+                                imageLoader.load(R.drawable.upload_photo)
+                                        .placeholder(R.drawable.upload_photo)
+                                        .error(R.drawable.upload_photo)
+                                        .into(photoView, null);
                                 break;
                         }
                     }
-                };
-                sheet.a();
+                });
+                sheet.show();
             }
         });
 
@@ -254,10 +259,10 @@ public class FormActivity extends BaseThemedActivity {
                             // nothing. Setting the text fires the watchers above, so a valid
                             // prefill enables submit.
                             if (_names.length >= 2) {
-                                firstNameField.setText(org.apache.a.a.a.a_2.a(_names[0]));
+                                firstNameField.setText(org.apache.commons.lang3.text.WordUtils.capitalize(_names[0]));
                                 // Puts the cursor at the end of the prefilled first name.
                                 firstNameField.setSelection(firstNameField.getText().length());
-                                lastNameField.setText(org.apache.a.a.a.a_2.a(_names[_names.length - 1]));
+                                lastNameField.setText(org.apache.commons.lang3.text.WordUtils.capitalize(_names[_names.length - 1]));
                             }
                         }
                     }
@@ -326,13 +331,13 @@ public class FormActivity extends BaseThemedActivity {
         // the latest name.
         final RegisterRequest request = registerRequestBuilder.request;
         request.name = fullName;
-        RestClient.getApi(this).register(request).a(new d_2<RegisterResult>() {
+        RestClient.getApi(this).register(request).enqueue(new Callback<RegisterResult>() {
             @Override
-            public void a(b_2<RegisterResult> call, l<RegisterResult> response) {
-                // When response.a.a() is false, the response goes to ErrorHandler.handleError. A
+            public void onResponse(Call<RegisterResult> call, Response<RegisterResult> response) {
+                // When response.isSuccessful() is false, the response goes to ErrorHandler.handleError. A
                 // null result ends here with no toast of its own, status 420 shows
                 // register_limit_error, and any other status shows error_text.
-                if (!response.a.a()) {
+                if (!response.isSuccessful()) {
                     progressDialog.dismiss();
 
                     APIError error = ErrorHandler.handleError(getApplicationContext(), response);
@@ -351,7 +356,7 @@ public class FormActivity extends BaseThemedActivity {
                     return;
                 }
 
-                RegisterResult registerResult = response.b;
+                RegisterResult registerResult = response.body();
                 SessionData sessionData = registerResult.user;
 
                 try {
@@ -360,11 +365,12 @@ public class FormActivity extends BaseThemedActivity {
                     // the later steps run.
                     userStore.saveSession(sessionData);
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                     Toast.makeText(FormActivity.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                DisplayUtils.reset();
+                DisplayUtils.onRegistered();
                 Preferences.putString("registerID", registerResult.registerID);
                 // deviceID and countryCode come from the request just sent, so the stored values
                 // match what was registered.
@@ -378,7 +384,7 @@ public class FormActivity extends BaseThemedActivity {
                 if (photoUri != null) {
                     // create part for retrofit
 
-                    ab imageBody = DisplayUtils.createImagePart(FormActivity.this, photoUri);
+                    RequestBody imageBody = DisplayUtils.createImagePart(FormActivity.this, photoUri);
                     if (imageBody == null) {
                         // error
                         progressDialog.dismiss();
@@ -390,20 +396,20 @@ public class FormActivity extends BaseThemedActivity {
 
                     progressDialog.setMessage(getString(R.string.register_progress_message_upload_photo));
 
-                    b.w.b_2 requestBody = b.w.b_2.a("picture", "resim", imageBody);
-                    RestClient.getApi(FormActivity.this).uploadPhoto(requestBody).a(new d_2<UploadResponse>() {
+                    okhttp3.MultipartBody.Part requestBody = okhttp3.MultipartBody.Part.createFormData("picture", "resim", imageBody);
+                    RestClient.getApi(FormActivity.this).uploadPhoto(requestBody).enqueue(new Callback<UploadResponse>() {
                         @Override
-                        public void a(b_2<UploadResponse> call, l<UploadResponse> response) {
+                        public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
 
                             // A failed upload stops here without starting PhoneVerifier, so the
                             // user stays on this screen.
-                            if (!response.a.a()) {
+                            if (!response.isSuccessful()) {
                                 progressDialog.dismiss();
                                 ErrorHandler.handleError(getApplicationContext(), response);
                                 return;
                             }
 
-                            UploadResponse uploadData = response.b;
+                            UploadResponse uploadData = response.body();
 
                             // A missing cover or thumb is reported through ErrorHandler but does
                             // not stop the flow. Verification still starts, and the local profile
@@ -457,7 +463,7 @@ public class FormActivity extends BaseThemedActivity {
                         }
 
                         @Override
-                        public void a(b_2<UploadResponse> call, Throwable t) {
+                        public void onFailure(Call<UploadResponse> call, Throwable t) {
                             progressDialog.dismiss();
                             ErrorHandler.handleFailure(getApplicationContext(), t);
                         }
@@ -508,7 +514,7 @@ public class FormActivity extends BaseThemedActivity {
             }
 
             @Override
-            public void a(b_2<RegisterResult> call, Throwable t) {
+            public void onFailure(Call<RegisterResult> call, Throwable t) {
                 // A register call that fails without a response only dismisses the dialog and
                 // delegates to ErrorHandler.handleFailure. The form keeps its input for another
                 // attempt.
@@ -534,14 +540,16 @@ public class FormActivity extends BaseThemedActivity {
                 // -1 is Activity.RESULT_OK. A cancelled pick leaves photoUri and the shown image
                 // unchanged.
                 if (_resultcode == -1) {
+                    // The camera writes to cameraUri and returns no data Uri.
+                    Uri picked = _data != null && _data.getData() != null ? _data.getData() : cameraUri;
 
-                    imageLoader.a(_data.getData())
-                            .b(R.drawable.upload_photo)
-                            .a(R.drawable.upload_photo)
-                            .a(new CircleTransform())
-                            .a(photoView, null);
+                    imageLoader.load(picked)
+                            .placeholder(R.drawable.upload_photo)
+                            .error(R.drawable.upload_photo)
+                            .transform(new CircleTransform())
+                            .into(photoView, null);
 
-                    photoUri = _data.getData();
+                    photoUri = picked;
                 }
                 break;
         }

@@ -1,17 +1,18 @@
 package com.garvedor.android;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-final class GoogleConnectionFailedListener implements f.c_2 {
+final class GoogleConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
 
-    final ProfileActivity activity;
+    final MyProfileActivity activity;
 
-    GoogleConnectionFailedListener(ProfileActivity profileActivity) {
+    GoogleConnectionFailedListener(MyProfileActivity profileActivity) {
         activity = profileActivity;
     }
 
     @Override
-    public final void a(com.google.android.gms.common.a_2 result) {
-        ProfileActivity.access$1200(activity);
+    public final void onConnectionFailed(ConnectionResult result) {
+        activity.hideProgress();
     }
 }

@@ -14,7 +14,7 @@ final class GoogleDisconnectConfirmListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         clickListener.activity.saveField("google_id", "");
-        ProfileActivity.access$1700(clickListener.activity);
+        clickListener.activity.disconnectGoogle();
         Toast.makeText(clickListener.activity, clickListener.activity.getString(R.string.disconnected_social_account),
                 Toast.LENGTH_LONG).show();
     }

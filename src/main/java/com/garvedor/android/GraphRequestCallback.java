@@ -10,14 +10,14 @@ import com.garvedor.android.widgets.CountdownProgressDialog;
 import org.json.JSONObject;
 
 final class GraphRequestCallback implements GraphRequest.GraphJSONObjectCallback {
-    final FacebookLoginCallback callback;
+    final StartFacebookLoginCallback callback;
 
-    GraphRequestCallback(FacebookLoginCallback callback) {
+    GraphRequestCallback(StartFacebookLoginCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public final void a(JSONObject object) {
+    public final void onCompleted(JSONObject object, com.facebook.GraphResponse response) {
         if (object == null) {
             Toast.makeText(callback.activity, callback.activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
             return;
@@ -38,7 +38,7 @@ final class GraphRequestCallback implements GraphRequest.GraphJSONObjectCallback
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                RestClient.getApi(activity).register(request).a(new RegisterCallback(activity, request, progressDialog));
+                RestClient.getApi(activity).register(request).enqueue(new RegisterCallback(activity, request, progressDialog));
             }
 
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.view.View;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.garvedor.android.classes.PhoneNumber;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ final class HistoryClickListener implements android.view.View.OnClickListener {
 
 	@Override public final void onClick(View view) {
 		ArrayList<PhoneNumber> phoneNumbers = new ArrayList<PhoneNumber>();
-		phoneNumbers.add(activity.callData.userData.getPhoneNumber());
+		phoneNumbers.add(activity.callData.userData.getNumber());
 
 		if (activity.callData.userData.getContactId() != null) {
 			String[] projection = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER};
@@ -47,10 +47,10 @@ final class HistoryClickListener implements android.view.View.OnClickListener {
 			list.add(phoneNumber.getE164Number());
 		}
 
-		f gson = new f();
+		Gson gson = new Gson();
 
 		Intent intent = new Intent(activity, ProfileHistoryActivity.class);
-		intent.putExtra("numbers", gson.a(list));
+		intent.putExtra("numbers", gson.toJson(list));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);
 		activity.finish();

@@ -36,7 +36,7 @@ public class InitializeService extends IntentService {
 
     /**
      * IntentService runs this on its worker thread, which is why the calls below can wait for
-     * their responses through call.a().
+     * their responses through call.execute().
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -50,12 +50,12 @@ public class InitializeService extends IntentService {
         // table stays empty until the next run.
         db.delete("filters", null, null);
 
-        d.b_2<List<BasicNumber>> call = RestClient.getApi
+        retrofit2.Call<List<BasicNumber>> call = RestClient.getApi
                 (getApplicationContext()).getFilters();
         try {
-            d.l<List<BasicNumber>> response = call.a();
-            if (response.a.a()) {
-                List<BasicNumber> filters = response.b;
+            retrofit2.Response<List<BasicNumber>> response = call.execute();
+            if (response.isSuccessful()) {
+                List<BasicNumber> filters = response.body();
                 if (filters.size() > 0) {
                     for (int i = 0; i < filters.size(); i++) {
                         BasicNumber filter = filters.get(i);
@@ -76,9 +76,9 @@ public class InitializeService extends IntentService {
 
 
         try {
-            d.l<List<BasicNumber>> response = call.a();
-            if (response.a.a()) {
-                List<BasicNumber> spammers = response.b;
+            retrofit2.Response<List<BasicNumber>> response = call.execute();
+            if (response.isSuccessful()) {
+                List<BasicNumber> spammers = response.body();
                 if (spammers.size() > 0) {
                     // The spam_list_updating flag is true only while the insert runs, and the
                     // last-update time is stored only when a non-empty list was inserted.
@@ -117,12 +117,12 @@ public class InitializeService extends IntentService {
         SQLiteDatabase db = notificationDao.helper.getWritableDatabase();
         db.delete("notifications", null, null);
 
-        d.b_2<List<Notification>> call = RestClient.getApi(getApplicationContext()).getNotifications(0L);
+        retrofit2.Call<List<Notification>> call = RestClient.getApi(getApplicationContext()).getNotifications(0L);
 
         try {
-            d.l<List<Notification>> response = call.a();
-            if (response.a.a()) {
-                List<Notification> notifications = response.b;
+            retrofit2.Response<List<Notification>> response = call.execute();
+            if (response.isSuccessful()) {
+                List<Notification> notifications = response.body();
 
                 // Unlike the filter and spammer steps, a null list is checked here instead of
                 // relying on the catch.

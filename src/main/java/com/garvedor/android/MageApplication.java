@@ -23,8 +23,7 @@ import android.provider.ContactsContract;
 import android.util.Log;
 
 import com.appnext.tracking.AppnextTrack;
-import com.bugsnag.android.NativeInterface;
-import com.bugsnag.android.e;
+import com.bugsnag.android.Bugsnag;
 import com.google.android.gms.internal.afv;
 import com.google.android.gms.internal.aor;
 import com.google.android.gms.internal.aox;
@@ -50,7 +49,7 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MageApplication extends android.support.d.b_2 {
+public class MageApplication extends android.support.multidex.MultiDexApplication {
     /**
      * Created with the application object on the main thread, so the delayed cache reload below
      * runs there.
@@ -115,9 +114,7 @@ public class MageApplication extends android.support.d.b_2 {
         DisplayUtils.initialize(this);
         PhoneNumber.init(getApplicationContext());
 
-        com.bugsnag.android.h client = new com.bugsnag.android.h(this);
-        e.a = client;
-        NativeInterface.configureClientObservers(client);
+        Bugsnag.init(this);
 
         com.google.firebase.a.a_2 firebaseRemoteConfig = com.google.firebase.a.a_2.a();
         f.a_2 settingsBuilder = new f.a_2();
@@ -296,7 +293,7 @@ public class MageApplication extends android.support.d.b_2 {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     /**

@@ -39,13 +39,13 @@ public class MageFirebaseInstanceIdService extends FirebaseInstanceIdService {
         // Without a stored registerID the server step is skipped and the token is kept only in
         // SessionStore.
         if (registerID != null) {
-            d.b_2<BasicResponse> call = RestClient.getApi(MageFirebaseInstanceIdService.this.getApplicationContext())
+            retrofit2.Call<BasicResponse> call = RestClient.getApi(MageFirebaseInstanceIdService.this.getApplicationContext())
                     .editProfile(new EditProfileRequest("push_token", refreshedToken));
-            call.a(new d.d_2<BasicResponse>() {
+            call.enqueue(new retrofit2.Callback<BasicResponse>() {
                 @Override
-                public void a(d.b_2<BasicResponse> call, d.l<BasicResponse> response) { }
+                public void onResponse(retrofit2.Call<BasicResponse> call, retrofit2.Response<BasicResponse> response) { }
                 @Override
-                public void a(d.b_2<BasicResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<BasicResponse> call, Throwable t) {
                     ErrorHandler.handleFailure(MageFirebaseInstanceIdService.this.getApplicationContext(), t);
                 }
             });

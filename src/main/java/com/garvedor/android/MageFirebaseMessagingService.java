@@ -13,9 +13,12 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.ArrayMap;
 
-import com.google.a.f;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.Preferences;
@@ -29,9 +32,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class MageFirebaseMessagingService extends FirebaseMessagingService {
     private static Bitmap loadBitmap(Context context, int resId) {
-        Drawable drawable = android.support.v4.b.b_2.a(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         } else if (drawable instanceof VectorDrawable) {
@@ -55,7 +62,7 @@ public class MageFirebaseMessagingService extends FirebaseMessagingService {
     public final void a(com.google.firebase.messaging.a_2 remoteMessage) {
         // Collect the string entries of the message data, skipping the reserved keys.
         if (remoteMessage.b == null) {
-            remoteMessage.b = new android.support.v4.i.a_2<>();
+            remoteMessage.b = new ArrayMap<>();
             for (String key : remoteMessage.a.keySet()) {
                 Object value = remoteMessage.a.get(key);
                 if (value instanceof String) {
@@ -83,32 +90,32 @@ public class MageFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        aa.c_2 notificationBuilder = new aa.c_2(this, (byte) 0)
-                .a(R.drawable.notification_logo);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.notification_logo);
 
         // Set the color associated with the notification.
-        notificationBuilder.B = getResources().getColor(R.color.colorPrimaryDark);
+        notificationBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
 
         // Set sound for the notification.
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        notificationBuilder.a(defaultSoundUri);
+        notificationBuilder.setSound(defaultSoundUri);
 
         // Dismiss notification once the user touches it.
-        notificationBuilder.b(16);
+        notificationBuilder.setAutoCancel(true);
 
-        notificationBuilder.a(data.containsKey("title_key") ? getString(DisplayUtils.getStringResourceId(this, data.get("title_key"))) : data.get("title"));
-        notificationBuilder.b(data.containsKey("text_key") ? getString(DisplayUtils.getStringResourceId(this, data.get("text_key"))) : data.get("text"));
+        notificationBuilder.setContentTitle(data.containsKey("title_key") ? getString(DisplayUtils.getStringResourceId(this, data.get("title_key"))) : data.get("title"));
+        notificationBuilder.setContentText(data.containsKey("text_key") ? getString(DisplayUtils.getStringResourceId(this, data.get("text_key"))) : data.get("text"));
 
         if (data.containsKey("link") && !data.get("link").equals("")) {
-            notificationBuilder.d = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("link"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("link"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
-            notificationBuilder.d = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(Intent.ACTION_VIEW, Uri.parse("mage://main?tab=0")), PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, new Intent(Intent.ACTION_VIEW, Uri.parse("mage://main?tab=0")), PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
         if (data.containsKey("type") && data.get("type").equals("update")) {
-            notificationBuilder.g = loadBitmap(this, R.drawable.notification_update_icon);
+            notificationBuilder.setLargeIcon(loadBitmap(this, R.drawable.notification_update_icon));
         } else if (data.containsKey("type") && data.get("type").equals("announcement")) {
-            notificationBuilder.g = loadBitmap(this, R.drawable.notification_announcement_icon);
+            notificationBuilder.setLargeIcon(loadBitmap(this, R.drawable.notification_announcement_icon));
         }
 
         // Update notifications if server tells us to.
@@ -116,7 +123,7 @@ public class MageFirebaseMessagingService extends FirebaseMessagingService {
             final NotificationDao notificationDao = NotificationDao.getInstance(getApplicationContext());
 
             // Read the newest stored notification.
-            SQLiteDatabase database = notificationDao.dbHelper.getReadableDatabase();
+            SQLiteDatabase database = notificationDao.helper.getReadableDatabase();
             String[] columns = {"id", "title", "text", "link", "created_time"};
             Notification lastNotification = null;
             Cursor cursor = database.query("notifications", columns, null, null, null, null, "id desc", "1");
@@ -136,12 +143,12 @@ public class MageFirebaseMessagingService extends FirebaseMessagingService {
             if (lastNotification != null)
                 lastId = lastNotification.id;
 
-            d.b_2<List<Notification>> notificationCall = RestClient.getService(getApplicationContext()).getNotifications(lastId);
-            notificationCall.a(new d.d_2<List<Notification>>() {
+            Call<List<Notification>> notificationCall = RestClient.getApi(getApplicationContext()).getNotifications(lastId);
+            notificationCall.enqueue(new Callback<List<Notification>>() {
                 @Override
-                public void a(d.b_2<List<Notification>> call, d.l<List<Notification>> response) {
-                    if (response.a.a()) {
-                        List<Notification> notifications = response.b;
+                public void onResponse(Call<List<Notification>> call, Response<List<Notification>> response) {
+                    if (response.isSuccessful()) {
+                        List<Notification> notifications = response.body();
                         if (notifications != null && notifications.size() > 0) {
                             for (int i = 0; i <= notifications.size() - 1; i++) {
                                 Notification notification = notifications.get(i);
@@ -152,7 +159,7 @@ public class MageFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void a(d.b_2<List<Notification>> call, Throwable t) {
+                public void onFailure(Call<List<Notification>> call, Throwable t) {
 
                 }
             });
@@ -165,25 +172,25 @@ public class MageFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (data.containsKey("type") && data.get("type").equals("request")) {
-            d.b_2<RequestResult> requestsCall = RestClient.getService(this).getRequests();
-            requestsCall.a(new d.d_2<RequestResult>() {
+            Call<RequestResult> requestsCall = RestClient.getApi(this).getRequests();
+            requestsCall.enqueue(new Callback<RequestResult>() {
                 @Override
-                public void a(d.b_2<RequestResult> call, d.l<RequestResult> response) {
-                    if (response.a.a()) {
-                        RequestResult mRequests = response.b;
-                        f gson = new com.google.a.g().a();
-                        Preferences.putString("request_incoming", gson.a(mRequests.incomings));
-                        Preferences.putString("request_outgoing", gson.a(mRequests.outgoings));
+                public void onResponse(Call<RequestResult> call, Response<RequestResult> response) {
+                    if (response.isSuccessful()) {
+                        RequestResult mRequests = response.body();
+                        Gson gson = new GsonBuilder().create();
+                        Preferences.putString("request_incoming", gson.toJson(mRequests.incomings));
+                        Preferences.putString("request_outgoing", gson.toJson(mRequests.outgoings));
                     }
                 }
 
                 @Override
-                public void a(d.b_2<RequestResult> call, Throwable t) {
+                public void onFailure(Call<RequestResult> call, Throwable t) {
 
                 }
             });
         }
 
-        notificationManager.notify((int) new Date().getTime(), notificationBuilder.a());
+        notificationManager.notify((int) new Date().getTime(), notificationBuilder.build());
     }
 }

@@ -18,96 +18,111 @@ import com.garvedor.android.widgets.DialPadView;
 import com.garvedor.android.widgets.DialpadTabBar;
 import com.garvedor.android.widgets.NonSwipeableViewPager;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class MainActivity_ extends MainActivity
-    implements org.a.a.a.a_2, org.a.a.a.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final org.a.a.a.c_2 onViewChangedNotifier_ = new org.a.a.a.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public final void onCreate(Bundle bundle)
     {
-        org.a.a.a.c_2 onviewchangednotifier = org.a.a.a.c_2.a(onViewChangedNotifier_);
-        org.a.a.a.c_2.a((org.a.a.a.b_2)this);
+        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(bundle);
-        org.a.a.a.c_2.a(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
     }
 
     @Override
-    public final <T extends View> T b(int i)
+    public final <T extends View> T internalFindViewById(int i)
     {
         return findViewById(i);
     }
 
     @Override
-    public final void a(org.a.a.a.a_2 hasviews)
+    public final void onViewChanged(HasViews hasviews)
     {
-        drawerLayout = (DrawerLayout)hasviews.b(com.garvedor.android.R.id.navigationDrawer);
-        navigationView = (NavigationView)hasviews.b(com.garvedor.android.R.id.navigationView);
-        coordinatorLayout = (CoordinatorLayout)hasviews.b(com.garvedor.android.R.id.coordinatorLayout);
-        appBarLayout = (AppBarLayout)hasviews.b(com.garvedor.android.R.id.appBarLayout);
-        toolbarWrapper = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.toolbarWrapper);
-        premiumPurchaseButton = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.premiumPurchaseButton);
-        premiumSeparator = hasviews.b(com.garvedor.android.R.id.premiumSeperator);
-        settingsButton = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.settingsButton);
-        notificationsButton = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.notificationsButton);
-        requestsButton = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.requestsButton);
-        shareButton = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.shareButton);
-        reportButton = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.reportButton);
-        faqButton = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.faqButton);
-        profileContainer = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.profileContainer);
-        navName = (TextView)hasviews.b(com.garvedor.android.R.id.navName);
-        navNumber = (TextView)hasviews.b(com.garvedor.android.R.id.navNumber);
-        navPhoto = (ImageView)hasviews.b(com.garvedor.android.R.id.navPhoto);
-        navProBadge = (ImageView)hasviews.b(com.garvedor.android.R.id.navProBadge);
-        dialPad = (DialPadView)hasviews.b(com.garvedor.android.R.id.dialPad);
-        selectionBarLayout = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.selectionBarLayout);
-        selectionCloseButton = (ImageButton)hasviews.b(com.garvedor.android.R.id.selectionCloseButton);
-        selectionAllButton = (ImageButton)hasviews.b(com.garvedor.android.R.id.selectionAllButton);
-        selectionRemoveButton = (ImageButton)hasviews.b(com.garvedor.android.R.id.selectionRemoveButton);
-        selectionBlockButton = (ImageButton)hasviews.b(com.garvedor.android.R.id.selectionBlockButton);
-        selectionText = (TextView)hasviews.b(com.garvedor.android.R.id.selectionText);
-        menuButton = (ImageButton)hasviews.b(com.garvedor.android.R.id.menuButton);
-        menuNotification = hasviews.b(com.garvedor.android.R.id.menuNotification);
-        optionButton = (ImageButton)hasviews.b(com.garvedor.android.R.id.optionButton);
-        fab = (FloatingActionButton)hasviews.b(com.garvedor.android.R.id.fab);
-        ringtonesButton = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.ringtonesButton);
-        notificationBadge = (LinearLayout)hasviews.b(com.garvedor.android.R.id.notificationBadge);
-        notificationCount = (TextView)hasviews.b(com.garvedor.android.R.id.notificationCount);
-        settingsBadge = (LinearLayout)hasviews.b(com.garvedor.android.R.id.settingsBadge);
-        settingsCount = (TextView)hasviews.b(com.garvedor.android.R.id.settingsCount);
-        requestsBadge = (LinearLayout)hasviews.b(com.garvedor.android.R.id.requestsBadge);
-        requestsCount = (TextView)hasviews.b(com.garvedor.android.R.id.requestsCount);
-        activateBtn = (TextView)hasviews.b(com.garvedor.android.R.id.activateBtn);
-        version = (TextView)hasviews.b(com.garvedor.android.R.id.version);
-        viewPager = (NonSwipeableViewPager)hasviews.b(com.garvedor.android.R.id.viewPager);
-        optionAnchor = hasviews.b(com.garvedor.android.R.id.optionAnchor);
-        shadow = hasviews.b(com.garvedor.android.R.id.shadow);
-        menuView = (DialpadTabBar)hasviews.b(com.garvedor.android.R.id.menuView);
-        toolbar = (Toolbar)hasviews.b(com.garvedor.android.R.id.toolbar);
-        toolbarSearchLayout = (RelativeLayout)hasviews.b(com.garvedor.android.R.id.toolbarSearchLayout);
-        toolbarSearchText = (TextView)hasviews.b(com.garvedor.android.R.id.toolbarSearchText);
+        drawerLayout = (DrawerLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.navigationDrawer);
+        navigationView = (NavigationView)hasviews.internalFindViewById(com.garvedor.android.R.id.navigationView);
+        coordinatorLayout = (CoordinatorLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.coordinatorLayout);
+        appBarLayout = (AppBarLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.appBarLayout);
+        collapsibleHeader = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.toolbarWrapper);
+        upgradeBanner = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.premiumPurchaseButton);
+        upgradeDivider = hasviews.internalFindViewById(com.garvedor.android.R.id.premiumSeperator);
+        settingsRow = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.settingsButton);
+        notificationsPanel = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.notificationsButton);
+        requestsButton = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.requestsButton);
+        shareButton = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.shareButton);
+        reportButton = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.reportButton);
+        faqButton = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.faqButton);
+        headerSpacer = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.profileContainer);
+        accountName = (TextView)hasviews.internalFindViewById(com.garvedor.android.R.id.navName);
+        accountNumber = (TextView)hasviews.internalFindViewById(com.garvedor.android.R.id.navNumber);
+        profileImage = (ImageView)hasviews.internalFindViewById(com.garvedor.android.R.id.navPhoto);
+        proBadge = (ImageView)hasviews.internalFindViewById(com.garvedor.android.R.id.navProBadge);
+        dialPad = (DialPadView)hasviews.internalFindViewById(com.garvedor.android.R.id.dialPad);
+        selectionBarLayout = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.selectionBarLayout);
+        selectionCloseButton = (ImageButton)hasviews.internalFindViewById(com.garvedor.android.R.id.selectionCloseButton);
+        selectionAllButton = (ImageButton)hasviews.internalFindViewById(com.garvedor.android.R.id.selectionAllButton);
+        selectionRemoveButton = (ImageButton)hasviews.internalFindViewById(com.garvedor.android.R.id.selectionRemoveButton);
+        selectionBlockButton = (ImageButton)hasviews.internalFindViewById(com.garvedor.android.R.id.selectionBlockButton);
+        selectionText = (TextView)hasviews.internalFindViewById(com.garvedor.android.R.id.selectionText);
+        menuButton = (ImageButton)hasviews.internalFindViewById(com.garvedor.android.R.id.menuButton);
+        notificationBadge = hasviews.internalFindViewById(com.garvedor.android.R.id.menuNotification);
+        moreButton = (ImageButton)hasviews.internalFindViewById(com.garvedor.android.R.id.optionButton);
+        addButton = (FloatingActionButton)hasviews.internalFindViewById(com.garvedor.android.R.id.fab);
+        ringtonesRow = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.ringtonesButton);
+        notificationsCountLayout = (LinearLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.notificationBadge);
+        notificationsCount = (TextView)hasviews.internalFindViewById(com.garvedor.android.R.id.notificationCount);
+        callIssuesLayout = (LinearLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.settingsBadge);
+        callIssuesCount = (TextView)hasviews.internalFindViewById(com.garvedor.android.R.id.settingsCount);
+        requestLayout = (LinearLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.requestsBadge);
+        requestCount = (TextView)hasviews.internalFindViewById(com.garvedor.android.R.id.requestsCount);
+        verifyPrompt = (TextView)hasviews.internalFindViewById(com.garvedor.android.R.id.activateBtn);
+        versionText = (TextView)hasviews.internalFindViewById(com.garvedor.android.R.id.version);
+        viewPager = (NonSwipeableViewPager)hasviews.internalFindViewById(com.garvedor.android.R.id.viewPager);
+        filterAnchor = hasviews.internalFindViewById(com.garvedor.android.R.id.optionAnchor);
+        contentOverlay = hasviews.internalFindViewById(com.garvedor.android.R.id.shadow);
+        tabBar = (DialpadTabBar)hasviews.internalFindViewById(com.garvedor.android.R.id.menuView);
+        toolbar = (Toolbar)hasviews.internalFindViewById(com.garvedor.android.R.id.toolbar);
+        toolbarSearchLayout = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.toolbarSearchLayout);
+        toolbarSearchText = (TextView)hasviews.internalFindViewById(com.garvedor.android.R.id.toolbarSearchText);
+        headerLayout = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.headerLayout);
+        searchButton = (ImageButton)hasviews.internalFindViewById(com.garvedor.android.R.id.searchButton);
+        searchPanel = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.searchPanel);
+        callsRow = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.callsRow);
+        contactsRow = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.contactsRow);
+        favoritesRow = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.favoritesRow);
+        aboutRow = (RelativeLayout)hasviews.internalFindViewById(com.garvedor.android.R.id.aboutRow);
+        dialButton = (ImageButton)hasviews.internalFindViewById(com.garvedor.android.R.id.dialButton);
+        messageButton = (ImageButton)hasviews.internalFindViewById(com.garvedor.android.R.id.messageButton);
+        contactButton = (ImageButton)hasviews.internalFindViewById(com.garvedor.android.R.id.contactButton);
+        favoriteButton = (ImageButton)hasviews.internalFindViewById(com.garvedor.android.R.id.favoriteButton);
     }
 
     @Override
     public final void setContentView(int i)
     {
         super.setContentView(i);
-        onViewChangedNotifier_.a((org.a.a.a.a_2)this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        onViewChangedNotifier_.a((org.a.a.a.a_2)this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.a.a_2)this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
 }

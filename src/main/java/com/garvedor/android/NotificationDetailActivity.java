@@ -66,12 +66,12 @@ public class NotificationDetailActivity extends BaseThemedActivity {
             notification = null;
         }
 
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = e().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(notification.title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(notification.title);
         }
 
         titleView.setText(notification.title);

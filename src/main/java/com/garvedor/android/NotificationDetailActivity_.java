@@ -8,57 +8,61 @@ import android.widget.TextView;
 
 import com.garvedor.android.widgets.ColoredButton;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class NotificationDetailActivity_ extends NotificationDetailActivity
-    implements org.a.a.a.a_2, org.a.a.a.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final org.a.a.a.c_2 onViewChangedNotifier_ = new org.a.a.a.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public final void onCreate(Bundle bundle)
     {
-        org.a.a.a.c_2 onviewchangednotifier = org.a.a.a.c_2.a(onViewChangedNotifier_);
-        org.a.a.a.c_2.a((org.a.a.a.b_2)this);
+        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(bundle);
-        org.a.a.a.c_2.a(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
     }
 
     @Override
-    public final <T extends View> T b(int i)
+    public final <T extends View> T internalFindViewById(int i)
     {
         return findViewById(i);
     }
 
     @Override
-    public final void a(org.a.a.a.a_2 hasviews)
+    public final void onViewChanged(HasViews hasviews)
     {
-        toolbar = (Toolbar)hasviews.b(R.id.toolbar);
-        notificationIcon = (ImageView)hasviews.b(R.id.icon);
-        titleView = (TextView)hasviews.b(R.id.title);
-        descriptionView = (TextView)hasviews.b(R.id.description);
-        linkButton = (ColoredButton)hasviews.b(R.id.link);
-        timeView = (TextView)hasviews.b(R.id.time);
+        toolbar = (Toolbar)hasviews.internalFindViewById(R.id.toolbar);
+        notificationIcon = (ImageView)hasviews.internalFindViewById(R.id.icon);
+        titleView = (TextView)hasviews.internalFindViewById(R.id.title);
+        descriptionView = (TextView)hasviews.internalFindViewById(R.id.description);
+        linkButton = (ColoredButton)hasviews.internalFindViewById(R.id.link);
+        timeView = (TextView)hasviews.internalFindViewById(R.id.time);
     }
 
     @Override
     public final void setContentView(int i)
     {
         super.setContentView(i);
-        onViewChangedNotifier_.a((org.a.a.a.a_2)this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        onViewChangedNotifier_.a((org.a.a.a.a_2)this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.a.a_2)this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
 }

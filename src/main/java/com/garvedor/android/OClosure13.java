@@ -17,10 +17,10 @@ final class OClosure13
   public final void onNumberSelected(String name)
   {
     profile.nameView2.setText(name);
-    if (!profile.userData.isRegistered())
+    if (!profile.userData.isContact())
     {
-      profile.userData.getPreviousNames().remove(name);
-      profile.userData.getPreviousNames().add(0, profile.userData.getName());
+      profile.userData.getPopularNames().remove(name);
+      profile.userData.getPopularNames().add(0, profile.userData.getName());
       profile.userData.setName(name);
       ContactCache2.saveUser(profile.userData);
     }
@@ -28,6 +28,6 @@ final class OClosure13
     {
       profile.userData.setName(name);
     }
-    MageApplication.notifyUserChanged(profile);
+    MageApplication.requestCallHistoryRefresh(profile);
   }
 }

@@ -3,7 +3,7 @@ package com.garvedor.android;
 import android.support.design.widget.AppBarLayout;
 
 final class OClosure15
-  implements AppBarLayout.b_2
+  implements AppBarLayout.OnOffsetChangedListener
 {
   final ContactProfileActivity profile;
 
@@ -13,7 +13,7 @@ final class OClosure15
   }
   
   @Override
-  public final void a(AppBarLayout layout, int offset)
+  public final void onOffsetChanged(AppBarLayout layout, int offset)
   {
     int totalScrollRange = layout.getTotalScrollRange();
     Math.abs(layout.getY());

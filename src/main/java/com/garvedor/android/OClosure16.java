@@ -18,14 +18,14 @@ final class OClosure16
   @Override
   public final void onClick(View view)
   {
-    if ((!PhotoActivity.isPhotoShowing()) && ((!profile.userData.getPhotoUrl().equals("")) || (!profile.userData.getAvatarUrl().equals(""))))
+    if ((!PhotoActivity.isPhotoShowing()) && ((!profile.userData.getThumb().equals("")) || (!profile.userData.getContactPhotoUri().equals(""))))
     {
       PhotoActivity.markPhotoShowing();
       Intent localIntent = new Intent(profile, PhotoActivity.class);
       int[] location = new int[2];
       profile.photoView.getLocationOnScreen(location);
       localIntent.putExtra("left", location[0]).putExtra("top", location[1]).putExtra("width", profile.photoView.getWidth()).putExtra("height", profile.photoView.getHeight())
-        .putExtra("image", !profile.userData.getPhotoUrl().equals("") ? profile.userData.getPhotoUrl() : profile.userData.getAvatarUrl());
+        .putExtra("image", !profile.userData.getThumb().equals("") ? profile.userData.getThumb() : profile.userData.getContactPhotoUri());
       AnalyticsHelper.trackButton("Profile", "Photo");
       profile.startActivity(localIntent);
     }

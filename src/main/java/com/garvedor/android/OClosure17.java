@@ -3,7 +3,7 @@ package com.garvedor.android;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.garvedor.android.classes.AnalyticsHelper;
 
 final class OClosure17
@@ -19,11 +19,11 @@ final class OClosure17
   @Override
   public final void onClick(View view)
   {
-    if (profile.userData.isRegistered())
+    if (profile.userData.isContact())
     {
-      f serializer = new com.google.a.g().a();
+      Gson serializer = new com.google.gson.GsonBuilder().create();
       Intent localIntent = new Intent(profile, RingtonePickerActivity_.class);
-      localIntent.putExtra("userData", serializer.a(profile.userData));
+      localIntent.putExtra("userData", serializer.toJson(profile.userData));
       profile.startActivity(localIntent);
       AnalyticsHelper.trackButton("Profile", "Set Ringtone");
     }

@@ -34,7 +34,7 @@ final class OClosure4
   @Override
   public final void onShow(final DialogInterface dialog)
   {
-    ((android.support.v7.app.b_2)dialog).a.n.setOnClickListener(new View.OnClickListener()
+    ((android.support.v7.app.AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -69,16 +69,16 @@ final class OClosure4
             {
               profile.userData.setName(suggestedName);
               ContactCache2.saveUser(profile.userData);
-              MageApplication.notifyUserChanged(profile);
+              MageApplication.requestCallHistoryRefresh(profile);
             }
           });
           profile.nameView2.setText(name);
-          RestClient.getApi(profile).suggestName(name, type, profile.primaryNumber.getLongNumber()).a(new d.d_2<BasicResponse>()
+          RestClient.getApi(profile).suggestName(name, type, profile.primaryNumber.getLongNumber()).enqueue(new retrofit2.Callback<BasicResponse>()
           {
             @Override
-            public final void a(d.b_2<BasicResponse> call, d.l<BasicResponse> response)
+            public final void onResponse(retrofit2.Call<BasicResponse> call, retrofit2.Response<BasicResponse> response)
             {
-              if (response.a.a())
+              if (response.isSuccessful())
               {
                 dialog.dismiss();
                 Toast.makeText(profile, profile.getString(R.string.saved), 0).show();
@@ -90,7 +90,7 @@ final class OClosure4
             }
             
             @Override
-            public final void a(d.b_2<BasicResponse> call, Throwable error)
+            public final void onFailure(retrofit2.Call<BasicResponse> call, Throwable error)
             {
               ErrorHandler.handleFailure(profile.getApplicationContext(), error);
             }

@@ -27,9 +27,9 @@ final class OClosure6
       spamManager.addSpammer(profile.userData.getName(), localPhoneNumber);
       ContactCache.removeContactByNumber(localPhoneNumber);
     }
-    profile.userData.setBlocked(true);
-    profile.userData.setState(2);
-    ContactProfileActivity.access$200(profile, true);
+    profile.userData.setSpam(true);
+    profile.userData.setSpamType(2);
+    profile.applyTheme(true);
     profile.invalidateOptionsMenu();
   }
 }

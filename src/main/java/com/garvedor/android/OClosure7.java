@@ -27,9 +27,9 @@ final class OClosure7
       spamManager.removeSpammer(localPhoneNumber);
       ContactCache.removeContactByNumber(localPhoneNumber);
     }
-    ContactProfileActivity.access$200(profile, false);
-    profile.userData.setBlocked(false);
-    profile.userData.setState(0);
+    profile.applyTheme(false);
+    profile.userData.setSpam(false);
+    profile.userData.setSpamType(0);
     profile.invalidateOptionsMenu();
   }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class PhotoDialogCancelListener implements DialogInterface.OnClickListener {
 
-    final ProfileActivity activity;
+    final MyProfileActivity activity;
 
-    PhotoDialogCancelListener(ProfileActivity profileActivity) {
+    PhotoDialogCancelListener(MyProfileActivity profileActivity) {
         activity = profileActivity;
     }
 

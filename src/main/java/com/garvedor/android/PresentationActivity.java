@@ -24,7 +24,7 @@ public class PresentationActivity extends BaseThemedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popup);
-        adapter = new SlidePagerAdapter(d());
+        adapter = new SlidePagerAdapter(getSupportFragmentManager());
         adapter.addFragment(pageOne);
         adapter.addFragment(pageTwo);
         adapter.addFragment(pageThree);
@@ -34,7 +34,7 @@ public class PresentationActivity extends BaseThemedActivity {
         pager.setPadding((int) DisplayUtils.dpToPx(this, 25.0F), 0,
                 (int) DisplayUtils.dpToPx(this, 25.0F), 0);
         pager.setPageMargin((int) DisplayUtils.dpToPx(this, 10.0F));
-        pager.a(new PresentationPageChangeListener(this));
+        pager.addOnPageChangeListener(new PresentationPageChangeListener(this));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import com.garvedor.android.classes.AnalyticsHelper;
 
-final class PresentationPageChangeListener implements ViewPager.f {
+final class PresentationPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final PresentationActivity activity;
 
@@ -13,18 +13,18 @@ final class PresentationPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         String screenName = "";
         switch (position) {
             case 0:
                 ((PresentationActivity) activity).pageOne.animateIn();
                 break;
             case 1:
-                ((PresentationActivity) activity).pageOne.restartAnimation();
+                ((PresentationActivity) activity).pageOne.resetDialog();
                 screenName = "Presentation Screen 2";
                 break;
             case 2:
@@ -37,6 +37,6 @@ final class PresentationPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -21,7 +21,7 @@ final class ProfileDetailsClickListener implements android.view.View.OnClickList
 
 		activity.finish();
 		Intent intent = new Intent(activity, ProfileActivity_.class);
-		intent.putExtra("number", activity.callData.userData.getPhoneNumber().getE164Number());
+		intent.putExtra("number", activity.callData.userData.getNumber().getE164Number());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);
 	}

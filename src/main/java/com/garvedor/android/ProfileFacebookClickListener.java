@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 final class ProfileFacebookClickListener implements View.OnClickListener {
 
-    final ProfileActivity activity;
+    final MyProfileActivity activity;
 
-    ProfileFacebookClickListener(ProfileActivity profileActivity) {
+    ProfileFacebookClickListener(MyProfileActivity profileActivity) {
         activity = profileActivity;
     }
 
@@ -19,13 +19,13 @@ final class ProfileFacebookClickListener implements View.OnClickListener {
             if (activity.userData.facebook.equals("")) {
                 activity.connectFacebook();
             } else {
-                android.support.v7.app.b_2.a_2 builder =
-                        new android.support.v7.app.b_2.a_2(activity);
+                android.support.v7.app.AlertDialog.Builder builder =
+                        new android.support.v7.app.AlertDialog.Builder(activity);
                 builder
-                        .b(activity.getString(R.string.social_disconnect_question, "Facebook"))
-                        .a(activity.getString(R.string.yes).toUpperCase(), new FacebookDisconnectConfirmListener(this))
-                        .b(activity.getString(R.string.no).toUpperCase(), new FacebookDisconnectCancelListener(this));
-                builder.a().show();
+                        .setMessage(activity.getString(R.string.social_disconnect_question, "Facebook"))
+                        .setPositiveButton(activity.getString(R.string.yes).toUpperCase(), new FacebookDisconnectConfirmListener(this))
+                        .setNegativeButton(activity.getString(R.string.no).toUpperCase(), new FacebookDisconnectCancelListener(this));
+                builder.create().show();
             }
         }
     }

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 final class ProfileGoogleClickListener implements View.OnClickListener {
 
-    final ProfileActivity activity;
+    final MyProfileActivity activity;
 
-    ProfileGoogleClickListener(ProfileActivity profileActivity) {
+    ProfileGoogleClickListener(MyProfileActivity profileActivity) {
         activity = profileActivity;
     }
 
@@ -17,15 +17,15 @@ final class ProfileGoogleClickListener implements View.OnClickListener {
             Toast.makeText(activity, activity.getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
         } else {
             if (activity.userData.google.equals("")) {
-                ProfileActivity.access$1900(activity);
+                activity.connectGoogle();
             } else {
-                android.support.v7.app.b_2.a_2 builder =
-                        new android.support.v7.app.b_2.a_2(activity);
+                android.support.v7.app.AlertDialog.Builder builder =
+                        new android.support.v7.app.AlertDialog.Builder(activity);
                 builder
-                        .b(activity.getString(R.string.social_disconnect_question, "Google Plus"))
-                        .a(activity.getString(R.string.yes).toUpperCase(), new GoogleDisconnectConfirmListener(this))
-                        .b(activity.getString(R.string.no).toUpperCase(), new GoogleDisconnectCancelListener(this));
-                builder.a().show();
+                        .setMessage(activity.getString(R.string.social_disconnect_question, "Google Plus"))
+                        .setPositiveButton(activity.getString(R.string.yes).toUpperCase(), new GoogleDisconnectConfirmListener(this))
+                        .setNegativeButton(activity.getString(R.string.no).toUpperCase(), new GoogleDisconnectCancelListener(this));
+                builder.create().show();
             }
         }
     }

@@ -6,9 +6,9 @@ import com.garvedor.android.classes.AnalyticsHelper;
 
 final class ProfilePhotoOptionListener implements DialogInterface.OnClickListener {
 
-    final ProfileActivity activity;
+    final MyProfileActivity activity;
 
-    ProfilePhotoOptionListener(ProfileActivity profileActivity) {
+    ProfilePhotoOptionListener(MyProfileActivity profileActivity) {
         activity = profileActivity;
     }
 
@@ -17,15 +17,15 @@ final class ProfilePhotoOptionListener implements DialogInterface.OnClickListene
         String event = "";
         switch (which) {
             case R.id.take_photo:
-                ProfileActivity.access$2000(activity);
+                activity.takePhoto();
                 event = "Take Photo";
                 break;
             case R.id.upload_photo:
-                ProfileActivity.access$2100(activity);
+                activity.pickPhoto();
                 event = "Select Photo";
                 break;
             case R.id.remove_photo:
-                ProfileActivity.access$2200(activity);
+                activity.confirmRemovePhoto();
                 event = "Remove Photo";
                 break;
         }

@@ -10,19 +10,19 @@ import com.garvedor.android.rest.RestClient;
 
 final class ProfileRemovePhotoListener implements DialogInterface.OnClickListener {
 
-    final ProfileActivity activity;
+    final MyProfileActivity activity;
 
-    ProfileRemovePhotoListener(ProfileActivity profileActivity) {
+    ProfileRemovePhotoListener(MyProfileActivity profileActivity) {
         activity = profileActivity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        RestClient.getApi(activity).removePhoto().a(new d.d_2<BasicResponse>() {
+        RestClient.getApi(activity).removePhoto().enqueue(new retrofit2.Callback<BasicResponse>() {
 
             @Override
-            public final void a(d.b_2<BasicResponse> call, d.l<BasicResponse> response) {
-                if (response.a.a()) {
+            public final void onResponse(retrofit2.Call<BasicResponse> call, retrofit2.Response<BasicResponse> response) {
+                if (response.isSuccessful()) {
                     // Update local cached data
                     SessionStore sessionStore = SessionStore.getInstance(activity.getApplicationContext());
                     sessionStore.updateField("cover", "");
@@ -37,7 +37,7 @@ final class ProfileRemovePhotoListener implements DialogInterface.OnClickListene
             }
 
             @Override
-            public final void a(d.b_2<BasicResponse> call, Throwable t) {
+            public final void onFailure(retrofit2.Call<BasicResponse> call, Throwable t) {
                 ErrorHandler.handleFailure(activity.getApplicationContext(), t);
             }
         });

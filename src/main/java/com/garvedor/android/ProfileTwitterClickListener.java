@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 final class ProfileTwitterClickListener implements View.OnClickListener {
 
-    final ProfileActivity activity;
+    final MyProfileActivity activity;
 
-    ProfileTwitterClickListener(ProfileActivity profileActivity) {
+    ProfileTwitterClickListener(MyProfileActivity profileActivity) {
         activity = profileActivity;
     }
 
@@ -19,13 +19,13 @@ final class ProfileTwitterClickListener implements View.OnClickListener {
             if (activity.userData.twitter.equals("")) {
                 activity.connectTwitter();
             } else {
-                android.support.v7.app.b_2.a_2 builder =
-                        new android.support.v7.app.b_2.a_2(activity);
+                android.support.v7.app.AlertDialog.Builder builder =
+                        new android.support.v7.app.AlertDialog.Builder(activity);
                 builder
-                        .b(activity.getString(R.string.social_disconnect_question, "Twitter"))
-                        .a(activity.getString(R.string.yes).toUpperCase(), new TwitterDisconnectConfirmListener(this))
-                        .b(activity.getString(R.string.no).toUpperCase(), new TwitterDisconnectCancelListener(this));
-                builder.a().show();
+                        .setMessage(activity.getString(R.string.social_disconnect_question, "Twitter"))
+                        .setPositiveButton(activity.getString(R.string.yes).toUpperCase(), new TwitterDisconnectConfirmListener(this))
+                        .setNegativeButton(activity.getString(R.string.no).toUpperCase(), new TwitterDisconnectCancelListener(this));
+                builder.create().show();
             }
         }
     }

@@ -14,7 +14,7 @@ import com.garvedor.android.rest.ErrorHandler;
 import com.garvedor.android.database.SessionStore;
 import com.garvedor.android.widgets.CountdownProgressDialog;
 
-final class RegisterCallback implements d.d_2<RegisterResult> {
+final class RegisterCallback implements retrofit2.Callback<RegisterResult> {
     final StartAfterActivity activity;
     final RegisterRequest request;
     final CountdownProgressDialog progressDialog;
@@ -26,9 +26,9 @@ final class RegisterCallback implements d.d_2<RegisterResult> {
     }
 
     @Override
-    public final void a(d.b_2<RegisterResult> call, d.l<RegisterResult> response) {
-        if (response.a.a()) {
-            RegisterResult register = response.b;
+    public final void onResponse(retrofit2.Call<RegisterResult> call, retrofit2.Response<RegisterResult> response) {
+        if (response.isSuccessful()) {
+            RegisterResult register = response.body();
 
             SessionData user = register.user;
 
@@ -36,6 +36,7 @@ final class RegisterCallback implements d.d_2<RegisterResult> {
                 SessionStore.getInstance(activity).saveSession(user);
 
             } catch (Exception e) {
+                progressDialog.dismiss();
                 Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -95,7 +96,7 @@ final class RegisterCallback implements d.d_2<RegisterResult> {
     }
 
     @Override
-    public final void a(d.b_2<RegisterResult> call, Throwable error) {
+    public final void onFailure(retrofit2.Call<RegisterResult> call, Throwable error) {
         progressDialog.dismiss();
 
         ErrorHandler.handleFailure(activity.getApplicationContext(), error);

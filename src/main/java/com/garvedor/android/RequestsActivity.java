@@ -36,28 +36,28 @@ public class RequestsActivity
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_requests);
-    a(toolbar);
-    android.support.v7.app.a_2 actionBar = e().a();
+    setSupportActionBar(toolbar);
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
     {
-      actionBar.a(true);
-      actionBar.a(R.string.requests);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(R.string.requests);
     }
-    pagerAdapter = new RequestsPagerAdapter(d());
+    pagerAdapter = new RequestsPagerAdapter(getSupportFragmentManager());
     viewPager.setAdapter(pagerAdapter);
     tabLayout.setupWithViewPager(viewPager);
-    tabLayout.a(ThemeUtils.getTextColorWithAlpha(this), ThemeUtils.getTextColor(this));
+    tabLayout.setTabTextColors(ThemeUtils.getTextColorWithAlpha(this), ThemeUtils.getTextColor(this));
     tabLayout.setSelectedTabIndicatorColor(ThemeUtils.getTextColor(this));
-    viewPager.a(new ViewPager.f()
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
       @Override
-      public final void a(int position) {}
+      public final void onPageScrollStateChanged(int position) {}
       
       @Override
-      public final void a(int position, float positionOffset) {}
+      public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
       
       @Override
-      public final void b(int position)
+      public final void onPageSelected(int position)
       {
         if (position == 1) {
           Preferences.putInt("unread_outgoing_req_count", 0);
@@ -74,7 +74,7 @@ public class RequestsActivity
         outgoingFragment.highlightedId = Long.valueOf(intent.getData().getQueryParameter("id"));
       }
     }
-    RestClient.getApi(this).getRequests().a(new RequestsResultCallback(this));
+    RestClient.getApi(this).getRequests().enqueue(new RequestsResultCallback(this));
   }
   
   @Override
@@ -108,15 +108,15 @@ public class RequestsActivity
   }
   
   public final class RequestsPagerAdapter
-    extends android.support.v4.a.q
+    extends android.support.v4.app.FragmentPagerAdapter
   {
-    public RequestsPagerAdapter(android.support.v4.a.m fragmentManager)
+    public RequestsPagerAdapter(android.support.v4.app.FragmentManager fragmentManager)
     {
       super(fragmentManager);
     }
     
     @Override
-    public final android.support.v4.a.h a(int position)
+    public final android.support.v4.app.Fragment getItem(int position)
     {
       switch (position)
       {
@@ -130,13 +130,13 @@ public class RequestsActivity
     }
     
     @Override
-    public final int b()
+    public final int getCount()
     {
       return 2;
     }
     
     @Override
-    public final CharSequence b(int position)
+    public final CharSequence getPageTitle(int position)
     {
       switch (position)
       {

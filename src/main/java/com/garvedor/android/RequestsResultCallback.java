@@ -2,14 +2,14 @@ package com.garvedor.android;
 
 import android.widget.Toast;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.garvedor.android.classes.Contact;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.models.RequestResult;
 import com.garvedor.android.rest.ErrorHandler;
 
 final class RequestsResultCallback
-  implements d.d_2<RequestResult>
+  implements retrofit2.Callback<RequestResult>
 {
   final RequestsActivity activity;
 
@@ -19,14 +19,14 @@ final class RequestsResultCallback
   }
   
   @Override
-  public final void a(d.b_2<RequestResult> call, d.l<RequestResult> response)
+  public final void onResponse(retrofit2.Call<RequestResult> call, retrofit2.Response<RequestResult> response)
   {
-    if (response.a.a())
+    if (response.isSuccessful())
     {
-      RequestResult result = response.b;
-      f serializer = new com.google.a.g().a();
-      Preferences.putString("request_incoming", serializer.a(result.incomings));
-      Preferences.putString("request_outgoing", serializer.a(result.outgoings));
+      RequestResult result = response.body();
+      Gson serializer = new com.google.gson.GsonBuilder().create();
+      Preferences.putString("request_incoming", serializer.toJson(result.incomings));
+      Preferences.putString("request_outgoing", serializer.toJson(result.outgoings));
       for (Contact localContact : result.outgoings)
       {
         new StringBuilder("n : ").append(localContact.displayName).append(" - p : ").append(localContact.pictureUrl);
@@ -41,7 +41,7 @@ final class RequestsResultCallback
   }
   
   @Override
-  public final void a(d.b_2<RequestResult> call, Throwable error)
+  public final void onFailure(retrofit2.Call<RequestResult> call, Throwable error)
   {
     ErrorHandler.handleFailure(activity.getApplicationContext(), error);
   }

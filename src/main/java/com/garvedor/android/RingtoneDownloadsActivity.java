@@ -26,9 +26,9 @@ public class RingtoneDownloadsActivity extends BaseThemedActivity implements Rin
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_downloads);
-        android.support.v7.app.a_2 actionBar = e().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.garvedor.android.adapters.ContactSections;
 import com.garvedor.android.adapters.RingtonePickerAdapter;
 import com.garvedor.android.classes.RingtoneRepository;
@@ -37,16 +37,16 @@ public class RingtonePickerActivity extends BaseThemedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_picker);
-        android.support.v7.app.a_2 actionBar = e().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Getting user data
         Intent intent = getIntent();
         if (intent.hasExtra("userData")) {
-            f gson = new com.google.a.g().a();
-            Type type = new com.google.a.c.a_2<UserData>(){}.b;
-            userData = gson.a(intent.getStringExtra("userData"), type);
+            Gson gson = new com.google.gson.GsonBuilder().create();
+            Type type = new com.google.gson.reflect.TypeToken<UserData>(){}.getType();
+            userData = gson.fromJson(intent.getStringExtra("userData"), type);
         }
 
         downloadManager = RingtoneRepository.getInstance();
@@ -89,7 +89,7 @@ public class RingtonePickerActivity extends BaseThemedActivity {
             Ringtone ringtone = new Ringtone(id, name, "", ringtoneUri.toString());
             RingtoneStore store = downloadManager.database;
             String uri = ringtone.uri;
-            long downloadedCount = DatabaseUtils.queryNumEntries(store.dbHelper.getReadableDatabase(), "ringtone_downloaded",
+            long downloadedCount = DatabaseUtils.queryNumEntries(store.db.getReadableDatabase(), "ringtone_downloaded",
                     "uri = ?", new String[]{uri});
             new StringBuilder().append(downloadedCount);
             // Downloaded ringtones get their own section below

@@ -80,11 +80,11 @@ public class RingtoneSearchActivity extends BaseThemedActivity {
                 }
                 searchRunnable = new Runnable() {
                     public final void run() {
-                        RestClient.getApi(RingtoneSearchActivity.this).searchRingtone(query, page).a(new d.d_2<ArrayList<Ringtone>>() {
+                        RestClient.getApi(RingtoneSearchActivity.this).searchRingtone(query, page).enqueue(new retrofit2.Callback<ArrayList<Ringtone>>() {
 
-                            public final void a(d.b_2<ArrayList<Ringtone>> call, d.l<ArrayList<Ringtone>> response) {
-                                if (response.a.a()) {
-                                    ArrayList<Ringtone> ringtones = response.b;
+                            public final void onResponse(retrofit2.Call<ArrayList<Ringtone>> call, retrofit2.Response<ArrayList<Ringtone>> response) {
+                                if (response.isSuccessful()) {
+                                    ArrayList<Ringtone> ringtones = response.body();
                                     if (ringtones.size() > 0) {
                                         hintView.setVisibility(View.GONE);
                                         emptyView.setVisibility(View.GONE);
@@ -107,9 +107,9 @@ public class RingtoneSearchActivity extends BaseThemedActivity {
                                 searchRunnable = null;
                             }
 
-                            public final void a(d.b_2<ArrayList<Ringtone>> call, Throwable throwable) {
+                            public final void onFailure(retrofit2.Call<ArrayList<Ringtone>> call, Throwable throwable) {
                                 searchRunnable = null;
-                                if (!call.c()) {
+                                if (!call.isCanceled()) {
                                     hintView.setVisibility(View.VISIBLE);
                                     emptyView.setVisibility(View.GONE);
                                     resultsList.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class RingtoneSearchActivity extends BaseThemedActivity {
             }
             billingHelper = new BillingHelper(this, getString(R.string.iab_public_key));
             billingHelper.startSetup(new BillingHelper.OnInitListener() {
-                public final void onSetupFinished(BillingResult billingResult) {
+                public final void onInitFinished(BillingResult billingResult) {
                 }
             });
         } catch (Exception e) {

@@ -123,7 +123,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
      * Built in onCreate before restoreRecentSearches first runs, then used there to decode the
      * stored recent_searches string into a list of UserData.
      */
-    private com.google.a.f gson;
+    private com.google.gson.Gson gson;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,17 +136,17 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
         topShadow.bringToFront();
         scrolledShadow.bringToFront();
 
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = e().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(R.drawable.icon_back_toolbar);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.icon_back_toolbar);
         }
 
         // This must exist before restoreRecentSearches is called at the end of onCreate, or
         // decoding the saved searches would hit a null field.
-        gson = new com.google.a.g().a();
+        gson = new com.google.gson.GsonBuilder().create();
 
         // Every edit reruns the whole search: local sections update right away, and the remote
         // lookup is delayed and replaced on each keystroke.
@@ -250,7 +250,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
                         }
 
-                        contactsAdapter.d.a();
+                        contactsAdapter.notifyDataSetChanged();
 
                     } else {
 
@@ -285,7 +285,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                 // single-number result loads.
                                 usersList.setVisibility(View.GONE);
 
-                                com.garvedor.android.database.ContactCache2.lookup2(new com.garvedor.android.classes.PhoneNumber(query), "search", new com.garvedor.android.database.ContactCache2.LookupCallback() {
+                                com.garvedor.android.database.ContactCache2.lookup(new com.garvedor.android.classes.PhoneNumber(query), "search", new com.garvedor.android.database.ContactCache2.LookupCallback() {
                                     @Override
                                     public void onLookupResult(com.garvedor.android.database.ContactCache2.LookupResult result) {
 
@@ -335,11 +335,11 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                                 // drawable.
                                                 if (!user.getThumb().equals("")) {
 
-                                                    com.c.a.u.a(SearchActivity.this).a(user.getThumb()).b(R.drawable.profile_image_40x40).a(R.drawable.profile_image_40x40).a(new com.garvedor.android.classes.CircleTransform()).a(profileImage, null);
+                                                    com.squareup.picasso.Picasso.with(SearchActivity.this).load(user.getThumb()).placeholder(R.drawable.profile_image_40x40).error(R.drawable.profile_image_40x40).transform(new com.garvedor.android.classes.CircleTransform()).into(profileImage, null);
 
                                                 } else if (!user.getContactPhotoUri().equals("")) {
 
-                                                    com.c.a.u.a(SearchActivity.this).a(user.getContactPhotoUri()).b(R.drawable.profile_image_40x40).a(R.drawable.profile_image_40x40).a(new com.garvedor.android.classes.CircleTransform()).a(profileImage, null);
+                                                    com.squareup.picasso.Picasso.with(SearchActivity.this).load(user.getContactPhotoUri()).placeholder(R.drawable.profile_image_40x40).error(R.drawable.profile_image_40x40).transform(new com.garvedor.android.classes.CircleTransform()).into(profileImage, null);
 
                                                 } else {
 
@@ -364,6 +364,8 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                                     // E.164 form under the "number" key.
                                                     intent.putExtra("number", user.getNumber().getE164Number());
 
+                                                    addRecentSearch(user);
+
                                                     startActivity(intent);
 
                                                 }
@@ -380,7 +382,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                 userResultLayout.setVisibility(View.GONE);
 
                                 if (searchCall != null)
-                                    searchCall.b();
+                                    searchCall.cancel();
 
                                 com.garvedor.android.rest.RestClient.CallApiInterface api = com.garvedor.android.rest.RestClient.getApi(SearchActivity.this);
 
@@ -388,17 +390,17 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                 // this call before replacing it.
                                 searchCall = api.searchName(query);
 
-                                searchCall.a(new d.d_2<ArrayList<com.garvedor.android.models.SearchUser>>() {
+                                searchCall.enqueue(new retrofit2.Callback<ArrayList<com.garvedor.android.models.SearchUser>>() {
                                     @Override
-                                    public void a(d.b_2<ArrayList<com.garvedor.android.models.SearchUser>> call, d.l<ArrayList<com.garvedor.android.models.SearchUser>> response) {
+                                    public void onResponse(retrofit2.Call<ArrayList<com.garvedor.android.models.SearchUser>> call, retrofit2.Response<ArrayList<com.garvedor.android.models.SearchUser>> response) {
 
                                         progressBar.setVisibility(View.GONE);
 
-                                        // When response.a.a() is false, only the progress bar is
+                                        // When response.isSuccessful() is false, only the progress bar is
                                         // hidden and the users list stays hidden.
-                                        if (response.a.a()) {
+                                        if (response.isSuccessful()) {
 
-                                            ArrayList<com.garvedor.android.models.SearchUser> users = response.b;
+                                            ArrayList<com.garvedor.android.models.SearchUser> users = response.body();
 
                                             usersList.setVisibility(View.VISIBLE);
 
@@ -408,7 +410,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                             if (users != null) {
 
                                                 usersAdapter.users = users;
-                                                usersAdapter.d.a();
+                                                usersAdapter.notifyDataSetChanged();
 
                                                 if (users.size() == 0) {
 
@@ -421,13 +423,13 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                     }
 
                                     @Override
-                                    public void a(d.b_2<ArrayList<com.garvedor.android.models.SearchUser>> call, Throwable t) {
+                                    public void onFailure(retrofit2.Call<ArrayList<com.garvedor.android.models.SearchUser>> call, Throwable t) {
 
                                         progressBar.setVisibility(View.GONE);
 
                                         // The failure is reported through ErrorHandler only when
                                         // call.c() is false.
-                                        if (!call.c()) {
+                                        if (!call.isCanceled()) {
 
                                             com.garvedor.android.rest.ErrorHandler.handleFailure(SearchActivity.this, t);
 
@@ -589,7 +591,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                     // expanding rebuilds it from all of them, each as a new CopyOnWriteArrayList.
                     contactsAdapter.headerUsers = new CopyOnWriteArrayList<>(contactResults.subList(0, previewCount));
 
-                    contactsAdapter.d.a();
+                    contactsAdapter.notifyDataSetChanged();
 
                 } else {
 
@@ -601,7 +603,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
                     contactsAdapter.headerUsers = new CopyOnWriteArrayList<>(contactResults);
 
-                    contactsAdapter.d.a();
+                    contactsAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -725,15 +727,15 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
         if (!result.equals("")) {
 
-            java.lang.reflect.Type type = new com.google.a.c.a_2<ArrayList<com.garvedor.android.models.UserData>>() {
-            }.b;
+            java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<ArrayList<com.garvedor.android.models.UserData>>() {
+            }.getType();
 
-            ArrayList<com.garvedor.android.models.UserData> userDataArrayList = gson.a(result, type);
+            ArrayList<com.garvedor.android.models.UserData> userDataArrayList = gson.fromJson(result, type);
 
             // Replaces the adapter's items with the newly decoded list each time, instead of
             // merging them with the old list.
             resultAdapter.items = userDataArrayList;
-            resultAdapter.d.a();
+            resultAdapter.notifyDataSetChanged();
 
             recentScroll.setVisibility(View.VISIBLE);
 
@@ -742,6 +744,39 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
             emptyRecentLayout.setVisibility(View.VISIBLE);
 
         }
+    }
+
+    /**
+     * Puts the opened user first in the recent_searches preference that restoreRecentSearches
+     * decodes, keeping at most ten entries and one per number.
+     */
+    final void addRecentSearch(com.garvedor.android.models.UserData user) {
+
+        String stored = Preferences.getString("recent_searches", "");
+
+        ArrayList<com.garvedor.android.models.UserData> recent = new ArrayList<>();
+
+        if (!stored.equals("")) {
+
+            java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<ArrayList<com.garvedor.android.models.UserData>>() {
+            }.getType();
+
+            recent = gson.fromJson(stored, type);
+
+        }
+
+        for (int i = recent.size() - 1; i >= 0; i--) {
+
+            if (recent.get(i).getNumber().getE164Number().equals(user.getNumber().getE164Number())) recent.remove(i);
+
+        }
+
+        recent.add(0, user);
+
+        while (recent.size() > 10) recent.remove(recent.size() - 1);
+
+        Preferences.putString("recent_searches", gson.toJson(recent));
+
     }
 
     /**
@@ -875,7 +910,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
     /**
      * Holds the latest remote name search, which each debounced name query replaces.
      */
-    d.b_2<ArrayList<com.garvedor.android.models.SearchUser>> searchCall;
+    retrofit2.Call<ArrayList<com.garvedor.android.models.SearchUser>> searchCall;
 
     @Override
     protected final String getScreenName() {
@@ -915,11 +950,11 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
         textView1.setText(R.string.allow_access_request_title);
         textView2.setText(R.string.allow_access_request_message);
 
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-        builder.a(view);
+        builder.setView(view);
 
-        final android.support.v7.app.b_2 dialog = builder.a();
+        final android.support.v7.app.AlertDialog dialog = builder.create();
 
         // The buttons are wired after the dialog is shown, and both dismiss the dialog first.
         dialog.show();
@@ -942,27 +977,27 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
                 com.garvedor.android.rest.RestClient.CallApiInterface api = com.garvedor.android.rest.RestClient.getApi(SearchActivity.this);
 
-                api.sendRequest(user.id, user.user).a(new d.d_2<com.garvedor.android.models.BasicResponse>() {
+                api.sendRequest(user.id, user.user).enqueue(new retrofit2.Callback<com.garvedor.android.models.BasicResponse>() {
                     @Override
-                    public void a(d.b_2<com.garvedor.android.models.BasicResponse> call, d.l<com.garvedor.android.models.BasicResponse> response) {
+                    public void onResponse(retrofit2.Call<com.garvedor.android.models.BasicResponse> call, retrofit2.Response<com.garvedor.android.models.BasicResponse> response) {
 
                         // Maps the outcome: success shows request_sent; 409, 410 and 411 in
-                        // response.a.c show already-sent, limit-exceeded or the premium dialog.
+                        // response.code() show already-sent, limit-exceeded or the premium dialog.
                         // Any other code goes to ErrorHandler.handleError, and a null return from
                         // it skips the generic error toast.
-                        if (response.a.a()) {
+                        if (response.isSuccessful()) {
 
                             Toast.makeText(SearchActivity.this, getString(R.string.request_sent), Toast.LENGTH_LONG).show();
 
-                        } else if (response.a.c == 409) {
+                        } else if (response.code() == 409) {
 
                             Toast.makeText(SearchActivity.this, R.string.request_already_sent, Toast.LENGTH_SHORT).show();
 
-                        } else if (response.a.c == 410) {
+                        } else if (response.code() == 410) {
 
                             Toast.makeText(SearchActivity.this, R.string.request_limit_exceeded, Toast.LENGTH_SHORT).show();
 
-                        } else if (response.a.c == 411) {
+                        } else if (response.code() == 411) {
 
                             DisplayUtils.showPremiumDialog(SearchActivity.this);
 
@@ -977,9 +1012,9 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                     }
 
                     @Override
-                    public void a(d.b_2<com.garvedor.android.models.BasicResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<com.garvedor.android.models.BasicResponse> call, Throwable t) {
 
-                        Log.d("sampledev", t.getMessage());
+                        Log.d("sampledev", "" + t.getMessage());
 
                         com.garvedor.android.rest.ErrorHandler.handleFailure(SearchActivity.this.getApplicationContext(), t);
 

@@ -55,30 +55,30 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
   @Override
   public final void onViewChanged(HasViews finder) {
     this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
-    this.searchBox = ((EditText) finder.internalFindViewById(R.id.search));
-    this.descriptionView = ((TextView) finder.internalFindViewById(R.id.description));
-    this.callsRecyclerView = ((RecyclerView) finder.internalFindViewById(R.id.callsRecyclerView));
-    this.contactsRecyclerView = ((RecyclerView) finder.internalFindViewById(R.id.contactsRecyclerView));
-    this.mageRecyclerView = ((RecyclerView) finder.internalFindViewById(R.id.mageRecyclerView));
-    this.recentRecyclerView = ((RecyclerView) finder.internalFindViewById(R.id.recentRecyclerView));
-    this.resultContainer = ((ScrollView) finder.internalFindViewById(R.id.resultContainer));
-    this.recentContainer = ((ScrollView) finder.internalFindViewById(R.id.recentContainer));
-    this.homeContainer = ((LinearLayout) finder.internalFindViewById(R.id.homeContainer));
-    this.callsLayout = ((LinearLayout) finder.internalFindViewById(R.id.calls));
-    this.contactsLayout = ((LinearLayout) finder.internalFindViewById(R.id.contacts));
-    this.mageLayout = ((LinearLayout) finder.internalFindViewById(R.id.mage));
-    this.allCalls = ((TextView) finder.internalFindViewById(R.id.allCalls));
-    this.allContacts = ((TextView) finder.internalFindViewById(R.id.allContacts));
-    this.clearRecent = ((TextView) finder.internalFindViewById(R.id.clearRecent));
+    this.searchInput = ((EditText) finder.internalFindViewById(R.id.search));
+    this.searchDescription = ((TextView) finder.internalFindViewById(R.id.description));
+    this.historyList = ((RecyclerView) finder.internalFindViewById(R.id.callsRecyclerView));
+    this.contactsList = ((RecyclerView) finder.internalFindViewById(R.id.contactsRecyclerView));
+    this.usersList = ((RecyclerView) finder.internalFindViewById(R.id.mageRecyclerView));
+    this.recentList = ((RecyclerView) finder.internalFindViewById(R.id.recentRecyclerView));
+    this.mainScroll = ((ScrollView) finder.internalFindViewById(R.id.resultContainer));
+    this.recentScroll = ((ScrollView) finder.internalFindViewById(R.id.recentContainer));
+    this.emptyRecentLayout = ((LinearLayout) finder.internalFindViewById(R.id.homeContainer));
+    this.historySection = ((LinearLayout) finder.internalFindViewById(R.id.calls));
+    this.contactsSection = ((LinearLayout) finder.internalFindViewById(R.id.contacts));
+    this.actionsLayout = ((LinearLayout) finder.internalFindViewById(R.id.mage));
+    this.historyMoreButton = ((TextView) finder.internalFindViewById(R.id.allCalls));
+    this.contactsMoreButton = ((TextView) finder.internalFindViewById(R.id.allContacts));
+    this.clearHistoryButton = ((TextView) finder.internalFindViewById(R.id.clearRecent));
     this.progressBar = ((ProgressBar) finder.internalFindViewById(R.id.progress));
-    this.searchNumberResult = ((RelativeLayout) finder.internalFindViewById(R.id.searchNumberResult));
-    this.userPicture = ((ImageView) finder.internalFindViewById(R.id.userPicture));
+    this.userResultLayout = ((RelativeLayout) finder.internalFindViewById(R.id.searchNumberResult));
+    this.profileImage = ((ImageView) finder.internalFindViewById(R.id.userPicture));
     this.userName = ((TextView) finder.internalFindViewById(R.id.userName));
-    this.userNumber = ((TextView) finder.internalFindViewById(R.id.userNumber));
-    this.userBadge = ((ImageView) finder.internalFindViewById(R.id.userBadge));
-    this.noResult = ((TextView) finder.internalFindViewById(R.id.noResult));
-    this.shadowView = finder.internalFindViewById(R.id.shadow);
-    this.lineView = finder.internalFindViewById(R.id.line);
+    this.userSubtitle = ((TextView) finder.internalFindViewById(R.id.userNumber));
+    this.verifiedBadge = ((ImageView) finder.internalFindViewById(R.id.userBadge));
+    this.noResultsText = ((TextView) finder.internalFindViewById(R.id.noResult));
+    this.topShadow = finder.internalFindViewById(R.id.shadow);
+    this.scrolledShadow = finder.internalFindViewById(R.id.line);
   }
 
 }

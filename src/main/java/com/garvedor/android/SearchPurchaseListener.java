@@ -18,6 +18,6 @@ public final class SearchPurchaseListener implements com.garvedor.android.billin
 
     @Override
     public final void onPurchaseFinished(com.garvedor.android.billing.BillingResult result, com.garvedor.android.billing.Purchase purchase) {
-        com.garvedor.android.classes.DisplayUtils.handlePurchaseResult(activity, result, purchase);
+        com.garvedor.android.classes.DisplayUtils.handlePurchase(activity, result, purchase);
     }
 }

@@ -13,13 +13,13 @@ final class SlidePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         activity.slideOneButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.slide_button_bg));
         activity.slideTwoButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.slide_button_bg));
         activity.slideThreeButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.slide_button_bg));
@@ -39,10 +39,10 @@ final class SlidePageChangeListener implements ViewPager.OnPageChangeListener {
 
                 // Slide the dialog view up while fading it in
                 SpamSlideFragment spamFragment = activity.slideTwoFragment;
-                if (spamFragment.dialogView != null) {
-                    spamFragment.dialogView.setTranslationY(70.0F);
-                    spamFragment.dialogView.setAlpha(0.0F);
-                    spamFragment.dialogAnimator = spamFragment.dialogView.animate().translationY(0.0F).alpha(1.0F).setStartDelay(700L).setDuration(700L);
+                if (spamFragment.dialog != null) {
+                    spamFragment.dialog.setTranslationY(70.0F);
+                    spamFragment.dialog.setAlpha(0.0F);
+                    spamFragment.animator = spamFragment.dialog.animate().translationY(0.0F).alpha(1.0F).setStartDelay(700L).setDuration(700L);
                 }
 
                 activity.slideOneFragment.resetDialog();
@@ -65,7 +65,7 @@ final class SlidePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 }

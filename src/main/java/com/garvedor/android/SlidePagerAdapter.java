@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
-public final class SlidePagerAdapter extends android.support.v4.a.q {
+public final class SlidePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 

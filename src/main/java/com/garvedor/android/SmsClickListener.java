@@ -13,7 +13,7 @@ final class SmsClickListener implements android.view.View.OnClickListener {
 
 	@Override public final void onClick(View view) {
 		activity.finish();
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + activity.callData.userData.getPhoneNumber().getOriginalNumber()));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + activity.callData.userData.getNumber().getOriginalNumber()));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);
 	}

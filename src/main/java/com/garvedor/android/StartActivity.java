@@ -80,7 +80,7 @@ public class StartActivity extends BaseThemedActivity implements GoogleApiClient
 
         continueButton.setOnClickListener(new ContinueClickListener(this));
 
-        slidePager.a(new SlidePageChangeListener(this));
+        slidePager.addOnPageChangeListener(new SlidePageChangeListener(this));
 
         slideOneButton.setOnClickListener(new SlideOneClickListener(this));
         slideTwoButton.setOnClickListener(new SlideTwoClickListener(this));
@@ -141,18 +141,16 @@ public class StartActivity extends BaseThemedActivity implements GoogleApiClient
         } catch (Exception e) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(StartActivity.this);
 
-            dialog.b(getString(R.string.request_permissions_text));
+            dialog.setMessage(getString(R.string.request_permissions_text));
 
-            // Positive button text and listener are set directly on the builder's params
-            dialog.a.m = getString(R.string.ok).toUpperCase();
-            dialog.a.n = new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(getString(R.string.ok).toUpperCase(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
-            };
+            });
 
-            dialog.b();
+            dialog.show();
         }
     }
 }

@@ -81,7 +81,7 @@ public class StartAfterActivity extends BaseThemedActivity {
             callbackManager = new CallbackManagerImpl();
 
             //Register callback
-            LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
+            LoginManager.getInstance().registerCallback(callbackManager, new StartFacebookLoginCallback(this));
         }
 
         facebookButton.setOnClickListener(new FacebookClickListener(this));
@@ -98,7 +98,7 @@ public class StartAfterActivity extends BaseThemedActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (FacebookSdk.a(requestCode))
+        if (FacebookSdk.isFacebookRequestCode(requestCode))
             callbackManager.onActivityResult(requestCode, resultCode, data);
 
         if (sessionLoader != null) {

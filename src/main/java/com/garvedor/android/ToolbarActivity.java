@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 /**
  * Ringtone contact picker activity
  */
-public class ToolbarActivity extends BaseActivity implements ContactsLoadListener {
+public class ToolbarActivity extends BaseThemedActivity implements ContactsLoadListener {
     protected RecyclerView recyclerView;
     protected EditText searchField;
     protected Toolbar toolbar;
@@ -70,8 +70,8 @@ public class ToolbarActivity extends BaseActivity implements ContactsLoadListene
         actionBar = getDelegate().getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(getString(R.string.contacts));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.contacts));
         }
 
         recyclerView.setHasFixedSize(true);
@@ -185,7 +185,7 @@ public class ToolbarActivity extends BaseActivity implements ContactsLoadListene
         // Any first character that is not a letter goes under "#". Primary-strength comparison in
         // the app language means letters that differ only by case or accent share one header.
         Pattern specialCharacters = Pattern.compile("\\p{L}"); // only letters
-        Collator compare = Collator.getInstance(new Locale(DisplayUtils.getLanguageCode()));
+        Collator compare = Collator.getInstance(new Locale(DisplayUtils.getLanguage()));
         compare.setStrength(Collator.PRIMARY);
 
         String lastHeader = "";

@@ -14,7 +14,7 @@ final class TwitterDisconnectConfirmListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         clickListener.activity.saveField("twitter_id", "");
-        ProfileActivity.access$1600(clickListener.activity, false);
+        clickListener.activity.showTwitterConnected(false);
         Toast.makeText(clickListener.activity, clickListener.activity.getString(R.string.disconnected_social_account),
                 Toast.LENGTH_LONG).show();
     }

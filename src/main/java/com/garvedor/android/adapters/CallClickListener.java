@@ -22,7 +22,7 @@ final class CallClickListener implements View.OnClickListener {
         AnalyticsHelper.trackEvent("Outgoing Call Search List");
         Intent callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        callIntent.setData(Uri.parse("tel:"+ data.getPhoneNumber().getNumber()));
+        callIntent.setData(Uri.parse("tel:"+ data.getNumber().getOriginalNumber()));
         adapter.context.startActivity(callIntent);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.ProfileActivity_;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.AnalyticsHelper;
@@ -31,6 +31,8 @@ import com.garvedor.android.classes.SpamManager;
 import com.garvedor.android.database.ContactCache2;
 import com.garvedor.android.models.HistoryData;
 import com.garvedor.android.models.UserData;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 
@@ -208,7 +210,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.callIcon.setVisibility(View.VISIBLE);
             holder.dateText.setVisibility(View.VISIBLE);
 
-            if (holder.record.getNumber() != null && holder.record.getNumber().getNumericValue() != -1 && holder.record.getNumber().getNumericValue() != -2 && holder.record.getNumber().getNumericValue() != 0) {
+            if (holder.record.getNumber() != null && holder.record.getNumber().getLongNumber() != -1 && holder.record.getNumber().getLongNumber() != -2 && holder.record.getNumber().getLongNumber() != 0) {
                 holder.callButton.setVisibility(View.VISIBLE);
             } else {
                 holder.callButton.setVisibility(View.GONE);
@@ -217,24 +219,24 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         final CallViewHolder holder = (CallViewHolder)viewHolder;
-        super.b(holder);
+        super.onViewAttachedToWindow(holder);
 
         if (!holder.record.ready) {
-            holder.lookupCallback = ContactCache2.addListener(holder.record.getNumber(), new ContactCache2.ContactListener() {
+            holder.lookupCallback = ContactCache2.addListener(holder.record.getNumber(), new ContactCache2.UserLoadListener() {
                 @Override
-                public void onContactLoaded(final UserData user) {
+                public void onUserLoaded(final UserData user) {
                     holder.record.ready = true;
 
                     if (user != null) {
                         // If the call log entry has no name but the looked up user has one, take it over
                         if (holder.record.getName().equals("") && !user.getName().equals("")) {
                             holder.record.setName(user.getName());
-                            holder.record.setPhotoUrl(user.getPhotoUrl());
+                            holder.record.setThumb(user.getThumb());
                         }
 
-                        holder.record.setMageUser(user.isMageUser());
+                        holder.record.setUser(user.isUser());
                         holder.record.setPro(user.isPro());
                     }
 
@@ -250,9 +252,9 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
         CallViewHolder holder = (CallViewHolder)viewHolder;
-        super.c(holder);
+        super.onViewDetachedFromWindow(holder);
 
         if (holder.lookupCallback != null) {
             ContactCache2.removeListener(holder.record.getNumber(), holder.lookupCallback);
@@ -265,7 +267,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     final class CallViewHolder extends RecyclerView.ViewHolder {
-        public ContactCache2.ContactListener lookupCallback;
+        public ContactCache2.UserLoadListener lookupCallback;
 
         public HistoryData record;
 
@@ -291,7 +293,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     final void bindRow(final CallViewHolder holder){
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
 
         if (headerFooterAdapter != null) {
             position = headerFooterAdapter.positionMapper.toItemPosition(position, headerFooterAdapter.headers.getCount(), items.size());
@@ -300,14 +302,14 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         HistoryData itemModel = holder.record;
         String name = itemModel.getName().equals("")?"":itemModel.getName();
 
-        if (itemModel.getNumber() == null || itemModel.getNumber().getNumericValue() == -1 || itemModel.originalNumber.equals("") && itemModel.getNumber().getNumericValue() == 0 || itemModel.getNumber().getNumericValue() == -2) {
+        if (itemModel.getNumber() == null || itemModel.getNumber().getLongNumber() == -1 || itemModel.originalNumber.equals("") && itemModel.getNumber().getLongNumber() == 0 || itemModel.getNumber().getLongNumber() == -2) {
             name = context.getString(R.string.private_number);
         }
 
         // If we still don't have a name
         if (name.equals("")) {
             if (itemModel.getNumber().isValid()) {
-                name = itemModel.getNumber().getFormatted();
+                name = itemModel.getNumber().getFormattedNumber();
             } else {
                 name = itemModel.originalNumber;
             }
@@ -338,7 +340,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
             holder.itemView.setBackgroundResource(outValue.resourceId);
 
-            u.a(context).a(holder.photo);
+            Picasso.with(context).cancelRequest(holder.photo);
 
             if (!itemModel.ready) {
                 // We're still looking up the details for this record,
@@ -355,14 +357,14 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (itemModel.isSpam()) {
                     holder.photo.setImageResource(R.drawable.profile_image_40x40_red);
                 } else {
-                    if (!itemModel.getPhotoUrl().equals("")) {
-                        u.a(context).a(itemModel.getPhotoUrl())
-                                .b(R.drawable.profile_image_40x40).a(R.drawable.profile_image_40x40)
-                                .a(new CircleTransform()).a(holder.photo, null);
-                    } else if (!itemModel.getAlternatePhotoUrl().equals("")){
-                        u.a(context).a(itemModel.getAlternatePhotoUrl())
-                                .b(R.drawable.profile_image_40x40).a(R.drawable.profile_image_40x40)
-                                .a(new CircleTransform()).a(holder.photo, null);
+                    if (!itemModel.getThumb().equals("")) {
+                        Picasso.with(context).load(itemModel.getThumb())
+                                .placeholder(R.drawable.profile_image_40x40).error(R.drawable.profile_image_40x40)
+                                .transform(new CircleTransform()).into(holder.photo, null);
+                    } else if (!itemModel.getContactPhotoUri().equals("")){
+                        Picasso.with(context).load(itemModel.getContactPhotoUri())
+                                .placeholder(R.drawable.profile_image_40x40).error(R.drawable.profile_image_40x40)
+                                .transform(new CircleTransform()).into(holder.photo, null);
                     } else{
                         // Load default profile picture for all other calls
                         holder.photo.setImageResource(R.drawable.profile_image_40x40);
@@ -371,10 +373,10 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
 
-        if (!itemModel.isBadgeHidden() && itemModel.isMageUser()) {
+        if (!itemModel.isContact() && itemModel.isUser()) {
             holder.mageBadge.setVisibility(View.VISIBLE);
             holder.mageBadge.setImageResource(R.drawable.mage_green);
-        } else if (!itemModel.isBadgeHidden() && !itemModel.getName().equals("")) {
+        } else if (!itemModel.isContact() && !itemModel.getName().equals("")) {
             holder.mageBadge.setVisibility(View.VISIBLE);
             holder.mageBadge.setImageResource(R.drawable.mage_gray);
         } else {
@@ -383,7 +385,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if (itemModel.isPro() && !selectionMode) {
             holder.proBadge.setVisibility(View.VISIBLE);
-            holder.proBadge.setImageResource(DisplayUtils.getDrawableId(context, "pro_" + org.apache.a.a.a_2.a(Preferences.getString("theme", "Yellow"))));
+            holder.proBadge.setImageResource(DisplayUtils.getDrawableId(context, "pro_" + StringUtils.lowerCase(Preferences.getString("theme", "Yellow"))));
         } else {
             holder.proBadge.setVisibility(View.GONE);
         }
@@ -411,7 +413,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.d();
+                int position = holder.getAdapterPosition();
 
                 if (headerFooterAdapter != null) {
                     position = headerFooterAdapter.positionMapper.toItemPosition(position, headerFooterAdapter.headers.getCount(), items.size());
@@ -434,7 +436,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     notifySelectionChanged();
                 } else {
-                    if (rowItem.getNumber() != null && rowItem.getNumber().getNumericValue() != -1 && rowItem.getNumber().getNumericValue() != 0 && rowItem.getNumber().getNumericValue() != -2) {
+                    if (rowItem.getNumber() != null && rowItem.getNumber().getLongNumber() != -1 && rowItem.getNumber().getLongNumber() != 0 && rowItem.getNumber().getLongNumber() != -2) {
                         Intent intent = new Intent(context, ProfileActivity_.class);
 
                         if (rowItem.getContactId() != null && rowItem.getContactId() > 0) {
@@ -442,7 +444,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
 
                         try{
-                            intent.putExtra("number", rowItem.getNumber().getNormalized());
+                            intent.putExtra("number", rowItem.getNumber().getE164Number());
                         } catch (Exception e){
                             intent.putExtra("number", rowItem.originalNumber);
                         }
@@ -458,7 +460,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                int position = holder.d();
+                int position = holder.getAdapterPosition();
 
                 if (headerFooterAdapter != null) {
                     position = headerFooterAdapter.positionMapper.toItemPosition(position, headerFooterAdapter.headers.getCount(), items.size());

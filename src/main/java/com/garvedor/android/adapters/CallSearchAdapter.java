@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.AnalyticsHelper;
 import com.garvedor.android.classes.CircleTransform;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public final class CallSearchAdapter extends BaseAdapter {
     Context context;
-    private u imageLoader;
+    private Picasso imageLoader;
     private ArrayList<UserData> users;
     private LayoutInflater inflater;
 
@@ -63,7 +63,7 @@ public final class CallSearchAdapter extends BaseAdapter {
 
         if (!convertView.isInEditMode()) {
             if (imageLoader == null) {
-                imageLoader = u.a(context);
+                imageLoader = Picasso.with(context);
             }
         }
 
@@ -90,12 +90,12 @@ public final class CallSearchAdapter extends BaseAdapter {
 
         if (user1.isPro()) {
             proBadge.setVisibility(View.VISIBLE);
-            proBadge.setImageResource(DisplayUtils.getDrawableId(context, "pro_"+org.apache.a.a.a_2.a(Preferences.getString("theme", "Yellow"))));
+            proBadge.setImageResource(DisplayUtils.getDrawableId(context, "pro_"+org.apache.commons.lang3.StringUtils.lowerCase(Preferences.getString("theme", "Yellow"))));
         } else {
             proBadge.setVisibility(View.INVISIBLE);
         }
 
-        imageLoader.a(picture);
+        imageLoader.cancelRequest(picture);
         if (user1.isSpam()) {
             picture
                     .setImageResource(R.drawable.profile_image_40x40_red);
@@ -103,17 +103,17 @@ public final class CallSearchAdapter extends BaseAdapter {
         } else {
 
             if (!user1.getThumb().equals("")) {
-                imageLoader.a(user1.getThumb())
-                        .b(R.drawable.profile_image_40x40)
-                        .a(R.drawable.profile_image_40x40)
-                        .a(new CircleTransform())
-                        .a(picture, null);
+                imageLoader.load(user1.getThumb())
+                        .placeholder(R.drawable.profile_image_40x40)
+                        .error(R.drawable.profile_image_40x40)
+                        .transform(new CircleTransform())
+                        .into(picture, null);
             } else if (!user1.getContactPhotoUri().equals("")) {
-                imageLoader.a(user1.getContactPhotoUri())
-                        .b(R.drawable.profile_image_40x40)
-                        .a(R.drawable.profile_image_40x40)
-                        .a(new CircleTransform())
-                        .a(picture, null);
+                imageLoader.load(user1.getContactPhotoUri())
+                        .placeholder(R.drawable.profile_image_40x40)
+                        .error(R.drawable.profile_image_40x40)
+                        .transform(new CircleTransform())
+                        .into(picture, null);
             } else {
                 picture
                         .setImageResource(R.drawable.profile_image_40x40);
@@ -129,7 +129,7 @@ public final class CallSearchAdapter extends BaseAdapter {
                 AnalyticsHelper.trackEvent("Outgoing Call DialPad List");
                 Intent callIntent = new Intent(android.content.Intent.ACTION_CALL);
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                callIntent.setData(Uri.parse("tel:" + user1.getNumber().getNumber()));
+                callIntent.setData(Uri.parse("tel:" + user1.getNumber().getOriginalNumber()));
                 context.startActivity(callIntent);
             }
 

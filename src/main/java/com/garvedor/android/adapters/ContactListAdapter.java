@@ -8,12 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.CircleTransform;
 import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.models.UserData;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -65,29 +67,29 @@ public final class ContactListAdapter extends RecyclerView.Adapter<ContactListAd
 
         if (user.isPro()) {
             holder.proBadge.setVisibility(View.VISIBLE);
-            holder.proBadge.setImageResource(DisplayUtils.getDrawableId(context, "pro_"+org.apache.a.a.a_2.a(Preferences.getString("theme", "Yellow"))));
+            holder.proBadge.setImageResource(DisplayUtils.getDrawableId(context, "pro_"+StringUtils.lowerCase(Preferences.getString("theme", "Yellow"))));
         } else {
             holder.proBadge.setVisibility(View.INVISIBLE);
         }
 
-        u.a(context).a(holder.picture);
+        Picasso.with(context).cancelRequest(holder.picture);
         if (user.isSpam()) {
             holder.name.setTextAppearance(this.context, R.style.NormalText_Red);
             holder.picture.setImageResource(R.drawable.profile_image_40x40_red);
             return;
         }
         if (!user.getThumb().equals("")) {
-            u.a(context).a(user.getThumb())
-                    .b(R.drawable.profile_image_40x40)
-                    .a(R.drawable.profile_image_40x40)
-                    .a(new CircleTransform())
-                    .a(holder.picture, null);
+            Picasso.with(context).load(user.getThumb())
+                    .placeholder(R.drawable.profile_image_40x40)
+                    .error(R.drawable.profile_image_40x40)
+                    .transform(new CircleTransform())
+                    .into(holder.picture, null);
         } else if (!user.getContactPhotoUri().equals("")) {
-            u.a(context).a(user.getContactPhotoUri())
-                    .b(R.drawable.profile_image_40x40)
-                    .a(R.drawable.profile_image_40x40)
-                    .a(new CircleTransform())
-                    .a(holder.picture, null);
+            Picasso.with(context).load(user.getContactPhotoUri())
+                    .placeholder(R.drawable.profile_image_40x40)
+                    .error(R.drawable.profile_image_40x40)
+                    .transform(new CircleTransform())
+                    .into(holder.picture, null);
         } else {
             holder.picture
                     .setImageResource(R.drawable.profile_image_40x40);

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.CircleTransform;
 import com.garvedor.android.models.UserData;
@@ -60,19 +60,19 @@ public final class ContactPickerAdapter extends RecyclerView.Adapter<ContactPick
             holder.checkBox.setChecked(false);
         }
 
-        u.a(context).a(holder.picture);
+        Picasso.with(context).cancelRequest(holder.picture);
         if (!user.getThumb().equals("")) {
-            u.a(context).a(user.getThumb())
-                    .b(R.drawable.profile_image_40x40)
-                    .a(R.drawable.profile_image_40x40)
-                    .a(new CircleTransform())
-                    .a(holder.picture, null);
+            Picasso.with(context).load(user.getThumb())
+                    .placeholder(R.drawable.profile_image_40x40)
+                    .error(R.drawable.profile_image_40x40)
+                    .transform(new CircleTransform())
+                    .into(holder.picture, null);
         } else if (!user.getContactPhotoUri().equals("")) {
-            u.a(context).a(user.getContactPhotoUri())
-                    .b(R.drawable.profile_image_40x40)
-                    .a(R.drawable.profile_image_40x40)
-                    .a(new CircleTransform())
-                    .a(holder.picture, null);
+            Picasso.with(context).load(user.getContactPhotoUri())
+                    .placeholder(R.drawable.profile_image_40x40)
+                    .error(R.drawable.profile_image_40x40)
+                    .transform(new CircleTransform())
+                    .into(holder.picture, null);
         } else {
             holder.picture
                     .setImageResource(R.drawable.profile_image_40x40);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.CircleTransform;
 import com.garvedor.android.classes.Contact;
@@ -30,6 +30,11 @@ public final class IncomingRequestAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
+    public final void setRequests(ArrayList<Contact> requests) {
+        this.requests = requests;
+        notifyDataSetChanged();
+    }
+
     @Override
     public final int getItemCount() {
         return requests.size();
@@ -48,8 +53,8 @@ public final class IncomingRequestAdapter extends RecyclerView.Adapter {
         final Contact request = requests.get(i);
         holder.nameText.setText(request.displayName);
         if (!request.pictureUrl.equals("")) {
-            u.a(context).a(request.pictureUrl).b(R.drawable.profile_image_40x40).a(R.drawable.profile_image_40x40)
-                    .a(new CircleTransform()).a(holder.pictureView, null);
+            Picasso.with(context).load(request.pictureUrl).placeholder(R.drawable.profile_image_40x40).error(R.drawable.profile_image_40x40)
+                    .transform(new CircleTransform()).into(holder.pictureView, null);
         } else {
             holder.pictureView.setImageResource(R.drawable.profile_image_62x62);
         }

@@ -128,7 +128,7 @@ public final class NotificationAdapter extends BaseAdapter{
         activity.getTheme().resolveAttribute(R.attr.background_colored_oval, resourceId, true);
         iconContainer.setBackgroundResource(resourceId.resourceId);
 
-        icon.setImageResource(!ThemeUtils.isLightTheme() ? R.drawable.icon_notify_white : R.drawable.icon_notify_black);
+        icon.setImageResource(!ThemeUtils.isYellowTheme() ? R.drawable.icon_notify_white : R.drawable.icon_notify_black);
 
         title.setAlpha(1f);
         description.setAlpha(1f);

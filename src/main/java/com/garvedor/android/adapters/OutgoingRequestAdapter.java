@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.AnalyticsHelper;
 import com.garvedor.android.classes.CircleTransform;
@@ -35,6 +35,16 @@ public final class OutgoingRequestAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
+    public final void setRequests(ArrayList<Contact> requests) {
+        this.requests = requests;
+        notifyDataSetChanged();
+    }
+
+    public final void setHighlightedId(Long highlightedId) {
+        this.highlightedId = highlightedId;
+        notifyDataSetChanged();
+    }
+
     @Override
     public final int getItemCount() {
         return requests.size();
@@ -53,8 +63,8 @@ public final class OutgoingRequestAdapter extends RecyclerView.Adapter {
         final Contact request = requests.get(i);
         holder.nameText.setText(request.displayName);
         if (!request.pictureUrl.equals("")) {
-            u.a(context).a(request.pictureUrl).b(R.drawable.profile_image_40x40).a(R.drawable.profile_image_40x40)
-                    .a(new CircleTransform()).a(holder.pictureView, null);
+            Picasso.with(context).load(request.pictureUrl).placeholder(R.drawable.profile_image_40x40).error(R.drawable.profile_image_40x40)
+                    .transform(new CircleTransform()).into(holder.pictureView, null);
         } else {
             holder.pictureView.setImageResource(R.drawable.profile_image_40x40);
         }
@@ -90,7 +100,7 @@ public final class OutgoingRequestAdapter extends RecyclerView.Adapter {
                     AnalyticsHelper.trackEvent("Outgoing Call Request Outgoing");
                     Intent intent = new Intent("android.intent.action.CALL");
                     intent.addFlags(268435456);
-                    intent.setData(Uri.parse("tel:" + Uri.encode(request.phoneNumber.getNumber())));
+                    intent.setData(Uri.parse("tel:" + Uri.encode(request.phoneNumber.getOriginalNumber())));
                     context.startActivity(intent);
                 }
             }

@@ -70,7 +70,7 @@ public final class ProfileHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
             dateString += " (" + durationTemp + ")";
         }
 
-        holder.numberText.setText(data.number.getFormatted());
+        holder.numberText.setText(data.number.getFormattedNumber());
         holder.dateText.setText(dateString);
 
         holder.rowLayout.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public final class ProfileHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                callIntent.setData(Uri.parse("tel:" + Uri.encode(data.number.getRaw())));
+                callIntent.setData(Uri.parse("tel:" + Uri.encode(data.number.getOriginalNumber())));
 
                 context.startActivity(callIntent);
             }

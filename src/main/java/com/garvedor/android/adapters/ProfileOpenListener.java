@@ -20,7 +20,7 @@ final class ProfileOpenListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.context, ProfileActivity_.class);
         intent.putExtra("contact_id", holder.user.getContactId());
         if (holder.user.getNumber() != null) {
-            intent.putExtra("number", holder.user.getNumber().getNumber());
+            intent.putExtra("number", holder.user.getNumber().getOriginalNumber());
         }
         adapter.context.startActivity(intent);
     }

@@ -47,7 +47,7 @@ final class PurchaseCallback implements RingtoneRepository.DownloadCallback {
     @Override
     public void onConflict() {
         dialog.dismiss();
-        DisplayUtils.showPremiumScreen(adapter.activity);
+        DisplayUtils.showPremiumDialog(adapter.activity);
     }
 
     @Override

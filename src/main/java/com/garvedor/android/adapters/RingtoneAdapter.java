@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.a.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 public final class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements RingtoneRepository.RingtoneChangeListener {
-    i activity;
+    FragmentActivity activity;
     int playingRingtoneId = 0;
     boolean loading = false;
     private Long contactId = 0L;
@@ -48,7 +48,7 @@ public final class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private RingtoneViewHolder currentHolder;
     RingtoneViewHolder pendingHolder;
 
-    public RingtoneAdapter(i activity) {
+    public RingtoneAdapter(FragmentActivity activity) {
         Intent intent = activity.getIntent();
         if (intent != null && intent.hasExtra("contactID")) {
             contactId = intent.getLongExtra("contactID",0L);
@@ -176,7 +176,7 @@ public final class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                             AnalyticsHelper.trackButton("Ringtones", "Show Premium");
 
-                            DisplayUtils.showPremiumScreen(activity);
+                            DisplayUtils.showPremiumDialog(activity);
                         }
                         else {
 
@@ -269,7 +269,7 @@ public final class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setRingtones(ArrayList<Ringtone> ringtones) {
         stopPlayback();
         this.ringtones = new ArrayList<>(ringtones);
-        this.d.a();
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -282,7 +282,7 @@ public final class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 pendingHolder.moreIcon.setVisibility(View.GONE);
                 pendingHolder.proIcon.setVisibility(View.GONE);
                 pendingHolder.downloadIcon.setVisibility(View.VISIBLE);
-                this.d.a();
+                this.notifyDataSetChanged();
             }
         }
     }
@@ -296,9 +296,9 @@ public final class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (activity != null && !activity.isFinishing()) {
             RingtoneBottomSheet sheet = RingtoneBottomSheet.newInstance(ringtone.id);
             try {
-                if (!repository.listeners.contains(this))
-                    repository.listeners.add(this);
-                sheet.a(activity.d(), sheet.H);
+                if (!repository.changeListeners.contains(this))
+                    repository.changeListeners.add(this);
+                sheet.show(activity.getSupportFragmentManager(), sheet.getTag());
             } catch (Exception ignored) {}
         }
     }
@@ -309,7 +309,7 @@ public final class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         dialog.show();
 
         PurchaseCallback callback = new PurchaseCallback(RingtoneAdapter.this, ringtone, dialog, viewHolder);
-        RestClient.getService(repository.context).purchaseRingtone(ringtone.id).a(new BasicResponseCallback(repository, callback));
+        RestClient.getApi(repository.context).purchaseRingtone(ringtone.id).enqueue(new BasicResponseCallback(repository, callback));
     }
 
     private void playRingtone(Ringtone ringtone, RingtoneViewHolder viewHolder) {

@@ -87,13 +87,13 @@ public final class RingtonePickerAdapter extends RecyclerView.Adapter {
             }
             if (selectedPosition == 0) {
                 if (userData == null) {
-                    if (ringtoneHelper.getDefaultRingtoneUri().toString().equals(ringtone2.uri)) {
+                    if (String.valueOf(ringtoneHelper.getDefaultRingtoneUri()).equals(ringtone2.uri)) {
                         holder.tickIcon.setVisibility(View.VISIBLE);
                         selectedPosition = position;
                         expandedHolder = holder;
                     }
                 } else if (userData.getRingtoneUri().equals("")) {
-                    if (ringtoneHelper.getDefaultRingtoneUri().toString().equals(ringtone2.uri)) {
+                    if (String.valueOf(ringtoneHelper.getDefaultRingtoneUri()).equals(ringtone2.uri)) {
                         holder.tickIcon.setVisibility(View.VISIBLE);
                         selectedPosition = position;
                         expandedHolder = holder;
@@ -148,6 +148,9 @@ public final class RingtonePickerAdapter extends RecyclerView.Adapter {
                         contentValues2.put("custom_ringtone", uri);
                         ringtoneRepository2.context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues2, "_id = ?", new String[]{String.valueOf(contactId2)});
                         ringtoneRepository2.notifyListeners();
+                    } else if (ringtoneHelper.canWriteSettings(context)) {
+                        // From the Sound settings: the picked ringtone becomes the phone's default
+                        ringtoneHelper.setDefaultRingtone(Uri.parse(ringtone2.uri));
                     }
                 }
             });

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.CircleTransform;
 import com.garvedor.android.models.UserData;
@@ -22,10 +22,10 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
     Context context;
     public OnResultClickListener listener;
 
-    private u imageLoader;
+    private Picasso imageLoader;
     public SearchResultAdapter(Context context) {
         this.context = context;
-        this.imageLoader = u.a(context);
+        this.imageLoader = Picasso.with(context);
     }
 
     @Override
@@ -39,26 +39,26 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         SearchViewHolder viewHolder = (SearchViewHolder) holder;
         final UserData data = items.get(index);
         viewHolder.name.setText(data.getName());
-        viewHolder.description.setText(data.getPhoneNumber().getDescription());
-        imageLoader.a(viewHolder.picture);
+        viewHolder.description.setText(data.getNumber().getFormattedNumber());
+        imageLoader.cancelRequest(viewHolder.picture);
         if (data.isSpam()) {
             viewHolder.picture.setImageResource(R.drawable.profile_image_40x40_red);
             viewHolder.name.setTextAppearance(context,R.style.NormalText_Red);
         }
         else  {
-            if (!data.getPhotoUrl().equals("")) {
-                imageLoader.a(data.getPhotoUrl())
-                        .b(R.drawable.profile_image_40x40)
-                        .a(R.drawable.profile_image_40x40)
-                        .a(new CircleTransform())
-                        .a(viewHolder.picture, null);
+            if (!data.getThumb().equals("")) {
+                imageLoader.load(data.getThumb())
+                        .placeholder(R.drawable.profile_image_40x40)
+                        .error(R.drawable.profile_image_40x40)
+                        .transform(new CircleTransform())
+                        .into(viewHolder.picture, null);
             }
-            else if (!data.getAlternatePhotoUrl().equals("")) {
-                imageLoader.a(data.getAlternatePhotoUrl())
-                        .b(R.drawable.profile_image_40x40)
-                        .a(R.drawable.profile_image_40x40)
-                        .a(new CircleTransform())
-                        .a(viewHolder.picture, null);
+            else if (!data.getContactPhotoUri().equals("")) {
+                imageLoader.load(data.getContactPhotoUri())
+                        .placeholder(R.drawable.profile_image_40x40)
+                        .error(R.drawable.profile_image_40x40)
+                        .transform(new CircleTransform())
+                        .into(viewHolder.picture, null);
             }
             else {
                 viewHolder.picture.setImageResource(R.drawable.profile_image_40x40);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.PhotoActivity;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.CircleTransform;
@@ -33,12 +33,12 @@ public final class SearchUserAdapter extends RecyclerView.Adapter {
     /**
      * Built once per adapter from the constructor's context and reused for every bound row.
      */
-    private u imageLoader;
+    private Picasso imageLoader;
     public ArrayList<SearchUser> users = new ArrayList<>();
 
     public SearchUserAdapter(Context context2) {
         this.context = context2;
-        this.imageLoader = u.a(context2);
+        this.imageLoader = Picasso.with(context2);
     }
 
     final class SearchUserHolder extends RecyclerView.ViewHolder {
@@ -73,11 +73,11 @@ public final class SearchUserAdapter extends RecyclerView.Adapter {
         searchHolder.name.setText(user.name);
         searchHolder.number.setText(user.number);
 
-        // An empty picture string means no photo, and the view gets the default drawable directly.
+        // An empty thumb string means no photo, and the view gets the default drawable directly.
         // Otherwise the thumb value goes through the imageLoader chain, which gets the default
         // drawable twice and a CircleTransform before targeting the picture view.
-        if (!user.picture.equals("")) {
-            imageLoader.a(user.thumb).b(R.drawable.profile_image_40x40).a(R.drawable.profile_image_40x40).a(new CircleTransform()).a(searchHolder.picture, null);
+        if (!user.thumb.equals("")) {
+            imageLoader.load(user.thumb).placeholder(R.drawable.profile_image_40x40).error(R.drawable.profile_image_40x40).transform(new CircleTransform()).into(searchHolder.picture, null);
         } else {
             searchHolder.picture.setImageResource(R.drawable.profile_image_40x40);
         }
@@ -94,7 +94,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter {
             searchHolder.proBadge.setVisibility(View.VISIBLE);
             // The drawable name is "pro_" followed by the theme preference (default "Yellow")
             // after it passes through a_2.a; DisplayUtils.getDrawableId looks it up by that name.
-            searchHolder.proBadge.setImageResource(DisplayUtils.getDrawableId(this.context, "pro_" + org.apache.a.a.a_2.a(Preferences.getString("theme", "Yellow"))));
+            searchHolder.proBadge.setImageResource(DisplayUtils.getDrawableId(this.context, "pro_" + org.apache.commons.lang3.StringUtils.lowerCase(Preferences.getString("theme", "Yellow"))));
         } else {
             searchHolder.proBadge.setVisibility(View.INVISIBLE);
         }
@@ -119,8 +119,8 @@ public final class SearchUserAdapter extends RecyclerView.Adapter {
                 }
                 // The isShowing check and the markShowing call come before startActivity, so
                 // repeated taps do not start another PhotoActivity while one is marked as showing.
-                if (!PhotoActivity.isShowing()) {
-                    PhotoActivity.markShowing();
+                if (!PhotoActivity.isPhotoShowing()) {
+                    PhotoActivity.markPhotoShowing();
                     Intent intent = new Intent(context, PhotoActivity.class);
                     // getLocationOnScreen fills location with the picture's x and y in screen
                     // pixels. These are sent as left and top, together with the view's current

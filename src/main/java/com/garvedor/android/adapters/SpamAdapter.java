@@ -48,7 +48,7 @@ public final class SpamAdapter extends RecyclerView.Adapter {
         spamHolder.spamNumber = num;
 
         String cn = num.name;
-        String contactNumber = num.number.getDisplayNumber();
+        String contactNumber = num.number.getFormattedNumber();
 
         String display;
         // A null or empty name falls back to the display number, so such rows show the same text
@@ -81,7 +81,7 @@ public final class SpamAdapter extends RecyclerView.Adapter {
                 Intent profile = new Intent(context, ProfileActivity_.class);
                 // The profile receives the raw number from getNumber, not the display form shown
                 // in the row.
-                profile.putExtra("number", holder.spamNumber.number.getNumber());
+                profile.putExtra("number", holder.spamNumber.number.getOriginalNumber());
 
                 context.startActivity(profile);
             }

@@ -3,7 +3,7 @@ package com.garvedor.android.classes;
 import com.garvedor.android.models.BasicResponse;
 import com.garvedor.android.rest.ErrorHandler;
 
-public final class BasicResponseCallback implements d.d_2<BasicResponse> {
+public final class BasicResponseCallback implements retrofit2.Callback<BasicResponse> {
     final RingtoneRepository.DownloadCallback callback;
     final RingtoneRepository repository;
 
@@ -13,10 +13,10 @@ public final class BasicResponseCallback implements d.d_2<BasicResponse> {
     }
 
     @Override
-    public final void a(d.b_2<BasicResponse> call, d.l<BasicResponse> response) {
-        if (response.a.a()) {
+    public final void onResponse(retrofit2.Call<BasicResponse> call, retrofit2.Response<BasicResponse> response) {
+        if (response.isSuccessful()) {
             this.callback.onSuccess();
-        } else if (response.a.c == 411) {
+        } else if (response.code() == 411) {
             this.callback.onConflict();
         } else if (ErrorHandler.handleError(this.repository.context, response) != null) {
             this.callback.onError();
@@ -24,7 +24,7 @@ public final class BasicResponseCallback implements d.d_2<BasicResponse> {
     }
 
     @Override
-    public final void a(d.b_2<BasicResponse> call, Throwable th) {
+    public final void onFailure(retrofit2.Call<BasicResponse> call, Throwable th) {
         ErrorHandler.handleFailure(this.repository.context, th);
         this.callback.onError();
     }

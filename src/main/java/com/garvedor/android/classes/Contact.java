@@ -1,17 +1,17 @@
 package com.garvedor.android.classes;
 
 public final class Contact {
-    @com.google.a.a.c_2(a = "number")
+    @com.google.gson.annotations.SerializedName("number")
     public PhoneNumber phoneNumber;
-    @com.google.a.a.c_2(a = "approved")
+    @com.google.gson.annotations.SerializedName("approved")
     public int approvalState;
-    @com.google.a.a.c_2(a = "id")
+    @com.google.gson.annotations.SerializedName("id")
     public long contactId;
-    @com.google.a.a.c_2(a = "name")
+    @com.google.gson.annotations.SerializedName("name")
     public String displayName;
-    @com.google.a.a.c_2(a = "picture")
+    @com.google.gson.annotations.SerializedName("picture")
     public String pictureUrl;
-    @com.google.a.a.c_2(a = "time")
+    @com.google.gson.annotations.SerializedName("time")
     public long timestamp;
 
     public Contact() {

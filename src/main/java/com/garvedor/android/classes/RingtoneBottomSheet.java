@@ -30,7 +30,7 @@ import com.garvedor.android.models.Ringtone;
 
 import java.util.ArrayList;
 
-public final class RingtoneBottomSheet extends android.support.design.widget.d_2 {
+public final class RingtoneBottomSheet extends android.support.design.widget.BottomSheetDialogFragment {
 
     private Ringtone ringtone;
     private TextView contactsCountText;
@@ -47,38 +47,38 @@ public final class RingtoneBottomSheet extends android.support.design.widget.d_2
 
         Bundle args = new Bundle();
         args.putInt("ringtoneID", ringtoneId);
-        bottomSheet.e(args);
+        bottomSheet.setArguments(args);
 
         return bottomSheet;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        int ringtoneID = p_2.getInt("ringtoneID");
+        int ringtoneID = getArguments().getInt("ringtoneID");
 
         // get ringtone from database
-        RingtoneStore ringtoneStore = RingtoneStore.getInstance(i());
+        RingtoneStore ringtoneStore = RingtoneStore.getInstance(getContext());
         ringtone = ringtoneStore.getRingtone(ringtoneID);
 
         // close if ringtone does not exists
         if (ringtone == null) {
-            super.c();
+            super.dismiss();
         }
 
         repository = RingtoneRepository.getInstance();
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onPause() {
+        super.onPause();
 
         stopPlayback();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.ringtone_bottom_sheet, container, false);
 
@@ -98,7 +98,7 @@ public final class RingtoneBottomSheet extends android.support.design.widget.d_2
 
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.OVAL);
-        shape.setColor(k().getColor(ThemeUtils.getThemeColor(i())));
+        shape.setColor(getResources().getColor(ThemeUtils.getThemeColor(getContext())));
         playButton.setBackgroundDrawable(shape);
 
         updateContactsCount();
@@ -117,7 +117,7 @@ public final class RingtoneBottomSheet extends android.support.design.widget.d_2
         setAsContactsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(i(), ContactPickerActivity_.class);
+                Intent i = new Intent(getContext(), ContactPickerActivity_.class);
                 i.putExtra("contacts",repository.getContactIds(ringtone));
                 startActivityForResult(i, 1990);
             }
@@ -132,17 +132,23 @@ public final class RingtoneBottomSheet extends android.support.design.widget.d_2
         mainRingtoneCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                if (!repository.canWriteSettings(getContext())) {
+                    compoundButton.setOnCheckedChangeListener(null);
+                    compoundButton.setChecked(!checked);
+                    compoundButton.setOnCheckedChangeListener(this);
+                    return;
+                }
                 if (checked) {
                     RingtoneManager.setActualDefaultRingtoneUri(repository.context, RingtoneManager.TYPE_RINGTONE, Uri.parse(ringtone.uri));
                     repository.refresh();
                 } else {
 
-                    if (!Preferences.getString("default_ringtone_uri", "").equals("") && !Preferences.getString("default_ringtone_uri", "").equals(repository.getDefaultRingtoneUri().toString())) {
+                    if (!Preferences.getString("default_ringtone_uri", "").equals("") && !Preferences.getString("default_ringtone_uri", "").equals(String.valueOf(repository.getDefaultRingtoneUri()))) {
                         repository.resetDefault();
                     } else {
                         Intent i = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                         i.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
-                        i.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, a(R.string.select_ringtone));
+                        i.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.select_ringtone));
                         i.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
                         i.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
                         startActivityForResult(i, 1991);
@@ -157,9 +163,9 @@ public final class RingtoneBottomSheet extends android.support.design.widget.d_2
             public void onClick(View view) {
                 repository.deleteRingtone(ringtone);
 
-                Toast.makeText(i(), a(R.string.removed_ringtone), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.removed_ringtone), Toast.LENGTH_SHORT).show();
 
-                c();
+                dismiss();
             }
         });
 
@@ -180,7 +186,7 @@ public final class RingtoneBottomSheet extends android.support.design.widget.d_2
 
                         new StringBuilder(" :: ").append(repository.getFilePath(ringtone));
 
-                        mediaPlayer.setDataSource(i(), Uri.parse(repository.getFilePath(ringtone)));
+                        mediaPlayer.setDataSource(getContext(), Uri.parse(repository.getFilePath(ringtone)));
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -203,7 +209,7 @@ public final class RingtoneBottomSheet extends android.support.design.widget.d_2
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c();
+                dismiss();
             }
         });
 
@@ -216,7 +222,7 @@ public final class RingtoneBottomSheet extends android.support.design.widget.d_2
 
     private void updateContactsCount() {
         int count = repository.countContacts(ringtone);
-        String contactsText = a(R.string.ringtone_assign_to_contacts);
+        String contactsText = getString(R.string.ringtone_assign_to_contacts);
 
         if (count > 0) {
             contactsText += " (" + count + ")";
@@ -251,8 +257,8 @@ public final class RingtoneBottomSheet extends android.support.design.widget.d_2
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void dismiss() {
+        super.dismiss();
     }
 
     @Override
@@ -263,7 +269,7 @@ public final class RingtoneBottomSheet extends android.support.design.widget.d_2
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1990 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 ArrayList<String> contacts = data.getStringArrayListExtra("contacts");
@@ -295,7 +301,7 @@ public final class RingtoneBottomSheet extends android.support.design.widget.d_2
                 if (uri != null) {
                     repository.setDefaultRingtone(uri);
 
-                    Toast.makeText(i(), a(R.string.assigned_default_ringtone), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getString(R.string.assigned_default_ringtone), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -2,14 +2,17 @@ package com.garvedor.android.classes;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 
 import com.garvedor.android.R;
 import com.garvedor.android.database.RingtoneStore;
@@ -50,7 +53,7 @@ public final class RingtoneRepository {
         instance = new RingtoneRepository(context);
     }
 
-    final void setDefaultRingtone(Uri uri) {
+    public final void setDefaultRingtone(Uri uri) {
         RingtoneManager.setActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_RINGTONE, uri);
         notifyListeners();
     }
@@ -92,6 +95,20 @@ public final class RingtoneRepository {
     final void resetDefault() {
         restoreDefaultRingtone();
         notifyListeners();
+    }
+
+    // After the default ringtone or the contacts' ringtones changed: the lists recount
+    public final void refresh() {
+        notifyListeners();
+    }
+
+    // The default ringtone is a system setting: on M+ the user must first let the app write settings
+    public final boolean canWriteSettings(Context c) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(c)) {
+            c.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + c.getPackageName())));
+            return false;
+        }
+        return true;
     }
 
     public final boolean isDefaultRingtone(Ringtone ringtone) {
@@ -258,7 +275,7 @@ public final class RingtoneRepository {
                 Uri insert = RingtoneRepository.this.context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
                 if (insert != null) {
                     ringtone.uri = insert.toString();
-                    SQLiteDatabase writableDatabase = RingtoneStore.getInstance(RingtoneRepository.this.context).database.getWritableDatabase();
+                    SQLiteDatabase writableDatabase = RingtoneStore.getInstance(RingtoneRepository.this.context).db.getWritableDatabase();
                     ContentValues contentValues2 = new ContentValues();
                     contentValues2.put("id", Integer.valueOf(ringtone.id));
                     contentValues2.put("title", ringtone.title);

@@ -18,6 +18,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public final class SpamManager {
     public Context context;
 
@@ -51,14 +55,14 @@ public final class SpamManager {
                 // add to filter (if not present)
                 filterDao.addFilter(name, number);
 
-                RestClient.getApi(context).addFilter(name, number.getLongNumber()).a(new d.d_2<BasicResponse>() {
+                RestClient.getApi(context).addFilter(name, number.getLongNumber()).enqueue(new Callback<BasicResponse>() {
                     @Override
-                    public void a(d.b_2<BasicResponse> call, Throwable t) {
+                    public void onFailure(Call<BasicResponse> call, Throwable t) {
 
                     }
 
                     @Override
-                    public void a(d.b_2<BasicResponse> call, d.l<BasicResponse> response) {
+                    public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
 
                     }
                 });
@@ -67,7 +71,7 @@ public final class SpamManager {
             }
         }
 
-        MageApplication.refresh(context);
+        MageApplication.requestCallHistoryRefresh(context); MageApplication.requestContactsRefresh(context);
     }
 
     /**
@@ -90,27 +94,27 @@ public final class SpamManager {
 
         // remember it as a deleted spammer
         if (spamRemoved && !spammerStore.isSpammerDeleted(number)) {
-            SQLiteDatabase db = spammerStore.dbHelper.getWritableDatabase();
+            SQLiteDatabase db = spammerStore.db.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("number", Long.valueOf(number.getLongNumber()));
             db.insert("spammers_deleted", null, values);
         }
 
         if (filterRemoved) {
-            RestClient.getApi(context).removeFilter(number.getLongNumber()).a(new d.d_2<BasicResponse>() {
+            RestClient.getApi(context).removeFilter(number.getLongNumber()).enqueue(new Callback<BasicResponse>() {
                 @Override
-                public void a(d.b_2<BasicResponse> call, Throwable t) {
+                public void onFailure(Call<BasicResponse> call, Throwable t) {
 
                 }
 
                 @Override
-                public void a(d.b_2<BasicResponse> call, d.l<BasicResponse> response) {
+                public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
 
                 }
             });
         }
 
-        MageApplication.refresh(context);
+        MageApplication.requestCallHistoryRefresh(context); MageApplication.requestContactsRefresh(context);
     }
 
     // determines if the given number is a spammer
@@ -134,18 +138,18 @@ public final class SpamManager {
     public final void updateSpamList() {
         Preferences.putBoolean("spam_list_updating", true);
 
-        d.b_2<List<BasicNumber>> call = RestClient.getApi(context).getSpammers();
+        Call<List<BasicNumber>> call = RestClient.getApi(context).getSpammers();
 
-        call.a(new d.d_2<List<BasicNumber>>() {
+        call.enqueue(new Callback<List<BasicNumber>>() {
             @Override
-            public void a(d.b_2<List<BasicNumber>> call, Throwable t) {
+            public void onFailure(Call<List<BasicNumber>> call, Throwable t) {
                 Preferences.putBoolean("spam_list_updating", false);
             }
 
             @Override
-            public void a(d.b_2<List<BasicNumber>> call, d.l<List<BasicNumber>> response) {
-                if (response.a.a()) {
-                    final List<BasicNumber> spammers = response.b;
+            public void onResponse(Call<List<BasicNumber>> call, Response<List<BasicNumber>> response) {
+                if (response.isSuccessful()) {
+                    final List<BasicNumber> spammers = response.body();
 
                     if (spammers.size() > 0) {
                         final SpammerStore2 store = SpammerStore2.getInstance(context);
@@ -158,7 +162,7 @@ public final class SpamManager {
 
                                 // Drop the spammers that were deleted locally
                                 ArrayList<PhoneNumber> deletedSpammers = new ArrayList<>();
-                                Cursor cursor = deleted.dbHelper.getReadableDatabase()
+                                Cursor cursor = deleted.db.getReadableDatabase()
                                         .rawQuery("SELECT * FROM spammers_deleted order by id asc", null);
                                 if (cursor != null) {
                                     if (cursor.getCount() > 0) {

@@ -17,6 +17,15 @@ public final class ThemeUtils {
         return Preferences.getString("theme", "Yellow").equals("Yellow");
     }
 
+    // Dark text and icons go on the light (yellow) theme
+    public static boolean isDarkTheme() {
+        return isYellowTheme();
+    }
+
+    public static boolean isLightTheme() {
+        return isYellowTheme();
+    }
+
     public static int getTextColor(Context context) {
         return isYellowTheme() ? context.getResources().getColor(R.color.text_color_dark) : context.getResources().getColor(R.color.text_color_light);
     }

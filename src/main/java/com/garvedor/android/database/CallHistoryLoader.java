@@ -14,7 +14,7 @@ import com.garvedor.android.database.ContactCache2.CallHistoryCallback;
 import com.garvedor.android.database.ContactCache2.CallHistoryResult;
 import com.garvedor.android.models.HistoryData;
 import com.garvedor.android.models.UserData;
-import com.garvedor.android.widgets.CallLogFilter;
+import com.garvedor.android.widgets.HistoryFilterPopup.FilterMode;
 
 import java.text.DateFormat;
 import java.text.Normalizer;
@@ -42,9 +42,9 @@ final class CallHistoryLoader implements Runnable {
     
     @Override
     public final void run(){
-        final com.google.a.f gson = new com.google.a.g().a();
+        final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
         try{
-            ArrayList cachedHistory = gson.a(Preferences.getString("call_history_cache", null), new com.google.a.c.a_2<ArrayList<HistoryData>>(){}.b);
+            ArrayList cachedHistory = gson.fromJson(Preferences.getString("call_history_cache", null), new com.google.gson.reflect.TypeToken<ArrayList<HistoryData>>(){}.getType());
             final CallHistoryResult result = new CallHistoryResult(cachedHistory);
             result.loaded = true;
             if(activity != null){
@@ -62,15 +62,15 @@ final class CallHistoryLoader implements Runnable {
         DateFormat dateInstance = DateFormat.getDateInstance(2);
         DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(ContactCache2.context);
 
-        // callType holds one of the CallLogFilter.Type constants
+        // callType holds one of the FilterMode constants
         Cursor query;
-        if(callType == CallLogFilter.Type.INCOMING){
+        if(callType == FilterMode.INCOMING){
             query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=1", null, "date desc limit "+String.valueOf(limit));
-        }else if(callType == CallLogFilter.Type.OUTGOING){
+        }else if(callType == FilterMode.OUTGOING){
             query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=2", null, "date desc limit "+String.valueOf(limit));
-        }else if(callType == CallLogFilter.Type.MISSED){
+        }else if(callType == FilterMode.MISSED){
             query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=3", null, "date desc limit "+String.valueOf(limit));
-        }else if(callType == CallLogFilter.Type.REJECTED){
+        }else if(callType == FilterMode.REJECTED){
             query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type!=2 and type!=3 and duration= 0", null, "date desc limit "+String.valueOf(limit));
         }else{
             query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI,strArr, null, null, "date desc limit "+String.valueOf(limit));
@@ -188,7 +188,7 @@ final class CallHistoryLoader implements Runnable {
             query.close();
         }
 
-        Preferences.putString("call_history_cache", gson.a(arrayList2));
+        Preferences.putString("call_history_cache", gson.toJson(arrayList2));
         final CallHistoryResult result2 = new CallHistoryResult(arrayList);
         if(activity != null){
             activity.runOnUiThread(new Runnable(){

@@ -88,13 +88,13 @@ public final class ContactCache {
         boolean found = false;
         for (UserData item : contacts) {
             if (item.getNumber() != null && item.getNumber().equals(number)) {
-                UserDataStore.remove(item);
+                ContactDao.getInstance(context).remove(item.getNumber());
                 found = true;
             }
         }
 
         if (found) {
-            MageApplication.refreshHistory(context);
+            MageApplication.requestCallHistoryRefresh(context);
         }
     }
 
@@ -437,7 +437,7 @@ public final class ContactCache {
 
         if (favorites.size() > 0) {
             for (ContactSections.SectionHeader sh : alphaSections) {
-                sh.position += favorites.size();
+                sh.itemCount += favorites.size();
             }
 
             alphaSections.add(0, new ContactSections.SectionHeader(0, context.getString(R.string.favoriler)));
@@ -448,8 +448,6 @@ public final class ContactCache {
 
 
     public static void reload() {
-        org.apache.a.a.a_2.a("");
-
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -558,7 +556,7 @@ public final class ContactCache {
 
                             String normalizedName = Normalizer.normalize(n.replaceAll("İ", "i").replaceAll("ı", "i"), Form.NFD);
                             normalizedName = diacritics.matcher(normalizedName).replaceAll("").toLowerCase();
-                            si.add(new SearchEntry(lastTimeContacted, timesContacted, ud, normalizedName, PhoneNumberUtil.b(normalizedName)));
+                            si.add(new SearchEntry(lastTimeContacted, timesContacted, ud, normalizedName, PhoneNumberUtil.convertAlphaCharactersInNumber(normalizedName)));
                             cacheContact(number, ud);
                         }
                     }
@@ -640,8 +638,8 @@ public final class ContactCache {
 
         if (p >= 0 || favoritePos >= 0) {
             rebuildSections();
-            MageApplication.refreshHistory(context);
-            MageApplication.refreshContacts(context);
+            MageApplication.requestCallHistoryRefresh(context);
+            MageApplication.requestContactsRefresh(context);
         }
     }
 
@@ -690,7 +688,7 @@ public final class ContactCache {
             String normalizedName = Normalizer.normalize(u.getName().replaceAll("İ", "i").replaceAll("ı", "i"), Form.NFD);
             normalizedName = diacritics.matcher(normalizedName).replaceAll("").toLowerCase();
 
-            SearchEntry se = new SearchEntry(u.getLastContacted(), u.getTimesContacted(), u, normalizedName, PhoneNumberUtil.b(normalizedName));
+            SearchEntry se = new SearchEntry(u.getLastContacted(), u.getTimesContacted(), u, normalizedName, PhoneNumberUtil.convertAlphaCharactersInNumber(normalizedName));
             searchIndex.add(se);
 
             // add into cache
@@ -703,8 +701,8 @@ public final class ContactCache {
             rebuildSections();
 
             // reload notification
-            MageApplication.refreshHistory(context);
-            MageApplication.refreshContacts(context);
+            MageApplication.requestCallHistoryRefresh(context);
+            MageApplication.requestContactsRefresh(context);
         }
 
     }
@@ -797,7 +795,7 @@ public final class ContactCache {
             for (SearchEntry se : searchIndex) {
                 if (se.contact.getContactId().equals(u.getContactId())) {
                     se.normalizedName = normalizedName;
-                    se.searchKey = PhoneNumberUtil.b(normalizedName);
+                    se.searchKey = PhoneNumberUtil.convertAlphaCharactersInNumber(normalizedName);
                     se.contact.setName(u.getName());
                 }
             }
@@ -809,8 +807,8 @@ public final class ContactCache {
             rebuildSections();
 
             // reload notification
-            MageApplication.refreshHistory(context);
-            MageApplication.refreshContacts(context);
+            MageApplication.requestCallHistoryRefresh(context);
+            MageApplication.requestContactsRefresh(context);
 
         }
     }

@@ -12,7 +12,7 @@ import com.garvedor.android.models.HistoryData;
 import com.garvedor.android.models.UserData;
 import com.garvedor.android.rest.RestClient;
 
-import d.l;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.text.Normalizer;
@@ -169,9 +169,9 @@ public final class ContactCache2 {
                     ArrayList<UserData> arrayList2 = null;
                     int i = 0;
                     try {
-                        l response = RestClient.getApi(ContactCache2.context).bulkSearch(arrayList).a();
-                        if (response.a.a()) {
-                            arrayList2 = (ArrayList<UserData>) response.b;
+                        Response response = RestClient.getApi(ContactCache2.context).bulkSearch(arrayList).execute();
+                        if (response.isSuccessful()) {
+                            arrayList2 = (ArrayList<UserData>) response.body();
                         }
                     } catch (IOException e) {
                     }
@@ -187,7 +187,7 @@ public final class ContactCache2 {
                             saveUser(userData);
                         }
                         synchronized (ContactCache2.pendingListeners) {
-                            ArrayList<UserLoadListener> arrayList3 = ContactCache2.pendingListeners.get(arrayList.get(i));
+                            ArrayList<UserLoadListener> arrayList3 = ContactCache2.pendingListeners.remove(arrayList.get(i));
                             if (arrayList3 != null) {
                                 for (UserLoadListener listener : arrayList3) {
                                     listener.onUserLoaded(userData);

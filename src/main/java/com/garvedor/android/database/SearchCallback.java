@@ -7,9 +7,9 @@ import com.garvedor.android.models.SearchResult;
 import com.garvedor.android.models.UserData;
 import com.garvedor.android.rest.ErrorHandler;
 
-import d.l;
+import retrofit2.Response;
 
-final class SearchCallback implements d.d_2<SearchResult> {
+final class SearchCallback implements retrofit2.Callback<SearchResult> {
     final LookupCallback callback;
 
     SearchCallback(LookupCallback lookupCallback){
@@ -17,9 +17,9 @@ final class SearchCallback implements d.d_2<SearchResult> {
     }
 
     @Override
-    public final void a(d.b_2<SearchResult> call, l<SearchResult> response){
-        if(response.a.a()){
-            UserData user = response.b.data;
+    public final void onResponse(retrofit2.Call<SearchResult> call, Response<SearchResult> response){
+        if(response.isSuccessful()){
+            UserData user = response.body().data;
             ContactCache2.applySpamFlags(user);
             ContactCache2.saveUser(user);
             ContactCache.fillFromCache(user);
@@ -31,7 +31,7 @@ final class SearchCallback implements d.d_2<SearchResult> {
     }
 
     @Override
-    public final void a(d.b_2<SearchResult> call, Throwable t){
+    public final void onFailure(retrofit2.Call<SearchResult> call, Throwable t){
         callback.onLookupResult(new LookupResult(LookupSource.CONNECTION_ERROR, null));
         ErrorHandler.handleFailure(ContactCache2.context, t);
     }

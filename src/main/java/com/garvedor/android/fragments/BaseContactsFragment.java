@@ -1,6 +1,6 @@
 package com.garvedor.android.fragments;
 
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +11,7 @@ import com.garvedor.android.adapters.ContactSections;
 import com.garvedor.android.database.ContactCache;
 import com.garvedor.android.widgets.FastScroller;
 
-public class BaseContactsFragment extends h implements ContactCache.ContactsLoadListener {
+public class BaseContactsFragment extends Fragment implements ContactCache.ContactsLoadListener {
 
     protected RecyclerView recyclerView;
     protected FastScroller fastScroller;
@@ -23,9 +23,9 @@ public class BaseContactsFragment extends h implements ContactCache.ContactsLoad
 
     protected final void setupList() {
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        indexAdapter = new ContactListAdapter(i());
-        contactsAdapter = new ContactSections(i(), indexAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        indexAdapter = new ContactListAdapter(getContext());
+        contactsAdapter = new ContactSections(getContext(), indexAdapter);
         if (ContactCache.isLoaded()) {
             updateContacts();
         }
@@ -36,14 +36,14 @@ public class BaseContactsFragment extends h implements ContactCache.ContactsLoad
     }
 
     @Override
-    public void x_() {
-        super.x_();
+    public void onDestroyView() {
+        super.onDestroyView();
         ContactCache.removeListener(this);
     }
 
     @Override
     public final void onContactsLoaded() {
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateContacts();

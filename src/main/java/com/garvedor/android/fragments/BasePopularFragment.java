@@ -1,14 +1,15 @@
 package com.garvedor.android.fragments;
 
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.a.g;
-import com.garvedor.android.ContextCallback;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.garvedor.android.MainActivity;
 import com.garvedor.android.R;
 import com.garvedor.android.adapters.RingtoneAdapter;
 import com.garvedor.android.classes.EndlessScrollListener;
@@ -19,11 +20,13 @@ import com.garvedor.android.rest.ErrorHandler;
 import com.garvedor.android.rest.RestClient;
 import com.garvedor.android.widgets.ColoredButton;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
-public class BasePopularFragment extends h implements RingtoneRepository.RingtoneChangeListener,
+public class BasePopularFragment extends Fragment implements RingtoneRepository.RingtoneChangeListener,
         RingtoneRepository.RingtoneUpdateListener {
 
     protected RecyclerView recyclerView;
@@ -33,9 +36,9 @@ public class BasePopularFragment extends h implements RingtoneRepository.Rington
     private RingtoneRepository connectionManager;
 
     public final void setupList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new RingtoneAdapter(j());
+        adapter = new RingtoneAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         final EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
@@ -45,45 +48,45 @@ public class BasePopularFragment extends h implements RingtoneRepository.Rington
                     public void run() {
                         adapter.hasMore = true;
                         // notifies the adapter's observers that the data changed
-                        adapter.d.a();
+                        adapter.notifyDataSetChanged();
                     }
                 });
-                RestClient.getApi(BasePopularFragment.this.i()).getPopulars(page).a(new d.d_2<ArrayList<Ringtone>>() {
+                RestClient.getApi(BasePopularFragment.this.getContext()).getPopulars(page).enqueue(new Callback<ArrayList<Ringtone>>() {
                     @Override
-                    public void a(d.b_2<ArrayList<Ringtone>> _call, l<ArrayList<Ringtone>> _response) {
-                        if (_response.a.a()) {
-                            ArrayList<Ringtone> changedRingtones = _response.b;
+                    public void onResponse(Call<ArrayList<Ringtone>> _call, Response<ArrayList<Ringtone>> _response) {
+                        if (_response.isSuccessful()) {
+                            ArrayList<Ringtone> changedRingtones = _response.body();
                             if (changedRingtones.size() > 0) {
                                 if (page == 0) {
                                     adapter.setRingtones(changedRingtones);
                                 } else {
                                     adapter.ringtones.addAll(changedRingtones);
-                                    adapter.d.a();
+                                    adapter.notifyDataSetChanged();
                                 }
                             } else {
                                 adapter.hasMore = false;
-                                adapter.d.a();
+                                adapter.notifyDataSetChanged();
                             }
-                        } else if (ErrorHandler.handleError(BasePopularFragment.this.i(), _response) != null) {
-                            Toast.makeText(BasePopularFragment.this.i(), BasePopularFragment.this.a(R.string.error_text), Toast.LENGTH_LONG).show();
+                        } else if (ErrorHandler.handleError(BasePopularFragment.this.getContext(), _response) != null) {
+                            Toast.makeText(BasePopularFragment.this.getContext(), BasePopularFragment.this.getString(R.string.error_text), Toast.LENGTH_LONG).show();
                         }
                         updateEmptyView();
                     }
 
                     @Override
-                    public void a(d.b_2<ArrayList<Ringtone>> _call, Throwable _failure) {
-                        ErrorHandler.handleFailure(BasePopularFragment.this.i(), _failure);
+                    public void onFailure(Call<ArrayList<Ringtone>> _call, Throwable _failure) {
+                        ErrorHandler.handleFailure(BasePopularFragment.this.getContext(), _failure);
                         updateEmptyView();
                     }
                 });
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (j() instanceof ContextCallback) {
-                    ((ContextCallback) j()).onRetryRequested();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).onRetryRequested();
                 }
             }
         });
@@ -97,9 +100,9 @@ public class BasePopularFragment extends h implements RingtoneRepository.Rington
             public void run() {
                 String storedPopulars = Preferences.getString("ringtone_populars", null);
                 if (storedPopulars != null) {
-                    final ArrayList<Ringtone> ringtones = new g().a().a(storedPopulars, new com.google.a.c.a_2<ArrayList<Ringtone>>() {}.b);
-                    if (j() != null) {
-                        j().runOnUiThread(new Runnable() {
+                    final ArrayList<Ringtone> ringtones = new GsonBuilder().create().fromJson(storedPopulars, new TypeToken<ArrayList<Ringtone>>() {}.getType());
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (adapter != null) {
@@ -126,6 +129,11 @@ public class BasePopularFragment extends h implements RingtoneRepository.Rington
         }
     }
 
+    public final void refresh() {
+        loadCachedPopulars();
+        updateEmptyView();
+    }
+
     public final void stopPlayback() {
         if (adapter != null) {
             adapter.stopPlayback();
@@ -133,20 +141,20 @@ public class BasePopularFragment extends h implements RingtoneRepository.Rington
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onPause() {
+        super.onPause();
         stopPlayback();
     }
 
     @Override
-    public final void b(boolean isVisibleToUser) {
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
         connectionManager = RingtoneRepository.getInstance();
         if (isVisibleToUser) {
             connectionManager.addListener(this);
         } else {
             connectionManager.removeListener(this);
         }
-        super.b(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override

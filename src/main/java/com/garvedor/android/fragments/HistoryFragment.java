@@ -7,31 +7,35 @@ import android.view.ViewGroup;
 
 import com.garvedor.android.R;
 
-public final class HistoryFragment extends BaseHistoryFragment implements org.a.a.a.a_2,
-        org.a.a.a.b_2 {
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class HistoryFragment extends BaseHistoryFragment implements HasViews,
+        OnViewChangedListener {
 
     private View rootView;
-    private final org.a.a.a.c_2 viewBinder = new org.a.a.a.c_2();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        org.a.a.a.c_2 previousBinder = org.a.a.a.c_2.a(viewBinder);
-        org.a.a.a.c_2.a((org.a.a.a.b_2) this);
-        super.a(savedInstanceState);
-        org.a.a.a.c_2.a(previousBinder);
+    public final void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousBinder);
     }
 
     @Override
-    public final <T extends android.view.View> T b(int id) {
+    public final <T extends android.view.View> T internalFindViewById(int id) {
         if (rootView == null)
             return null;
         return (T) rootView.findViewById(id);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        rootView = super.a(inflater, parent, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, parent, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_history, parent, false);
         }
@@ -39,8 +43,8 @@ public final class HistoryFragment extends BaseHistoryFragment implements org.a.
     }
 
     @Override
-    public final void x_() {
-        super.x_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         historyEmpty = null;
         question = null;
@@ -55,23 +59,23 @@ public final class HistoryFragment extends BaseHistoryFragment implements org.a.
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        viewBinder.a((org.a.a.a.a_2) this);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
-    public final void a(org.a.a.a.a_2 hasViews) {
-        historyEmpty = hasViews.b(R.id.historyEmpty);
-        question = hasViews.b(R.id.question);
-        updateBox = hasViews.b(R.id.updateBox);
-        updateBoxBg = hasViews.b(R.id.updateBoxBg);
-        updateBoxIcon = hasViews.b(R.id.updateBoxIcon);
-        updateBoxText = hasViews.b(R.id.updateBoxText);
-        recyclerView = hasViews.b(R.id.recyclerView);
-        nestedCoordinatorLayout = hasViews.b(R.id.nestedCoordinatorLayout);
-        background = hasViews.b(R.id.bg);
-        filterAnchor = hasViews.b(R.id.filterAnchor);
+    public final void onViewChanged(HasViews hasViews) {
+        historyEmpty = hasViews.internalFindViewById(R.id.historyEmpty);
+        question = hasViews.internalFindViewById(R.id.question);
+        updateBox = hasViews.internalFindViewById(R.id.updateBox);
+        updateBoxBg = hasViews.internalFindViewById(R.id.updateBoxBg);
+        updateBoxIcon = hasViews.internalFindViewById(R.id.updateBoxIcon);
+        updateBoxText = hasViews.internalFindViewById(R.id.updateBoxText);
+        recyclerView = hasViews.internalFindViewById(R.id.recyclerView);
+        nestedCoordinatorLayout = hasViews.internalFindViewById(R.id.nestedCoordinatorLayout);
+        background = hasViews.internalFindViewById(R.id.bg);
+        filterAnchor = hasViews.internalFindViewById(R.id.filterAnchor);
         setupList();
     }
 

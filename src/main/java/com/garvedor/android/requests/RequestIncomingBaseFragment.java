@@ -45,11 +45,11 @@ public class RequestIncomingBaseFragment extends Fragment implements
     protected final void setupList() {
         gson = new GsonBuilder().create();
 
-        adapter = new IncomingRequestAdapter(i());
+        adapter = new IncomingRequestAdapter(getActivity());
         adapter.listener = this;
         adapter.itemListener = this;
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         loadRequests();
@@ -84,18 +84,18 @@ public class RequestIncomingBaseFragment extends Fragment implements
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
     public final void onApprove(final Contact contact) {
-        final CountdownProgressDialog dialog = new CountdownProgressDialog(i());
-        dialog.setMessage(a(R.string.please_wait));
+        final CountdownProgressDialog dialog = new CountdownProgressDialog(getActivity());
+        dialog.setMessage(getString(R.string.please_wait));
         dialog.setCancelable(false);
         dialog.show();
 
-        RestClient.getApi(i()).approveRequest(contact.contactId).enqueue(new Callback<BasicResponse>() {
+        RestClient.getApi(getActivity()).approveRequest(contact.contactId).enqueue(new Callback<BasicResponse>() {
             @Override
             public final void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
                 dialog.dismiss();
@@ -105,11 +105,11 @@ public class RequestIncomingBaseFragment extends Fragment implements
                     incomingRequests.remove(contact);
                     Preferences.putString("request_incoming", gson.toJson(incomingRequests));
                     loadRequests();
-                    toast = Toast.makeText(i(), R.string.request_approved, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getActivity(), R.string.request_approved, Toast.LENGTH_SHORT);
                 } else {
-                    if(ErrorHandler.handleError(i(), response) == null)
+                    if(ErrorHandler.handleError(getActivity(), response) == null)
                         return;
-                    toast = Toast.makeText(i(), a(R.string.error_text), Toast.LENGTH_LONG);
+                    toast = Toast.makeText(getActivity(), getString(R.string.error_text), Toast.LENGTH_LONG);
                 }
                 toast.show();
             }
@@ -117,19 +117,19 @@ public class RequestIncomingBaseFragment extends Fragment implements
             @Override
             public final void onFailure(Call<BasicResponse> call, Throwable throwable) {
                 dialog.dismiss();
-                ErrorHandler.handleFailure(i(), throwable);
+                ErrorHandler.handleFailure(getActivity(), throwable);
             }
         });
     }
 
     @Override
     public final void onCancel(final Contact contact) {
-        final CountdownProgressDialog dialog = new CountdownProgressDialog(i());
-        dialog.setMessage(a(R.string.please_wait));
+        final CountdownProgressDialog dialog = new CountdownProgressDialog(getActivity());
+        dialog.setMessage(getString(R.string.please_wait));
         dialog.setCancelable(false);
         dialog.show();
 
-        RestClient.getApi(i()).cancelRequest(contact.contactId).enqueue(new Callback<BasicResponse>() {
+        RestClient.getApi(getActivity()).cancelRequest(contact.contactId).enqueue(new Callback<BasicResponse>() {
             @Override
             public final void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
                 dialog.dismiss();
@@ -139,11 +139,11 @@ public class RequestIncomingBaseFragment extends Fragment implements
                     incomingRequests.remove(contact);
                     Preferences.putString("request_incoming", gson.toJson(incomingRequests));
                     loadRequests();
-                    toast = Toast.makeText(i(), R.string.request_canceled, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getActivity(), R.string.request_canceled, Toast.LENGTH_SHORT);
                 } else {
-                    if(ErrorHandler.handleError(i(), response) == null)
+                    if(ErrorHandler.handleError(getActivity(), response) == null)
                         return;
-                    toast = Toast.makeText(i(), a(R.string.error_text), Toast.LENGTH_LONG);
+                    toast = Toast.makeText(getActivity(), getString(R.string.error_text), Toast.LENGTH_LONG);
                 }
                 toast.show();
             }
@@ -151,14 +151,14 @@ public class RequestIncomingBaseFragment extends Fragment implements
             @Override
             public final void onFailure(Call<BasicResponse> call, Throwable throwable) {
                 dialog.dismiss();
-                ErrorHandler.handleFailure(i(), throwable);
+                ErrorHandler.handleFailure(getActivity(), throwable);
             }
         });
     }
 
     @Override
     public final void onRequestSelected(Contact contact) {
-        Intent intent = new Intent(i(), ProfileActivity_.class);
+        Intent intent = new Intent(getActivity(), ProfileActivity_.class);
         intent.putExtra("number", contact.phoneNumber.getE164Number());
         startActivity(intent);
     }

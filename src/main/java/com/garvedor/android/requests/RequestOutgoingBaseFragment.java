@@ -36,11 +36,11 @@ public class RequestOutgoingBaseFragment extends Fragment implements
     private ContactSections sectionAdapter;
 
     protected final void setupList() {
-        adapter = new OutgoingRequestAdapter(i());
-        sectionAdapter = new ContactSections(i(), adapter);
+        adapter = new OutgoingRequestAdapter(getActivity());
+        sectionAdapter = new ContactSections(getActivity(), adapter);
         adapter.listener = this;
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(sectionAdapter);
 
         loadRequests();
@@ -67,19 +67,19 @@ public class RequestOutgoingBaseFragment extends Fragment implements
                         ArrayList<Contact> filteredResults = outgoingRequests;
 
                         if(filteredResults != null && filteredResults.size() > 0) {
-                            // One header for approved requests at the top, one where the first pending request starts
+                            // One header where the first approved request starts, one where the first pending request starts
                             CopyOnWriteArrayList<ContactSections.SectionHeader> sections = new CopyOnWriteArrayList<>();
                             boolean approvedFound = false, pendingFound = false;
                             int index = 0;
                             for(Contact c : filteredResults) {
                                 if(!approvedFound && c.approvalState == 1) {
                                     approvedFound = true;
-                                    sections.add(new ContactSections.SectionHeader(0, a(R.string.request_approved_title)));
+                                    sections.add(new ContactSections.SectionHeader(index, getString(R.string.request_approved_title)));
                                 }
 
                                 if(!pendingFound && c.approvalState == 0) {
                                     pendingFound = true;
-                                    sections.add(new ContactSections.SectionHeader(index, a(R.string.request_pending_title)));
+                                    sections.add(new ContactSections.SectionHeader(index, getString(R.string.request_pending_title)));
                                 }
                                 index++;
                             }
@@ -100,8 +100,8 @@ public class RequestOutgoingBaseFragment extends Fragment implements
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
 
         if(highlightedId > 0) {
             adapter.setHighlightedId(highlightedId);
@@ -111,11 +111,11 @@ public class RequestOutgoingBaseFragment extends Fragment implements
     @Override
     public final void onRequestClick(Contact contact) {
         if (contact.approvalState == 1) {
-            Intent intent = new Intent(i(), ProfileActivity_.class);
+            Intent intent = new Intent(getActivity(), ProfileActivity_.class);
             intent.putExtra("number", contact.phoneNumber.getE164Number());
             startActivity(intent);
         } else {
-            Toast.makeText(i(), R.string.not_yet_approved, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.not_yet_approved, Toast.LENGTH_SHORT).show();
         }
     }
 }

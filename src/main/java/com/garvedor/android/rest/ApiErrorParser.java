@@ -2,19 +2,19 @@ package com.garvedor.android.rest;
 
 import android.content.Context;
 
-import d.e;
-import d.l;
+import retrofit2.Converter;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 
 public final class ApiErrorParser {
 
-    public static APIError parse(Context context, l<?> response) {
-        e converter =
-                RestClient.createRetrofit(context).a(APIError.class, new Annotation[0]);
+    public static APIError parse(Context context, Response<?> response) {
+        Converter converter =
+                RestClient.createRetrofit(context).responseBodyConverter(APIError.class, new Annotation[0]);
         try {
-            return (APIError) converter.a(response.c);
+            return (APIError) converter.convert(response.errorBody());
         } catch (IOException e) {
             return new APIError();
         }

@@ -11,13 +11,13 @@ import com.garvedor.android.StartActivity_;
 import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.NetworkChecker;
 
-import d.l;
+import retrofit2.Response;
 
 import java.io.IOException;
 
 public final class ErrorHandler {
 
-    public static APIError handleError(Context context, l response) {
+    public static APIError handleError(Context context, Response response) {
         APIError error = ApiErrorParser.parse(context, response);
         if (error.statusCode == 401) {
             DisplayUtils.logout();

@@ -1,33 +1,34 @@
 package com.garvedor.android.rest;
 
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.p;
-import com.google.a.q;
-import com.google.a.r;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.garvedor.android.classes.PhoneNumber;
 
 import java.lang.reflect.Type;
 
-public class PhoneNumberDeserializer implements k, r<PhoneNumber> {
+public class PhoneNumberDeserializer implements JsonDeserializer, JsonSerializer<PhoneNumber> {
 
     @Override
-    public l a(PhoneNumber phoneNumber) {
-        return new q(phoneNumber.getE164Number());
+    public JsonElement serialize(PhoneNumber phoneNumber, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonPrimitive(phoneNumber.getE164Number());
     }
 
     @Override
-    public PhoneNumber a(l json, Type typeOfT, j context) throws p {
+    public PhoneNumber deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         return parseNumber(json);
     }
 
-    private static PhoneNumber parseNumber(l json) {
+    private static PhoneNumber parseNumber(JsonElement json) {
         try {
-            return new PhoneNumber(json.d());
+            return new PhoneNumber(json.getAsLong());
         }
         catch (Exception e) {
-            return new PhoneNumber(json.b());
+            return new PhoneNumber(json.getAsString());
         }
     }
 }

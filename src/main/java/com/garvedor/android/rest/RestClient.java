@@ -2,14 +2,14 @@ package com.garvedor.android.rest;
 
 import android.content.Context;
 
-import b.aa;
-import b.ac;
-import b.ad;
-import b.u;
-import b.w;
-import b.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.garvedor.android.R;
 import com.garvedor.android.util.Base64Codec;
 import com.garvedor.android.classes.Contact;
@@ -31,16 +31,23 @@ import com.garvedor.android.models.RequestResult;
 import com.garvedor.android.models.Ringtone;
 import com.garvedor.android.models.RingtoneResponse;
 import com.garvedor.android.models.SearchResult;
+import com.garvedor.android.models.SettingsResponse;
 import com.garvedor.android.models.SearchUser;
 import com.garvedor.android.models.UploadResponse;
 import com.garvedor.android.models.UserData;
 
-import d.b.e;
-import d.b.f;
-import d.b.o;
-import d.b.t;
-import d.d_2;
-import d.m;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -59,8 +66,8 @@ public class RestClient {
 
     private static CallApiInterface apiInterface = null;
 
-    public static m createRetrofit(final Context context) {
-        x.a_2 builder = new x.a_2();
+    public static Retrofit createRetrofit(final Context context) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         if (unit == null) {
             throw new NullPointerException("unit == null");
@@ -70,20 +77,20 @@ public class RestClient {
             throw new IllegalArgumentException("timeout too large.");
         }
         // a timeout of zero disables it
-        builder.y = (int) timeoutMillis;
-        builder.e_3.add(new u() {
+        builder.readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-                aa original = chain.a();
+            public Response intercept(Chain chain) throws IOException {
+                Request original = chain.request();
                 String registerId = Preferences.getString("registerID", "");
                 String deviceId = Preferences.getString("deviceID", "");
                 // The signature is the MD5 of the native key, the query and the body
                 String key = getNativeKey();
-                if(original.a.g() != null) key += original.a.g();
-                if(original.d != null) {
-                    c.c_2 buffer = new c.c_2();
-                    original.d.a(buffer);
-                    key += buffer.m();
+                if(original.url().query() != null) key += original.url().query();
+                if(original.body() != null) {
+                    okio.Buffer buffer = new okio.Buffer();
+                    original.body().writeTo(buffer);
+                    key += buffer.readUtf8();
                 }
                 String sig = "";
                 if(!key.isEmpty()) {
@@ -95,18 +102,18 @@ public class RestClient {
                         e.printStackTrace();
                     }
                 }
-                aa request = original
-                        .a()
-                        .a("User-Agent", context.getString(R.string.user_agent))
-                        .a("REGISTERID", registerId)
-                        .a("DEVICEID", deviceId)
-                        .a("VERSION", "2.0.8")
-                        .a("SIG", sig)
-                        .a(original.a)
-                        .a();
-                ac originalResponse = chain.a(request);
+                Request request = original
+                        .newBuilder()
+                        .header("User-Agent", context.getString(R.string.user_agent))
+                        .header("REGISTERID", registerId)
+                        .header("DEVICEID", deviceId)
+                        .header("VERSION", "2.0.8")
+                        .header("SIG", sig)
+                        .url(original.url())
+                        .build();
+                Response originalResponse = chain.proceed(request);
                 // The response body is encrypted with a key derived from the KEY header
-                String encryptionKey = originalResponse.a("KEY", "");
+                String encryptionKey = originalResponse.header("KEY", "");
                 String hashedKey = "";
                 try {
                     byte[] hash = MessageDigest.getInstance("MD5").digest(encryptionKey.getBytes());
@@ -116,201 +123,201 @@ public class RestClient {
                     ex.printStackTrace();
                 }
                 final String key2 = Base64Codec.encode(hashedKey.getBytes()).substring(0, 16);
-                ad encryptedBody = originalResponse.g;
-                String decryptedBody = AesDecryptor.decrypt(encryptedBody.d(), key2);
-                ad decryptedResponseBody = ad.a(originalResponse.g.a(), decryptedBody);
-                ac.a_2 newBuilder = originalResponse.b();
-                newBuilder.g = decryptedResponseBody;
-                return newBuilder.a();
+                ResponseBody encryptedBody = originalResponse.body();
+                String decryptedBody = AesDecryptor.decrypt(encryptedBody.string(), key2);
+                ResponseBody decryptedResponseBody = ResponseBody.create(originalResponse.body().contentType(), decryptedBody);
+                Response.Builder newBuilder = originalResponse.newBuilder();
+                newBuilder.body(decryptedResponseBody);
+                return newBuilder.build();
             }
         });
-        m.a_2 b = new m.a_2().a(RemoteConfig.getStringConfig("api_url"));
-        g gson = new g();
-        gson.a(PhoneNumber.class, new PhoneNumberDeserializer());
-        b = b.a(d.a.a.a_2.a(gson.a()));
-        b = b.a(builder.a());
-        m retrofit = b.a();
+        Retrofit.Builder b = new Retrofit.Builder().baseUrl(RemoteConfig.getStringConfig("api_url"));
+        GsonBuilder gson = new GsonBuilder();
+        gson.registerTypeAdapter(PhoneNumber.class, new PhoneNumberDeserializer());
+        b = b.addConverterFactory(GsonConverterFactory.create(gson.create()));
+        b = b.client(builder.build());
+        Retrofit retrofit = b.build();
         return retrofit;
     }
 
     public static CallApiInterface getApi(Context context) {
         if(apiInterface == null) {
-            m retrofit = createRetrofit(context);
-            apiInterface = retrofit.a(CallApiInterface.class);
+            Retrofit retrofit = createRetrofit(context);
+            apiInterface = retrofit.create(CallApiInterface.class);
         }
         return apiInterface;
     }
 
-    public static <T> void enqueue(d.b_2<T> call, final d_2<T> callback) {
-        call.a(new RetryCallback<T>(call) {
+    public static <T> void enqueue(Call<T> call, final Callback<T> callback) {
+        call.enqueue(new RetryCallback<T>(call) {
             @Override
-            public void onSuccess(d.b_2<T> originalCall, d.l<T> response) {
-                callback.a(originalCall, response);
+            public void onSuccess(Call<T> originalCall, retrofit2.Response<T> response) {
+                callback.onResponse(originalCall, response);
             }
 
             @Override
-            public void onError(d.b_2<T> originalCall, Throwable throwable) {
-                callback.a(originalCall, throwable);
+            public void onError(Call<T> originalCall, Throwable throwable) {
+                callback.onFailure(originalCall, throwable);
             }
         });
     }
 
     public interface CallApiInterface {
 
-        @d.b.l
-        @o(a = "upload-photo.php")
-        d.b_2<UploadResponse> uploadPhoto(@d.b.q w.b_2 file);
+        @Multipart
+        @POST("upload-photo.php")
+        Call<UploadResponse> uploadPhoto(@Part MultipartBody.Part file);
 
-        @e
-        @o(a = "upload-photo.php")
-        d.b_2<UploadResponse> uploadPhoto(@d.b.c_2(a = "facebook_id") String fid);
+        @FormUrlEncoded
+        @POST("upload-photo.php")
+        Call<UploadResponse> uploadPhoto(@Field("facebook_id") String fid);
 
-        @o(a = "remove-photo.php")
-        d.b_2<BasicResponse> removePhoto();
+        @POST("remove-photo.php")
+        Call<BasicResponse> removePhoto();
 
-        @e
-        @o(a = "verification-complete.v2.php")
-        d.b_2<RegisterResult> verificationComplete(@d.b.c_2(a = "token") String token);
+        @FormUrlEncoded
+        @POST("verification-complete.v2.php")
+        Call<RegisterResult> verificationComplete(@Field("token") String token);
 
-        @o(a = "register-new.php")
-        d.b_2<RegisterResult> register(@d.b.a_2 RegisterRequest request);
+        @POST("register-new.php")
+        Call<RegisterResult> register(@Body RegisterRequest request);
 
-        @e
-        @o(a = "remove-filter.php")
-        d.b_2<BasicResponse> removeFilter(@d.b.c_2(a = "number") long number);
+        @FormUrlEncoded
+        @POST("remove-filter.php")
+        Call<BasicResponse> removeFilter(@Field("number") long number);
 
-        @e
-        @o(a = "add-filter.php")
-        d.b_2<BasicResponse> addFilter(@d.b.c_2(a = "name") String name, @d.b.c_2(a = "number") long number);
+        @FormUrlEncoded
+        @POST("add-filter.php")
+        Call<BasicResponse> addFilter(@Field("name") String name, @Field("number") long number);
 
-        @f(a = "search.php")
-        d.b_2<SearchResult> search(@t(a = "q") String query, @t(a = "state") String location);
+        @GET("search.php")
+        Call<SearchResult> search(@Query("q") String query, @Query("state") String location);
 
-        @e
-        @o(a = "bulk.v2.php")
-        d.b_2<ArrayList<UserData>> bulkSearch(@d.b.c_2(a = "numbers[]") ArrayList<String> numbers);
+        @FormUrlEncoded
+        @POST("bulk.v2.php")
+        Call<ArrayList<UserData>> bulkSearch(@Field("numbers[]") ArrayList<String> numbers);
 
-        @e
-        @o(a = "save-invitations.php")
-        d.b_2<BasicResponse> saveInvitations(@d.b.c_2(a = "invitations[]") String[] invitations);
+        @FormUrlEncoded
+        @POST("save-invitations.php")
+        Call<BasicResponse> saveInvitations(@Field("invitations[]") String[] invitations);
 
-        @o(a = "get-invitations.php")
-        d.b_2<ArrayList<UserData>> getInvitations();
+        @POST("get-invitations.php")
+        Call<ArrayList<UserData>> getInvitations();
 
-        @f(a = "spammers.php")
-        d.b_2<List<BasicNumber>> getSpammers();
+        @GET("spammers.php")
+        Call<List<BasicNumber>> getSpammers();
 
-        @f(a = "filters.php")
-        d.b_2<List<BasicNumber>> getFilters();
+        @GET("filters.php")
+        Call<List<BasicNumber>> getFilters();
 
-        @e
-        @o(a = "notifications.php")
-        d.b_2<List<Notification>> getNotifications(@d.b.c_2(a = "lastID") long lastId);
+        @FormUrlEncoded
+        @POST("notifications.php")
+        Call<List<Notification>> getNotifications(@Field("lastID") long lastId);
 
-        @e
-        @o(a = "close-account.php")
-        d.b_2<BasicResponse> closeAccount(@d.b.c_2(a = "reason_type") int reasonType, @d.b.c_2(a = "reason") String reason, @d.b.c_2(a = "prefs") String prefs);
+        @FormUrlEncoded
+        @POST("close-account.php")
+        Call<BasicResponse> closeAccount(@Field("reason_type") int reasonType, @Field("reason") String reason, @Field("prefs") String prefs);
 
-        @e
-        @o(a = "send-feedback.php")
-        d.b_2<BasicResponse> sendFeedBack(@d.b.c_2(a = "text") String invitation, @d.b.c_2(a = "prefs") String ids);
+        @FormUrlEncoded
+        @POST("send-feedback.php")
+        Call<BasicResponse> sendFeedBack(@Field("text") String invitation, @Field("prefs") String ids);
 
-        @d.b.l
-        @o(a = "send-feedback.php")
-        d.b_2<BasicResponse> uploadFeedbackScreenshot(@d.b.q w.b_2 photo);
+        @Multipart
+        @POST("send-feedback.php")
+        Call<BasicResponse> uploadFeedbackScreenshot(@Part MultipartBody.Part photo);
 
-        @o(a = "contact.php")
-        d.b_2<BasicResponse> sendPhoneBook(@d.b.a_2 PhoneBookRequest request);
+        @POST("contact.php")
+        Call<BasicResponse> sendPhoneBook(@Body PhoneBookRequest request);
 
-        @e
-        @o(a = "requests.php")
-        d.b_2<ArrayList<Contact>> getRequests(@d.b.c_2(a = "lastID") long lastId);
+        @FormUrlEncoded
+        @POST("requests.php")
+        Call<ArrayList<Contact>> getRequests(@Field("lastID") long lastId);
 
-        @e
-        @o(a = "endpoints/request/send.php")
-        d.b_2<BasicResponse> sendRequest(@d.b.c_2(a = "id") long requestId, @d.b.c_2(a = "user") boolean approve);
+        @FormUrlEncoded
+        @POST("endpoints/request/send.php")
+        Call<BasicResponse> sendRequest(@Field("id") long requestId, @Field("user") boolean approve);
 
-        @o(a = "endpoints/request/all.php")
-        d.b_2<RequestResult> getRequests();
+        @POST("endpoints/request/all.php")
+        Call<RequestResult> getRequests();
 
-        @e
-        @o(a = "endpoints/request/approve.php")
-        d.b_2<BasicResponse> approveRequest(@d.b.c_2(a = "id") long id);
+        @FormUrlEncoded
+        @POST("endpoints/request/approve.php")
+        Call<BasicResponse> approveRequest(@Field("id") long id);
 
-        @e
-        @o(a = "endpoints/request/cancel.php")
-        d.b_2<BasicResponse> cancelRequest(@d.b.c_2(a = "id") long id);
+        @FormUrlEncoded
+        @POST("endpoints/request/cancel.php")
+        Call<BasicResponse> cancelRequest(@Field("id") long id);
 
-        @o(a = "check-ads.php")
-        d.b_2<BasicResponse> checkAds();
+        @POST("check-ads.php")
+        Call<SettingsResponse> checkAds();
 
-        @o(a = "edit.php")
-        d.b_2<BasicResponse> editProfile(@d.b.a_2 EditProfileRequest request);
+        @POST("edit.php")
+        Call<BasicResponse> editProfile(@Body EditProfileRequest request);
 
-        @e
-        @o(a = "verification-check.php")
-        d.b_2<BasicResponse> verificationCheck(@d.b.c_2(a = "number") String number);
+        @FormUrlEncoded
+        @POST("verification-check.php")
+        Call<BasicResponse> verificationCheck(@Field("number") String number);
 
-        @e
-        @o(a = "duration.php")
-        d.b_2<BasicResponse> duration(@d.b.c_2(a = "number") long number, @d.b.c_2(a = "duration") long duration);
+        @FormUrlEncoded
+        @POST("duration.php")
+        Call<BasicResponse> duration(@Field("number") long number, @Field("duration") long duration);
 
-        @f(a = "countries.php")
-        d.b_2<ArrayList<Country>> getCountries();
+        @GET("countries.php")
+        Call<ArrayList<Country>> getCountries();
 
-        @e
-        @o(a = "endpoints/contact/suggest.php")
-        d.b_2<BasicResponse> suggestName(@d.b.c_2(a = "name") String name, @d.b.c_2(a = "type") int type, @d.b.c_2(a = "number") Long number);
+        @FormUrlEncoded
+        @POST("endpoints/contact/suggest.php")
+        Call<BasicResponse> suggestName(@Field("name") String name, @Field("type") int type, @Field("number") Long number);
 
-        @o(a = "endpoints/premium/validate.php")
-        d.b_2<BasicResponse> validatePremium();
+        @POST("endpoints/premium/validate.php")
+        Call<BasicResponse> validatePremium();
 
-        @e
-        @o(a = "endpoints/premium/purchase.php")
-        d.b_2<BasicResponse> purchasePremiumSubscription(@d.b.c_2(a = "order_id") String order_id,
-                                                       @d.b.c_2(a = "token") String token,
-                                                       @d.b.c_2(a = "signature") String signature,
-                                                       @d.b.c_2(a = "original_json") String purchaseData);
+        @FormUrlEncoded
+        @POST("endpoints/premium/purchase.php")
+        Call<BasicResponse> purchasePremiumSubscription(@Field("order_id") String order_id,
+                                                       @Field("token") String token,
+                                                       @Field("signature") String signature,
+                                                       @Field("original_json") String purchaseData);
 
-        @e
-        @o(a = "endpoints/ringtones/purchase-new.php")
-        d.b_2<BasicResponse> purchaseRingtone(@d.b.c_2(a = "ringtone") int ringtone);
+        @FormUrlEncoded
+        @POST("endpoints/ringtones/purchase-new.php")
+        Call<BasicResponse> purchaseRingtone(@Field("ringtone") int ringtone);
 
-        @o(a = "endpoints/ringtones/index.php")
-        d.b_2<RingtoneResponse> getRingtones();
+        @POST("endpoints/ringtones/index.php")
+        Call<RingtoneResponse> getRingtones();
 
-        @e
-        @o(a = "endpoints/ringtones/recents.php")
-        d.b_2<ArrayList<Ringtone>> getRecents(@d.b.c_2(a = "category") int category,
-                                            @d.b.c_2(a = "page") int page);
+        @FormUrlEncoded
+        @POST("endpoints/ringtones/recents.php")
+        Call<ArrayList<Ringtone>> getRecents(@Field("category") int category,
+                                            @Field("page") int page);
 
-        @e
-        @o(a = "endpoints/ringtones/recents.php")
-        d.b_2<ArrayList<Ringtone>> getRecents(@d.b.c_2(a = "page") int page);
+        @FormUrlEncoded
+        @POST("endpoints/ringtones/recents.php")
+        Call<ArrayList<Ringtone>> getRecents(@Field("page") int page);
 
-        @e
-        @o(a = "endpoints/ringtones/populars.php")
-        d.b_2<ArrayList<Ringtone>> getPopulars(@d.b.c_2(a = "category") int category,
-                                             @d.b.c_2(a = "page") int page);
+        @FormUrlEncoded
+        @POST("endpoints/ringtones/populars.php")
+        Call<ArrayList<Ringtone>> getPopulars(@Field("category") int category,
+                                             @Field("page") int page);
 
-        @e
-        @o(a = "endpoints/ringtones/populars.php")
-        d.b_2<ArrayList<Ringtone>> getPopulars(@d.b.c_2(a = "page") int page);
+        @FormUrlEncoded
+        @POST("endpoints/ringtones/populars.php")
+        Call<ArrayList<Ringtone>> getPopulars(@Field("page") int page);
 
-        @e
-        @o(a = "endpoints/ringtones/category.php")
-        d.b_2<ArrayList<Ringtone>> getRingtones(@d.b.c_2(a = "category") int category,
-                                              @d.b.c_2(a = "page") int page);
+        @FormUrlEncoded
+        @POST("endpoints/ringtones/category.php")
+        Call<ArrayList<Ringtone>> getRingtones(@Field("category") int category,
+                                              @Field("page") int page);
 
-        @e
-        @o(a = "endpoints/ringtones/search.php")
-        d.b_2<ArrayList<Ringtone>> searchRingtone(@d.b.c_2(a = "query") String query,
-                                              @d.b.c_2(a = "category") int category);
+        @FormUrlEncoded
+        @POST("endpoints/ringtones/search.php")
+        Call<ArrayList<Ringtone>> searchRingtone(@Field("query") String query,
+                                              @Field("category") int category);
 
-        @o(a = "endpoints/faq.php")
-        d.b_2<ArrayList<Question>> getFaq();
+        @POST("endpoints/faq.php")
+        Call<ArrayList<Question>> getFaq();
 
-        @f(a = "search-name.php")
-        d.b_2<ArrayList<SearchUser>> searchName(@t(a = "q") String query);
+        @GET("search-name.php")
+        Call<ArrayList<SearchUser>> searchName(@Query("q") String query);
     }
 }

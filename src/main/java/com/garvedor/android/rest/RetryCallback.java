@@ -2,24 +2,25 @@ package com.garvedor.android.rest;
 
 import android.util.Log;
 
-import d.d_2;
-import d.l;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
-public abstract class RetryCallback<T> implements d_2<T> {
+public abstract class RetryCallback<T> implements Callback<T> {
 
     private static final String LOG_TAG = "c";
     private int maxRetries = 3;
-    private final d.b_2<T> call;
+    private final Call<T> call;
     private int retryCount = 0;
 
-    public RetryCallback(d.b_2<T> call) {
+    public RetryCallback(Call<T> call) {
         this.call = call;
         maxRetries = 3;
     }
 
     @Override
-    public final void a(d.b_2<T> call, l<T> response) {
-        if (!response.a.a()) {
+    public final void onResponse(Call<T> call, Response<T> response) {
+        if (!response.isSuccessful()) {
             if (retryCount++ < maxRetries) {
                 retry();
             }
@@ -32,13 +33,13 @@ public abstract class RetryCallback<T> implements d_2<T> {
         }
     }
 
-    public void onSuccess(d.b_2<T> call, l<T> response) {
+    public void onSuccess(Call<T> call, Response<T> response) {
 
     }
 
 
     @Override
-    public final void a(d.b_2<T> call, Throwable t) {
+    public final void onFailure(Call<T> call, Throwable t) {
         Log.e(LOG_TAG, String.valueOf(t.getMessage()));
         if (retryCount++ < maxRetries) {
             retry();
@@ -49,10 +50,10 @@ public abstract class RetryCallback<T> implements d_2<T> {
     }
 
     private void retry() {
-        call.d().a(this);
+        call.clone().enqueue(this);
     }
 
-    public void onError(d.b_2<T> call, Throwable t) {
+    public void onError(Call<T> call, Throwable t) {
 
     }
 }

@@ -23,11 +23,11 @@ public class CallSettingsActivity extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_call);
 
-        a(toolbar);
-        final ActionBar supportActionBar = e().a();
+        setSupportActionBar(toolbar);
+        final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
-            supportActionBar.a(R.string.settings_call_search);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(R.string.settings_call_search);
 
         }
 

@@ -36,12 +36,12 @@ public class FeatureSettingsActivity extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_feature);
 
-        a(toolbar);
-        final ActionBar supportActionBar = e().a();
+        setSupportActionBar(toolbar);
+        final ActionBar supportActionBar = getSupportActionBar();
 
         if(supportActionBar != null){
-            supportActionBar.a(true);
-            supportActionBar.a(R.string.settings_features);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(R.string.settings_features);
         }
 
         notificationAccessItem.setOnClickListener(new View.OnClickListener() {
@@ -126,6 +126,7 @@ public class FeatureSettingsActivity extends BaseThemedActivity {
 
         batteryOptimizationItem.setVisibility(View.GONE);
         notificationAccessItem.setVisibility(View.GONE);
+        defaultDialerItem.setVisibility(View.GONE);
 
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){

@@ -51,13 +51,13 @@ public class FiltersActivity extends BaseThemedActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_filters);
-    a(this.toolbar);
+    setSupportActionBar(this.toolbar);
 
-    this.actionBar = e().a();
+    this.actionBar = getSupportActionBar();
 
     if (this.actionBar != null) {
-      this.actionBar.a(true);
-      this.actionBar.a(R.string.filter_numbers);
+      this.actionBar.setDisplayHomeAsUpEnabled(true);
+      this.actionBar.setTitle(R.string.filter_numbers);
     }
 
     // dbHelper must be set before the task starts, because doInBackground reads from it.
@@ -77,8 +77,8 @@ public class FiltersActivity extends BaseThemedActivity
     // ClassCastException, and a null tag throws on unboxing.
     final int position = ((Integer)view.getTag()).intValue();
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.b(getString(R.string.unblock_question));
-    builder.a(getString(R.string.yes).toUpperCase(), 
+    builder.setMessage(getString(R.string.unblock_question));
+    builder.setPositiveButton(getString(R.string.yes).toUpperCase(), 
       new DialogInterface.OnClickListener()
     {
       @Override
@@ -94,11 +94,11 @@ public class FiltersActivity extends BaseThemedActivity
         // The count in the title is read from the adapter after the row is removed, so a list of 5
         // shows "(4)".
         FiltersActivity.this.spamAdapter.removeItem(position);
-        FiltersActivity.this.actionBar.a(FiltersActivity.this.getString(R.string.filter_numbers) + " (" + FiltersActivity.this.spamAdapter.spamNumbers.size() + ")");
+        FiltersActivity.this.actionBar.setTitle(FiltersActivity.this.getString(R.string.filter_numbers) + " (" + FiltersActivity.this.spamAdapter.spamNumbers.size() + ")");
         Toast.makeText(FiltersActivity.this, FiltersActivity.this.getString(R.string.removed_number), 0).show();
       }
     });
-    builder.b(getString(R.string.no).toUpperCase(), 
+    builder.setNegativeButton(getString(R.string.no).toUpperCase(), 
       new DialogInterface.OnClickListener()
     {
       @Override
@@ -106,7 +106,7 @@ public class FiltersActivity extends BaseThemedActivity
       {
       }
     });
-    builder.b();
+    builder.show();
   }
 
   @Override
@@ -141,7 +141,7 @@ public class FiltersActivity extends BaseThemedActivity
       // doInBackground as shown always returns a list. An empty table gives an empty list, which
       // shows "(0)" in the title and leaves the adapter with no rows.
       if (paramArrayList != null) {
-        FiltersActivity.this.actionBar.a(FiltersActivity.this.getString(R.string.filter_numbers) + " (" + paramArrayList.size() + ")");
+        FiltersActivity.this.actionBar.setTitle(FiltersActivity.this.getString(R.string.filter_numbers) + " (" + paramArrayList.size() + ")");
 
         FiltersActivity.this.spamAdapter.setSpamNumbers(paramArrayList);
       }
@@ -152,7 +152,7 @@ public class FiltersActivity extends BaseThemedActivity
     {
       // Read every saved filter number, oldest first
       ArrayList<SpamNumber> list = new ArrayList<>();
-      Cursor cursor = FiltersActivity.this.dbHelper.openHelper.getReadableDatabase().rawQuery("SELECT * FROM filters order by id asc", null);
+      Cursor cursor = FiltersActivity.this.dbHelper.helper.getReadableDatabase().rawQuery("SELECT * FROM filters order by id asc", null);
       if (cursor != null) {
         // The count check skips moveToFirst and the do-while on an empty result, where the loop
         // would otherwise read a row that does not exist.

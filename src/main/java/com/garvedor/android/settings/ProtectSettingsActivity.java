@@ -22,9 +22,9 @@ import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.rest.RestClient;
 import com.garvedor.android.widgets.preferences.PreferenceBase;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -45,12 +45,12 @@ public class ProtectSettingsActivity extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_protect);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        final ActionBar supportActionBar = e().a();
+        final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
-            supportActionBar.a(R.string.settings_spam_protect);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(R.string.settings_spam_protect);
         }
 
         spammersItem.setOnClickListener(new View.OnClickListener() {
@@ -80,16 +80,16 @@ public class ProtectSettingsActivity extends BaseThemedActivity {
                 }
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-                dialog.b(getString(R.string.restore_spam_list_question));
+                dialog.setMessage(getString(R.string.restore_spam_list_question));
 
-                dialog.a(getString(R.string.yes).toUpperCase(), new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton(getString(R.string.yes).toUpperCase(), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
-                        RestClient.getApi(activity).getSpammers().a(new d_2<List<BasicNumber>>() {
+                        RestClient.getApi(activity).getSpammers().enqueue(new Callback<List<BasicNumber>>() {
                             @Override
-                            public void a(b_2<List<BasicNumber>> call, l<List<BasicNumber>> response) {
-                                final List<BasicNumber> spammers = response.b;
+                            public void onResponse(Call<List<BasicNumber>> call, Response<List<BasicNumber>> response) {
+                                final List<BasicNumber> spammers = response.body();
 
                                 if(spammers.size()>0){
                                     final SpammerStore2 spammerStore = SpammerStore2.getInstance(activity);
@@ -99,7 +99,7 @@ public class ProtectSettingsActivity extends BaseThemedActivity {
                                         public void run() {
 
                                             spammerStore.clearSpammers();
-                                            spammerStore1.dbHelper.getWritableDatabase().delete("spammers_deleted", null, null);
+                                            spammerStore1.db.getWritableDatabase().delete("spammers_deleted", null, null);
                                             Preferences.putBoolean("spam_list_updating",true);
                                             spammerStore.insertSpammers(spammers);
                                             Preferences.putBoolean("spam_list_updating",false);
@@ -114,21 +114,21 @@ public class ProtectSettingsActivity extends BaseThemedActivity {
                             }
 
                             @Override
-                            public void a(b_2<List<BasicNumber>> call, Throwable t) {
+                            public void onFailure(Call<List<BasicNumber>> call, Throwable t) {
 
                             }
                         });
                     }
                 });
 
-                dialog.b(getString(R.string.no).toUpperCase(), new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(getString(R.string.no).toUpperCase(), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
-                dialog.b();
+                dialog.show();
             }
         });
     }

@@ -34,9 +34,9 @@ import com.garvedor.android.models.BasicResponse;
 import com.garvedor.android.models.EditProfileRequest;
 import com.garvedor.android.rest.RestClient;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,11 +57,11 @@ public class SettingsActivity extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setttings);
 
-        a(toolbar);
-        final android.support.v7.app.a_2 actionBar = e().a();
+        setSupportActionBar(toolbar);
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
-            actionBar.a(R.string.settings);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.settings);
         }
 
         callRow.setOnClickListener(new View.OnClickListener() {
@@ -115,12 +115,12 @@ public class SettingsActivity extends BaseThemedActivity {
                     }
                     ++i;
                 }
-                android.support.v7.app.b_2.a_2 alert = new android.support.v7.app.b_2.a_2(SettingsActivity.this);
-                alert.a.f = alert.a.a.getText(R.string.app_language);
+                android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(SettingsActivity.this);
+                alert.setTitle(R.string.app_language);
                 // These labels must line up one-to-one with language_keys, because the click
                 // handler maps the tapped position straight back through list.get(which).
-                alert.a.s = alert.a.a.getResources().getTextArray(R.array.language_options);
-                alert.a.u = new DialogInterface.OnClickListener() {
+                final CharSequence[] items = getResources().getTextArray(R.array.language_options);
+                final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -129,20 +129,20 @@ public class SettingsActivity extends BaseThemedActivity {
                         // The server update happens only when a network is reported. Both
                         // callbacks below are empty, so a success or failure response changes
                         // nothing, and the local switch below runs either way.
-                        if (new NetworkChecker(getApplicationContext()).isNetworkAvailable()) {
+                        if (new NetworkChecker(getApplicationContext()).isConnected()) {
                             // update language on server
                             RestClient.getApi(getApplicationContext()).editProfile(
                                 new EditProfileRequest(
                                     "language",
                                     selectedLangKey
                                 )
-                            ).a(new d_2<BasicResponse>() {
+                            ).enqueue(new Callback<BasicResponse>() {
                                 @Override
-                                public void a(b_2<BasicResponse> call, l<BasicResponse> response) {
+                                public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
                                 }
 
                                 @Override
-                                public void a(b_2<BasicResponse> call, Throwable t) {
+                                public void onFailure(Call<BasicResponse> call, Throwable t) {
                                 }
                             });
                         }
@@ -164,9 +164,8 @@ public class SettingsActivity extends BaseThemedActivity {
                     }
                 };
                 // The position found by the loop above is passed to the dialog here.
-                alert.a.F = index;
-                alert.a.E = true;
-                alert.a().show();
+                alert.setSingleChoiceItems(items, index, listener);
+                alert.create().show();
             }
         });
 
@@ -229,7 +228,7 @@ public class SettingsActivity extends BaseThemedActivity {
         int issues = 0;
         // The permission check runs only on Android 5.1 (LOLLIPOP_MR1) and above, and overlay
         // drawing only on 6.0 (M) and above. Older devices never count those issues.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1 && !DisplayUtils.hasRequiredPermissions(this)) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1 && !DisplayUtils.hasPermissions(this)) {
             issues++;
         }
 

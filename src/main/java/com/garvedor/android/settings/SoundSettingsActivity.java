@@ -24,11 +24,11 @@ public class SoundSettingsActivity extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_sound);
 
-        a(toolbar);
-        final ActionBar supportActionBar = e().a();
+        setSupportActionBar(toolbar);
+        final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
-            supportActionBar.a(R.string.settings_sounds);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(R.string.settings_sounds);
         }
 
         ringtoneItem.setOnClickListener(new View.OnClickListener() {

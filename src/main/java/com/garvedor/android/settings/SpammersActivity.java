@@ -46,7 +46,7 @@ public class SpammersActivity extends BaseThemedActivity {
      * Kept as a field because the title is rewritten with the current count after loading and
      * after each removal.
      */
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
 
     @Override
     protected final String getScreenName() {
@@ -58,11 +58,11 @@ public class SpammersActivity extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spammers);
 
-        a(toolbar);
-        actionBar = e().a();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
-            actionBar.a(R.string.spammer_numbers);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.spammer_numbers);
         }
 
         // Uses the application context, so the store does not hold on to this activity.
@@ -97,9 +97,9 @@ public class SpammersActivity extends BaseThemedActivity {
         // The tag must be an Integer holding the row position. The cast throws if the tag is
         // missing or of another type.
         final int position =  (int) view.getTag();
-        final android.support.v7.app.b_2.a_2 alert = new android.support.v7.app.b_2.a_2(this);
-        alert.b(getString(R.string.unblock_question));
-        alert.a(getString(R.string.yes).toUpperCase(), new DialogInterface.OnClickListener() {
+        final android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
+        alert.setMessage(getString(R.string.unblock_question));
+        alert.setPositiveButton(getString(R.string.yes).toUpperCase(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SpamNumber numberToRemove = spamNumbers.get(position);
@@ -109,17 +109,17 @@ public class SpammersActivity extends BaseThemedActivity {
                 adapter.removeItem(position);
                 // The count comes from the adapter's list after removal, so 5 rows become a title
                 // ending in "(4)".
-                actionBar.a(getString(R.string.spammer_numbers) + " (" + adapter.spamNumbers.size() + ")");
+                actionBar.setTitle(getString(R.string.spammer_numbers) + " (" + adapter.spamNumbers.size() + ")");
                 Toast.makeText(SpammersActivity.this, getString(R.string.removed_number), Toast.LENGTH_SHORT).show();
             }
         });
         // The "no" button has an empty handler, so choosing it leaves the list unchanged.
-        alert.b(getString(R.string.no).toUpperCase(), new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(getString(R.string.no).toUpperCase(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        alert.b();
+        alert.show();
     }
 
     /**
@@ -159,7 +159,7 @@ public class SpammersActivity extends BaseThemedActivity {
             // doInBackground always returns a list, possibly empty. An empty table therefore still
             // updates the title, showing "(0)".
             if (null != spamNumbers) {
-                actionBar.a(getString(R.string.spammer_numbers) + " (" + spamNumbers.size() + ")");
+                actionBar.setTitle(getString(R.string.spammer_numbers) + " (" + spamNumbers.size() + ")");
                 adapter.setSpamNumbers(spamNumbers);
             }
         }

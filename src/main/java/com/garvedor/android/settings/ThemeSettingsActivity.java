@@ -42,11 +42,11 @@ public class ThemeSettingsActivity extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_theme);
 
-        a(toolbar);
-        actionBar = e().a();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.a(true);
-            actionBar.a(R.string.settings_theme);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.settings_theme);
         }
 
         for (int i = 0; i < themeLayouts.size(); i++) {

@@ -1,6 +1,6 @@
 package com.garvedor.android.setup;
 
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatButton;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
@@ -13,7 +13,7 @@ import com.garvedor.android.classes.AnalyticsHelper;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.widgets.preferences.CheckBoxPreferenceBase;
 
-public class BaseStepFragment extends h {
+public class BaseStepFragment extends Fragment {
     protected LinearLayout dialog;
     protected TextView titleText;
     protected AppCompatButton continueButton;
@@ -33,7 +33,7 @@ public class BaseStepFragment extends h {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((PresentationActivity) j()).selectPage(1);
+                ((PresentationActivity) getActivity()).selectPage(1);
             }
         });
         animateIn();

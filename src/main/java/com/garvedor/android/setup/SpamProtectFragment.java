@@ -3,7 +3,7 @@ package com.garvedor.android.setup;
 import android.graphics.Color;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.os.Build;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatButton;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +16,7 @@ import com.garvedor.android.classes.AnalyticsHelper;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.widgets.preferences.CheckBoxPreferenceBase;
 
-public class SpamProtectFragment extends h {
+public class SpamProtectFragment extends Fragment {
     protected RelativeLayout header;
     protected ImageView icon;
     protected AppCompatButton continueButton;
@@ -28,7 +28,7 @@ public class SpamProtectFragment extends h {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((PresentationActivity) j()).selectPage(2);
+                ((PresentationActivity) getActivity()).selectPage(2);
             }
         });
         spamProtect.setOnPreferenceChangeListener(new CheckBoxPreferenceBase.PreferenceChangeListener() {
@@ -44,12 +44,12 @@ public class SpamProtectFragment extends h {
     final void updateSpamState() {
         ImageView activeIcon;
         int iconResource;
-        if (Preferences.getBoolean("spam_protect", false)) {
+        if (Preferences.getBoolean("spam_protect", true)) {
             this.title.setTextColor(-1);
             this.header.setBackgroundResource(R.drawable.guard_active_bg);
             this.signal.setVisibility(0);
             if (Build.VERSION.SDK_INT >= 21) {
-                AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) i().getDrawable(R.drawable.signals_white_animated);
+                AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) getContext().getDrawable(R.drawable.signals_white_animated);
                 this.signal.setImageDrawable(animatedVectorDrawable);
                 animatedVectorDrawable.start();
             } else {

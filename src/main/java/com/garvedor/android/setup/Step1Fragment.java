@@ -9,30 +9,34 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import com.garvedor.android.R;
 import com.garvedor.android.widgets.preferences.CheckBoxPreferenceBase;
 
-public final class Step1Fragment extends BaseStepFragment implements org.a.a.a.a_2, org.a.a.a.b_2 {
-    private final org.a.a.a.c_2 helper = new org.a.a.a.c_2();
+public final class Step1Fragment extends BaseStepFragment implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
-    public final void a(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // register this fragment for view binding while the parent is created, then restore the previous notifier
-        org.a.a.a.c_2 previousNotifier = org.a.a.a.c_2.a(this.helper);
-        org.a.a.a.c_2.a((org.a.a.a.b_2) this);
-        super.a(bundle);
-        org.a.a.a.c_2.a(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.helper);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public final <T extends View> T b(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = super.a(layoutInflater, viewGroup, bundle);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         if (this.rootView == null) {
             this.rootView = layoutInflater.inflate(R.layout.fragment_step1, viewGroup, false);
         }
@@ -40,8 +44,8 @@ public final class Step1Fragment extends BaseStepFragment implements org.a.a.a.a
     }
 
     @Override
-    public final void x_() {
-        super.x_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
         this.dialog = null;
         this.titleText = null;
@@ -51,18 +55,18 @@ public final class Step1Fragment extends BaseStepFragment implements org.a.a.a.a
     }
 
     @Override
-    public final void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        this.helper.a((org.a.a.a.a_2) this);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.helper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public final void a(org.a.a.a.a_2 viewHolder) {
-        this.dialog = (LinearLayout) viewHolder.b(R.id.dialog);
-        this.titleText = (TextView) viewHolder.b(R.id.titleText);
-        this.continueButton = (AppCompatButton) viewHolder.b(R.id.continueButton);
-        this.phoneIcon = (ImageView) viewHolder.b(R.id.phone);
-        this.dialogForContacts = (CheckBoxPreferenceBase) viewHolder.b(R.id.dialogForContacts);
+    public final void onViewChanged(HasViews viewHolder) {
+        this.dialog = (LinearLayout) viewHolder.internalFindViewById(R.id.dialog);
+        this.titleText = (TextView) viewHolder.internalFindViewById(R.id.titleText);
+        this.continueButton = (AppCompatButton) viewHolder.internalFindViewById(R.id.continueButton);
+        this.phoneIcon = (ImageView) viewHolder.internalFindViewById(R.id.phone);
+        this.dialogForContacts = (CheckBoxPreferenceBase) viewHolder.internalFindViewById(R.id.dialogForContacts);
         setupListeners();
     }
 }

@@ -9,24 +9,28 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import com.garvedor.android.R;
 import com.garvedor.android.widgets.preferences.CheckBoxPreferenceBase;
 
-public final class Step2Fragment extends SpamProtectFragment implements org.a.a.a.a_2, org.a.a.a.b_2 {
-    private final org.a.a.a.c_2 helper = new org.a.a.a.c_2();
+public final class Step2Fragment extends SpamProtectFragment implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
-    public final void a(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // register this fragment for view binding while the parent is created, then restore the previous notifier
-        org.a.a.a.c_2 previousNotifier = org.a.a.a.c_2.a(this.helper);
-        org.a.a.a.c_2.a((org.a.a.a.b_2) this);
-        super.a(bundle);
-        org.a.a.a.c_2.a(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.helper);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public final <T extends View> T b(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         if (this.rootView == null) {
             return null;
         }
@@ -34,8 +38,8 @@ public final class Step2Fragment extends SpamProtectFragment implements org.a.a.
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = super.a(layoutInflater, viewGroup, bundle);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         if (this.rootView == null) {
             this.rootView = layoutInflater.inflate(R.layout.fragment_step2, viewGroup, false);
         }
@@ -43,8 +47,8 @@ public final class Step2Fragment extends SpamProtectFragment implements org.a.a.
     }
 
     @Override
-    public final void x_() {
-        super.x_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
         this.title = null;
         this.header = null;
@@ -55,19 +59,19 @@ public final class Step2Fragment extends SpamProtectFragment implements org.a.a.
     }
 
     @Override
-    public final void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        this.helper.a((org.a.a.a.a_2) this);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.helper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public final void a(org.a.a.a.a_2 viewHolder) {
-        this.title = (TextView) viewHolder.b(R.id.titleText);
-        this.header = (RelativeLayout) viewHolder.b(R.id.header);
-        this.icon = (ImageView) viewHolder.b(R.id.icon);
-        this.continueButton = (AppCompatButton) viewHolder.b(R.id.continueButton);
-        this.spamProtect = (CheckBoxPreferenceBase) viewHolder.b(R.id.spamProtect);
-        this.signal = (ImageView) viewHolder.b(R.id.signal);
+    public final void onViewChanged(HasViews viewHolder) {
+        this.title = (TextView) viewHolder.internalFindViewById(R.id.titleText);
+        this.header = (RelativeLayout) viewHolder.internalFindViewById(R.id.header);
+        this.icon = (ImageView) viewHolder.internalFindViewById(R.id.icon);
+        this.continueButton = (AppCompatButton) viewHolder.internalFindViewById(R.id.continueButton);
+        this.spamProtect = (CheckBoxPreferenceBase) viewHolder.internalFindViewById(R.id.spamProtect);
+        this.signal = (ImageView) viewHolder.internalFindViewById(R.id.signal);
         setupListeners();
     }
 }

@@ -2,7 +2,7 @@ package com.garvedor.android.setup;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatButton;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +19,7 @@ import com.garvedor.android.classes.ThemeUtils;
 
 import java.util.List;
 
-public class ThemeFragment extends h {
+public class ThemeFragment extends Fragment {
     int selectedIndex;
     protected AppCompatButton continueButton;
     protected RelativeLayout header;
@@ -56,8 +56,8 @@ public class ThemeFragment extends h {
                     String tag = (String) view.getTag();
                     Preferences.putString("theme", tag);
                     AnalyticsHelper.trackEvent("Presentation SetTheme " + tag);
-                    header.setBackgroundResource(DisplayUtils.getDrawableId(i(), "popup_header_" + org.apache.a.a.a_2.a(Preferences.getString("theme", "Yellow"))));
-                    title.setTextColor(ThemeUtils.getTextColor(i()));
+                    header.setBackgroundResource(DisplayUtils.getDrawableId(getContext(), "popup_header_" + org.apache.commons.lang3.StringUtils.lowerCase(Preferences.getString("theme", "Yellow"))));
+                    title.setTextColor(ThemeUtils.getTextColor(getContext()));
                     container.setBackgroundResource(ThemeUtils.isYellowTheme() ? R.drawable.phone_search_dark : R.drawable.phone_search_light);
                 }
             });
@@ -66,12 +66,12 @@ public class ThemeFragment extends h {
             @Override
             public final void onClick(View view) {
                 AnalyticsHelper.trackScreen("THEME " + Preferences.getString("theme", "YELLOW"));
-                Intent intent = new Intent(ThemeFragment.this.i(), MainActivity_.class);
+                Intent intent = new Intent(ThemeFragment.this.getContext(), MainActivity_.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
                 intent.addFlags(335544320);
                 intent.putExtra("battery_optimization", true);
-                ThemeFragment.this.j().finish();
-                ThemeFragment.this.a(intent);
+                ThemeFragment.this.getActivity().finish();
+                ThemeFragment.this.startActivity(intent);
             }
         });
     }

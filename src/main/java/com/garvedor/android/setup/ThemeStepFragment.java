@@ -8,35 +8,39 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import com.garvedor.android.R;
 
 import java.util.ArrayList;
 
-public final class ThemeStepFragment extends ThemeFragment implements org.a.a.a.a_2,
-        org.a.a.a.b_2 {
+public final class ThemeStepFragment extends ThemeFragment implements HasViews,
+        OnViewChangedListener {
 
     private View rootView;
-    private final org.a.a.a.c_2 viewBinder = new org.a.a.a.c_2();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        org.a.a.a.c_2 previousBinder = org.a.a.a.c_2.a(viewBinder);
-        org.a.a.a.c_2.a((org.a.a.a.b_2) this);
-        super.a(savedInstanceState);
-        org.a.a.a.c_2.a(previousBinder);
+    public final void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousBinder);
     }
 
     @Override
-    public final <T extends android.view.View> T b(int id) {
+    public final <T extends android.view.View> T internalFindViewById(int id) {
         if (rootView == null)
             return null;
         return (T) rootView.findViewById(id);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        rootView = super.a(inflater, parent, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, parent, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_step3, parent, false);
         }
@@ -44,8 +48,8 @@ public final class ThemeStepFragment extends ThemeFragment implements org.a.a.a.
     }
 
     @Override
-    public final void x_() {
-        super.x_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         header = null;
         title = null;
@@ -54,54 +58,54 @@ public final class ThemeStepFragment extends ThemeFragment implements org.a.a.a.
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        viewBinder.a((org.a.a.a.a_2) this);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewBinder.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public final void a(org.a.a.a.a_2 hasViews) {
-        header = hasViews.b(R.id.header);
-        title = hasViews.b(R.id.titleText);
-        container = hasViews.b(R.id.phone);
-        continueButton = hasViews.b(R.id.continueButton);
+    public final void onViewChanged(HasViews hasViews) {
+        header = hasViews.internalFindViewById(R.id.header);
+        title = hasViews.internalFindViewById(R.id.titleText);
+        container = hasViews.internalFindViewById(R.id.phone);
+        continueButton = hasViews.internalFindViewById(R.id.continueButton);
         {
             ArrayList<LinearLayout> _tabs = new ArrayList<>();
-            LinearLayout _yellow = hasViews.b(R.id.theme_yellow);
-            LinearLayout _red = hasViews.b(R.id.theme_red);
-            LinearLayout _pink = hasViews.b(R.id.theme_pink);
-            LinearLayout _purple = hasViews.b(R.id.theme_purple);
-            LinearLayout _blue = hasViews.b(R.id.theme_blue);
-            LinearLayout _turquoise = hasViews.b(R.id.theme_turquoise);
-            LinearLayout _green = hasViews.b(R.id.theme_green);
-            LinearLayout _black = hasViews.b(R.id.theme_black);
+            LinearLayout _yellow = hasViews.internalFindViewById(R.id.theme_yellow);
+            LinearLayout _red = hasViews.internalFindViewById(R.id.theme_red);
+            LinearLayout _pink = hasViews.internalFindViewById(R.id.theme_pink);
+            LinearLayout _purple = hasViews.internalFindViewById(R.id.theme_purple);
+            LinearLayout _blue = hasViews.internalFindViewById(R.id.theme_blue);
+            LinearLayout _turquoise = hasViews.internalFindViewById(R.id.theme_turquoise);
+            LinearLayout _green = hasViews.internalFindViewById(R.id.theme_green);
+            LinearLayout _black = hasViews.internalFindViewById(R.id.theme_black);
             ArrayList<ImageView> _checkMarks = new ArrayList<>();
-            ImageView _checkYellow = hasViews.b(R.id.tick_yellow);
-            ImageView _checkRed = hasViews.b(R.id.tick_red);
-            ImageView _checkPink = hasViews.b(R.id.tick_pink);
-            ImageView _checkPurple = hasViews.b(R.id.tick_purple);
-            ImageView _checkBlue = hasViews.b(R.id.tick_blue);
-            ImageView _checkTurquoise = hasViews.b(R.id.tick_turquoise);
-            ImageView _checkGreen = hasViews.b(R.id.tick_green);
-            ImageView _checkBlack = hasViews.b(R.id.tick_black);
+            ImageView _checkYellow = hasViews.internalFindViewById(R.id.tick_yellow);
+            ImageView _checkRed = hasViews.internalFindViewById(R.id.tick_red);
+            ImageView _checkPink = hasViews.internalFindViewById(R.id.tick_pink);
+            ImageView _checkPurple = hasViews.internalFindViewById(R.id.tick_purple);
+            ImageView _checkBlue = hasViews.internalFindViewById(R.id.tick_blue);
+            ImageView _checkTurquoise = hasViews.internalFindViewById(R.id.tick_turquoise);
+            ImageView _checkGreen = hasViews.internalFindViewById(R.id.tick_green);
+            ImageView _checkBlack = hasViews.internalFindViewById(R.id.tick_black);
             ArrayList<TextView> _labels = new ArrayList<>();
-            TextView _textYellow = hasViews.b(R.id.text_yellow);
-            TextView _textRed = hasViews.b(R.id.text_red);
-            TextView _textPink = hasViews.b(R.id.text_pink);
-            TextView _textPurple = hasViews.b(R.id.text_purple);
-            TextView _textBlue = hasViews.b(R.id.text_blue);
-            TextView _textTurquoise = hasViews.b(R.id.text_turquoise);
-            TextView _textGreen = hasViews.b(R.id.text_green);
-            TextView _textBlack = hasViews.b(R.id.text_black);
+            TextView _textYellow = hasViews.internalFindViewById(R.id.text_yellow);
+            TextView _textRed = hasViews.internalFindViewById(R.id.text_red);
+            TextView _textPink = hasViews.internalFindViewById(R.id.text_pink);
+            TextView _textPurple = hasViews.internalFindViewById(R.id.text_purple);
+            TextView _textBlue = hasViews.internalFindViewById(R.id.text_blue);
+            TextView _textTurquoise = hasViews.internalFindViewById(R.id.text_turquoise);
+            TextView _textGreen = hasViews.internalFindViewById(R.id.text_green);
+            TextView _textBlack = hasViews.internalFindViewById(R.id.text_black);
             ArrayList<LinearLayout> _themeButtons = new ArrayList<>();
-            LinearLayout _selectorYellow = hasViews.b(R.id.selector_yellow);
-            LinearLayout _selectorRed = hasViews.b(R.id.selector_red);
-            LinearLayout _selectorPink = hasViews.b(R.id.selector_pink);
-            LinearLayout _selectorPurple = hasViews.b(R.id.selector_purple);
-            LinearLayout _selectorBlue = hasViews.b(R.id.selector_blue);
-            LinearLayout _selectorTurquoise = hasViews.b(R.id.selector_turquoise);
-            LinearLayout _selectorGreen = hasViews.b(R.id.selector_green);
-            LinearLayout _selectorBlack = hasViews.b(R.id.selector_black);
+            LinearLayout _selectorYellow = hasViews.internalFindViewById(R.id.selector_yellow);
+            LinearLayout _selectorRed = hasViews.internalFindViewById(R.id.selector_red);
+            LinearLayout _selectorPink = hasViews.internalFindViewById(R.id.selector_pink);
+            LinearLayout _selectorPurple = hasViews.internalFindViewById(R.id.selector_purple);
+            LinearLayout _selectorBlue = hasViews.internalFindViewById(R.id.selector_blue);
+            LinearLayout _selectorTurquoise = hasViews.internalFindViewById(R.id.selector_turquoise);
+            LinearLayout _selectorGreen = hasViews.internalFindViewById(R.id.selector_green);
+            LinearLayout _selectorBlack = hasViews.internalFindViewById(R.id.selector_black);
             if (_yellow != null)
                 _tabs.add(_yellow);
             if (_red != null)

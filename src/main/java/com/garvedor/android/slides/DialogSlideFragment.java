@@ -2,7 +2,7 @@ package com.garvedor.android.slides;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.garvedor.android.R;
 
-public final class DialogSlideFragment extends h {
+public final class DialogSlideFragment extends Fragment {
     ViewPropertyAnimator animator;
     private LinearLayout dialog;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View root = inflater.inflate(R.layout.slide_layout, container, false);
         this.dialog = (LinearLayout) root.findViewById(R.id.dialog);
         TextView dialogName = (TextView) root.findViewById(R.id.dialogName);
@@ -27,12 +27,12 @@ public final class DialogSlideFragment extends h {
 
         dialog.setBackgroundResource(R.drawable.dialog_normal);
         dialogName.setTextColor(Color.parseColor("#262626"));
-        dialogName.setText(a(R.string.slide_dialog_name));
+        dialogName.setText(getString(R.string.slide_dialog_name));
         dialogLocation.setTextColor(Color.parseColor("#CC262626"));
-        dialogLocation.setText(a(R.string.slide_dialog_location));
+        dialogLocation.setText(getString(R.string.slide_dialog_location));
 
-        title.setText(a(R.string.slide1_title));
-        description.setText(a(R.string.slide1_description));
+        title.setText(getString(R.string.slide1_title));
+        description.setText(getString(R.string.slide1_description));
         animateIn();
         return root;
     }
@@ -55,7 +55,7 @@ public final class DialogSlideFragment extends h {
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
     }
 }

@@ -2,7 +2,7 @@ package com.garvedor.android.slides;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.garvedor.android.R;
 
-public final class SpamSlideFragment extends h {
+public final class SpamSlideFragment extends Fragment {
     public LinearLayout dialog;
     public ViewPropertyAnimator animator;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View root = inflater.inflate(R.layout.slide_layout, container, false);
         dialog = (LinearLayout) root.findViewById(R.id.dialog);
         TextView dialogName = (TextView) root.findViewById(R.id.dialogName);
@@ -27,12 +27,12 @@ public final class SpamSlideFragment extends h {
 
         dialog.setBackgroundResource(R.drawable.dialog_spam);
         dialogName.setTextColor(Color.parseColor("#E73A3B"));
-        dialogName.setText(a(R.string.slide_spam_dialog_name));
+        dialogName.setText(getString(R.string.slide_spam_dialog_name));
         dialogLocation.setTextColor(Color.parseColor("#CCE73A3B"));
-        dialogLocation.setText(a(R.string.slide_spam_dialog_description));
+        dialogLocation.setText(getString(R.string.slide_spam_dialog_description));
 
-        title.setText(a(R.string.slide2_title));
-        description.setText(a(R.string.slide2_description));
+        title.setText(getString(R.string.slide2_title));
+        description.setText(getString(R.string.slide2_description));
         return root;
     }
 
@@ -46,7 +46,7 @@ public final class SpamSlideFragment extends h {
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
     }
 }

@@ -20,7 +20,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.garvedor.android.AppResources;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.ThemeUtils;
@@ -58,7 +57,7 @@ public class ColoredButton extends LinearLayout {
         // The typed array is recycled in the finally block, so it is released even if a read
         // throws.
         TypedArray typedArray = context.getTheme()
-                .obtainStyledAttributes(attrs, AppResources.Styleable.ColoredButton, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.ColoredButton, 0, 0);
 
         // indices into the ColoredButton attribute array
         try {
@@ -140,7 +139,7 @@ public class ColoredButton extends LinearLayout {
         } else {
             DisplayUtils.setDrawableColor(background.getBackground(), disabledColor);
             innerButton.setTextColor(
-                    android.support.v4.c.a_2.c(
+                    android.support.v4.graphics.ColorUtils.setAlphaComponent(
                             textColor,
                             122
                     )

@@ -34,7 +34,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.garvedor.android.R;
 import com.garvedor.android.ProfileActivity_;
 import com.garvedor.android.adapters.CallSearchAdapter;
@@ -338,7 +338,7 @@ public class DialPadView extends RelativeLayout {
 
     ObjectAnimator spinAnimator;
 
-    final String getDialPadText() {
+    public final String getDialPadText() {
         return numberInput.getText().toString().trim();
     }
 
@@ -387,7 +387,7 @@ public class DialPadView extends RelativeLayout {
         starIcon.setVisibility(View.GONE);
 
         if (number.contains("*") || number.contains("#") || !currentNumber.isPossibleNumber()) {
-            u.a(this.context).a((ImageView) this.contactPhoto);
+            Picasso.with(this.context).cancelRequest((ImageView) this.contactPhoto);
             this.contactPhoto.setImageResource(R.drawable.profile_image_40x40);
             spinAnimator.end();
             callButton.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class DialPadView extends RelativeLayout {
 
                 // ignore results for a number that is no longer shown
                 if (lookupResult.user == null || currentNumber.equals(lookupResult.user.getNumber())) {
-                    u.a(context).a((ImageView) contactPhoto);
+                    Picasso.with(context).cancelRequest((ImageView) contactPhoto);
                     if (lookupResult.user != null && !lookupResult.user.getName().equals("")) {
                         UserData user = lookupResult.user;
                         nameText.setText(user.getName());
@@ -422,19 +422,19 @@ public class DialPadView extends RelativeLayout {
                         if (user.isSpam()) {
                             contactPhoto.setImageResource(R.drawable.profile_image_40x40_red);
                         } else if (!user.getThumb().equals("")) {
-                            u.a(context)
-                                .a(user.getThumb())
-                                .b(R.drawable.profile_image_40x40)
-                                .a(R.drawable.profile_image_40x40)
-                                .a(new CircleTransform())
-                                .a(contactPhoto, null);
+                            Picasso.with(context)
+                                .load(user.getThumb())
+                                .placeholder(R.drawable.profile_image_40x40)
+                                .error(R.drawable.profile_image_40x40)
+                                .transform(new CircleTransform())
+                                .into(contactPhoto, null);
                         } else if (!user.getContactPhotoUri().equals("")) {
-                            u.a(context)
-                                .a(user.getContactPhotoUri())
-                                .b(R.drawable.profile_image_40x40)
-                                .a(R.drawable.profile_image_40x40)
-                                .a(new CircleTransform())
-                                .a(contactPhoto, null);
+                            Picasso.with(context)
+                                .load(user.getContactPhotoUri())
+                                .placeholder(R.drawable.profile_image_40x40)
+                                .error(R.drawable.profile_image_40x40)
+                                .transform(new CircleTransform())
+                                .into(contactPhoto, null);
                         } else {
                             contactPhoto.setImageResource(R.drawable.profile_image_40x40);
                         }

@@ -20,12 +20,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garvedor.android.R;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class DialPadView_ extends DialPadView
-    implements org.a.a.a.a_2, org.a.a.a.b_2 {
+    implements HasViews, OnViewChangedListener {
 
     private boolean alreadyInflated = false;
-    private final org.a.a.a.c_2 viewNotifier = new org.a.a.a.c_2();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     public DialPadView_(Context context) {
         super(context);
@@ -51,7 +54,7 @@ public final class DialPadView_ extends DialPadView
         if (!alreadyInflated) {
             alreadyInflated = true;
             inflate(getContext(), R.layout.view_dialpad, this);
-            viewNotifier.a((org.a.a.a.a_2) this);
+            viewNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -59,50 +62,50 @@ public final class DialPadView_ extends DialPadView
     private void registerNotifier() {
         // Keeps whatever c_2.a returns for viewNotifier and passes it back to c_2.a at the end, so
         // the value in place before this call is put back.
-        org.a.a.a.c_2 previousNotifier = org.a.a.a.c_2.a(viewNotifier);
-        org.a.a.a.c_2.a((org.a.a.a.b_2) this);
-        org.a.a.a.c_2.a(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public final <T extends View> T b(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         // An unchecked cast. A type mismatch surfaces as a ClassCastException at the explicit
         // casts in a, not here.
         return (T) findViewById(id);
     }
 
     @Override
-    public final void a(org.a.a.a.a_2 view) {
-        mainContainer = (RelativeLayout) view.b(R.id.dialPadMainContainer);
-        dialPadContainer = (LinearLayout) view.b(R.id.dialPadContainer);
-        toolbar = (Toolbar) view.b(R.id.toolbar);
-        scrollView = (ScrollView) view.b(R.id.scrollView);
-        resultListView = (ExpandedListView) view.b(R.id.resultListView);
-        number1Key = (LinearLayout) view.b(R.id.number1);
-        number2Key = (LinearLayout) view.b(R.id.number2);
-        number3Key = (LinearLayout) view.b(R.id.number3);
-        number4Key = (LinearLayout) view.b(R.id.number4);
-        number5Key = (LinearLayout) view.b(R.id.number5);
-        number6Key = (LinearLayout) view.b(R.id.number6);
-        number7Key = (LinearLayout) view.b(R.id.number7);
-        number8Key = (LinearLayout) view.b(R.id.number8);
-        number9Key = (LinearLayout) view.b(R.id.number9);
-        number0Key = (LinearLayout) view.b(R.id.number0);
-        starKey = (LinearLayout) view.b(R.id.starKey);
-        hashKey = (LinearLayout) view.b(R.id.hashKey);
-        numberEditText = (EditText) view.b(R.id.numberEditText);
-        backSpaceButton = (ImageButton) view.b(R.id.backSpace);
-        addContactButton = (ImageButton) view.b(R.id.addContact);
-        searchContainer = (RelativeLayout) view.b(R.id.searchContainer);
-        resultContainer = (LinearLayout) view.b(R.id.resultContainer);
-        apiRow = (LinearLayout) view.b(R.id.apiRow);
-        nameText = (TextView) view.b(R.id.name);
-        numberText = (TextView) view.b(R.id.number);
-        pictureView = (ImageView) view.b(R.id.picture);
-        userIcon = (ImageView) view.b(R.id.user);
-        proBadge = (ImageView) view.b(R.id.pro_badge);
-        callButton = (ImageButton) view.b(R.id.call_button);
-        searchProgress = (ImageView) view.b(R.id.searchProgress);
+    public final void onViewChanged(HasViews view) {
+        dimOverlay = (RelativeLayout) view.internalFindViewById(R.id.dialPadMainContainer);
+        slidingPanel = (LinearLayout) view.internalFindViewById(R.id.dialPadContainer);
+        toolbar = (Toolbar) view.internalFindViewById(R.id.toolbar);
+        scrollView = (ScrollView) view.internalFindViewById(R.id.scrollView);
+        resultsList = (ExpandedListView) view.internalFindViewById(R.id.resultListView);
+        dialKey1 = (LinearLayout) view.internalFindViewById(R.id.number1);
+        dialKey2 = (LinearLayout) view.internalFindViewById(R.id.number2);
+        dialKey3 = (LinearLayout) view.internalFindViewById(R.id.number3);
+        dialKey4 = (LinearLayout) view.internalFindViewById(R.id.number4);
+        dialKey5 = (LinearLayout) view.internalFindViewById(R.id.number5);
+        dialKey6 = (LinearLayout) view.internalFindViewById(R.id.number6);
+        dialKey7 = (LinearLayout) view.internalFindViewById(R.id.number7);
+        dialKey8 = (LinearLayout) view.internalFindViewById(R.id.number8);
+        dialKey9 = (LinearLayout) view.internalFindViewById(R.id.number9);
+        dialKey0 = (LinearLayout) view.internalFindViewById(R.id.number0);
+        dialKeyStar = (LinearLayout) view.internalFindViewById(R.id.starKey);
+        dialKeyHash = (LinearLayout) view.internalFindViewById(R.id.hashKey);
+        numberInput = (EditText) view.internalFindViewById(R.id.numberEditText);
+        backspaceButton = (ImageButton) view.internalFindViewById(R.id.backSpace);
+        addContactButton = (ImageButton) view.internalFindViewById(R.id.addContact);
+        resultsContainer = (RelativeLayout) view.internalFindViewById(R.id.searchContainer);
+        titleContainer = (LinearLayout) view.internalFindViewById(R.id.resultContainer);
+        contactInfoPanel = (LinearLayout) view.internalFindViewById(R.id.apiRow);
+        nameText = (TextView) view.internalFindViewById(R.id.name);
+        numberText = (TextView) view.internalFindViewById(R.id.number);
+        contactPhoto = (ImageView) view.internalFindViewById(R.id.picture);
+        starIcon = (ImageView) view.internalFindViewById(R.id.user);
+        blockedIcon = (ImageView) view.internalFindViewById(R.id.pro_badge);
+        callButton = (ImageButton) view.internalFindViewById(R.id.call_button);
+        lookupProgress = (ImageView) view.internalFindViewById(R.id.searchProgress);
 
         // Runs after every field above is assigned, so setupViews can use any of them.
         setupViews();

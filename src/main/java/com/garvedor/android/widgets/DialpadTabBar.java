@@ -29,7 +29,7 @@ public class DialpadTabBar extends LinearLayout {
     protected ImageView phoneIcon;
     protected TextView phoneLabel;
 
-    TabListener tabListener;
+    TabListener listener;
     DialpadIconType dialpadIconType = DialpadIconType.DIALPAD;
 
     private TabType currentTab = TabType.PHONE;
@@ -91,7 +91,7 @@ public class DialpadTabBar extends LinearLayout {
     }
 
     public void setOnClickListener(TabListener listener) {
-        this.tabListener = listener;
+        this.listener = listener;
     }
 
     public void setActiveTab(TabType tab) {
@@ -164,12 +164,12 @@ public class DialpadTabBar extends LinearLayout {
     }
 
     public interface TabListener {
-        void onPhoneSelected();
-        void onContactsSelected();
-        void onRingtonesSelected();
+        void onContactsClicked();
+        void onRingtonesClicked();
+        void onPhoneClicked();
 
-        void onDialpadShown();
-        void onDialpadHidden();
+        void onDialpadClicked();
+        void onCallClicked();
     }
 
     public enum TabType {

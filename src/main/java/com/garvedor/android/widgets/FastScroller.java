@@ -142,7 +142,7 @@ public class FastScroller extends LinearLayout {
      */
     public void setRecyclerView(final RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -153,7 +153,7 @@ public class FastScroller extends LinearLayout {
     private void setRecyclerViewPosition(final float y) {
         if (recyclerView != null) {
             final ContactSections adapter = (ContactSections) recyclerView.getAdapter();
-            final int itemCount = recyclerView.getAdapter().a();
+            final int itemCount = recyclerView.getAdapter().getItemCount();
 
             float proportion;
             if (bubble.getY() == 0) {
@@ -164,15 +164,15 @@ public class FastScroller extends LinearLayout {
                 proportion = y / this.height;
             }
             final int targetPosition = clamp(itemCount - 1, (int) (proportion * (float) itemCount));
-            recyclerView.a(targetPosition);
+            recyclerView.scrollToPosition(targetPosition);
 
             if (targetPosition >= alphabeticPositionStart) {
                 String text = "";
                 // Use the first letter of the section that contains the target position.
-                for (final Integer i : adapter.sectionRanges.keySet()) {
-                    final Integer j = adapter.sectionRanges.get(i);
+                for (final Integer i : adapter.sectionIndexes.keySet()) {
+                    final Integer j = adapter.sectionIndexes.get(i);
                     if (targetPosition >= i && targetPosition <= j) {
-                        text = adapter.items.get(i.intValue()).name.toString().substring(0, 1);
+                        text = adapter.sections.get(i.intValue()).title.toString().substring(0, 1);
                     }
                     if (!text.equals("")) {
                         break;
@@ -233,29 +233,29 @@ public class FastScroller extends LinearLayout {
     }
 
     /**
-     * ScrollListener class that extends RecyclerView.l.
+     * ScrollListener class that extends RecyclerView.OnScrollListener.
      */
-    private final class ScrollListener extends RecyclerView.l {
+    private final class ScrollListener extends RecyclerView.OnScrollListener {
         /**
          * Moves the scrollbar to match the list while the handle is hidden.
          *
          * @param recyclerView The recyclerView associated with this scrollListener.
          */
         @Override
-        public void a(final RecyclerView recyclerView) {
+        public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
             if (handle.getVisibility() == VISIBLE) {
                 return;
             }
 
-            final RecyclerView.v firstVisibleView = RecyclerView.c(FastScroller.this.recyclerView.getChildAt(0));
+            final RecyclerView.ViewHolder firstVisibleView = FastScroller.this.recyclerView.getChildCount() > 0 ? FastScroller.this.recyclerView.getChildViewHolder(FastScroller.this.recyclerView.getChildAt(0)) : null;
             int firstVisibleItemPosition;
             if (firstVisibleView != null) {
-                firstVisibleItemPosition = firstVisibleView.d();
+                firstVisibleItemPosition = firstVisibleView.getAdapterPosition();
             } else {
                 firstVisibleItemPosition = -1;
             }
             final int visibleItemCount = FastScroller.this.recyclerView.getChildCount();
-            final int totalItemCount = FastScroller.this.recyclerView.getAdapter().a();
+            final int totalItemCount = FastScroller.this.recyclerView.getAdapter().getItemCount();
 
             int position;
             if (firstVisibleItemPosition == 0) {

@@ -56,21 +56,21 @@ public final class MenuView_ extends DialpadTabBar implements HasViews, OnViewCh
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        contactsTab_ = (LinearLayout) hasViews.internalFindViewById(R.id.contacts);
-        dialpadOverlay_ = (LinearLayout) hasViews.internalFindViewById(R.id.phone);
-        ringtonesTab_ = (LinearLayout) hasViews.internalFindViewById(R.id.ringtones);
-        dialpadButton_ = (LinearLayout) hasViews.internalFindViewById(R.id.dialpad);
-        dialpadBackground_ = (LinearLayout) hasViews.internalFindViewById(R.id.dialpadIconBackground);
-        dialpadIcon_ = (ImageView) hasViews.internalFindViewById(R.id.dialpadIcon);
-        contactsIcon_ = (ImageView) hasViews.internalFindViewById(R.id.contactIcon);
-        contactsLabel_ = (TextView) hasViews.internalFindViewById(R.id.contactText);
-        ringtonesIcon_ = (ImageView) hasViews.internalFindViewById(R.id.ringtoneIcon);
-        ringtonesLabel_ = (TextView) hasViews.internalFindViewById(R.id.ringtoneText);
-        phoneIcon_ = (ImageView) hasViews.internalFindViewById(R.id.phoneIcon);
-        phoneLabel_ = (TextView) hasViews.internalFindViewById(R.id.phoneText);
+        contactsTab = (LinearLayout) hasViews.internalFindViewById(R.id.contacts);
+        dialpadOverlay = (LinearLayout) hasViews.internalFindViewById(R.id.phone);
+        ringtonesTab = (LinearLayout) hasViews.internalFindViewById(R.id.ringtones);
+        dialpadButton = (LinearLayout) hasViews.internalFindViewById(R.id.dialpad);
+        dialpadBackground = (LinearLayout) hasViews.internalFindViewById(R.id.dialpadIconBackground);
+        dialpadIcon = (ImageView) hasViews.internalFindViewById(R.id.dialpadIcon);
+        contactsIcon = (ImageView) hasViews.internalFindViewById(R.id.contactIcon);
+        contactsLabel = (TextView) hasViews.internalFindViewById(R.id.contactText);
+        ringtonesIcon = (ImageView) hasViews.internalFindViewById(R.id.ringtoneIcon);
+        ringtonesLabel = (TextView) hasViews.internalFindViewById(R.id.ringtoneText);
+        phoneIcon = (ImageView) hasViews.internalFindViewById(R.id.phoneIcon);
+        phoneLabel = (TextView) hasViews.internalFindViewById(R.id.phoneText);
 
-        if (contactsTab_ != null) {
-            contactsTab_.setOnClickListener(new View.OnClickListener() {
+        if (contactsTab != null) {
+            contactsTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     DialpadTabBar tabBar = MenuView_.this;
@@ -80,8 +80,8 @@ public final class MenuView_ extends DialpadTabBar implements HasViews, OnViewCh
                 }
             });
         }
-        if (ringtonesTab_ != null) {
-            ringtonesTab_.setOnClickListener(new View.OnClickListener() {
+        if (ringtonesTab != null) {
+            ringtonesTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     DialpadTabBar tabBar = MenuView_.this;
@@ -91,8 +91,8 @@ public final class MenuView_ extends DialpadTabBar implements HasViews, OnViewCh
                 }
             });
         }
-        if (dialpadOverlay_ != null) {
-            dialpadOverlay_.setOnClickListener(new View.OnClickListener() {
+        if (dialpadOverlay != null) {
+            dialpadOverlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     DialpadTabBar tabBar = MenuView_.this;
@@ -102,14 +102,14 @@ public final class MenuView_ extends DialpadTabBar implements HasViews, OnViewCh
                 }
             });
         }
-        if (dialpadButton_ != null) {
-            dialpadButton_.setOnClickListener(new View.OnClickListener() {
+        if (dialpadButton != null) {
+            dialpadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     DialpadTabBar tabBar = MenuView_.this;
                     if (tabBar.listener != null) {
                         // In call mode the dialpad button places the call instead of opening the dialpad.
-                        if (tabBar.dialpadMode == DialpadTabBar.DialpadMode.CALL) {
+                        if (tabBar.dialpadIconType == DialpadTabBar.DialpadIconType.CALL) {
                             tabBar.listener.onCallClicked();
                             return;
                         }

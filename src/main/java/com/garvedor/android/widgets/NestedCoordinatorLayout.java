@@ -2,16 +2,16 @@ package com.garvedor.android.widgets;
 
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.i;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class NestedCoordinatorLayout extends CoordinatorLayout implements android.support.v4.view.g {
+public class NestedCoordinatorLayout extends CoordinatorLayout implements android.support.v4.view.NestedScrollingChild {
 
     /**
      * The scrolling child helper.
      */
-    private final i childHelper;
+    private final NestedScrollingChildHelper childHelper;
 
     /**
      * The window offset.
@@ -31,7 +31,7 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements androi
      */
     public NestedCoordinatorLayout(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        childHelper = new i(this);
+        childHelper = new NestedScrollingChildHelper(this);
         windowOffset = new int[2];
         consumedBuffer = new int[2];
         setNestedScrollingEnabled(true);
@@ -63,7 +63,7 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements androi
      */
     @Override
     public void setNestedScrollingEnabled(final boolean enabled) {
-        childHelper.a(enabled);
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     /**
@@ -73,7 +73,7 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements androi
      */
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.a;
+        return childHelper.isNestedScrollingEnabled();
     }
 
     /**
@@ -84,7 +84,7 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements androi
      */
     @Override
     public boolean startNestedScroll(final int axes) {
-        return childHelper.a(axes, 0);
+        return childHelper.startNestedScroll(axes, 0);
     }
 
     /**
@@ -92,7 +92,7 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements androi
      */
     @Override
     public void stopNestedScroll() {
-        childHelper.b(0);
+        childHelper.stopNestedScroll(0);
     }
 
     /**
@@ -102,7 +102,7 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements androi
      */
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.a(0);
+        return childHelper.hasNestedScrollingParent(0);
     }
 
     /**
@@ -117,7 +117,7 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements androi
      */
     @Override
     public boolean dispatchNestedScroll(final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed, final int[] offsetInWindow) {
-        return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     /**
@@ -131,7 +131,7 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements androi
      */
     @Override
     public boolean dispatchNestedPreScroll(final int dx, final int dy, final int[] consumed, final int[] offsetInWindow) {
-        return childHelper.a(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     /**
@@ -144,7 +144,7 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements androi
      */
     @Override
     public boolean dispatchNestedFling(final float velocityX, final float velocityY, final boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     /**
@@ -156,7 +156,7 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements androi
      */
     @Override
     public boolean dispatchNestedPreFling(final float velocityX, final float velocityY) {
-        return childHelper.a(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     /**

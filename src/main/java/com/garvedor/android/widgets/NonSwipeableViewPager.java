@@ -24,8 +24,8 @@ public class NonSwipeableViewPager extends ViewPager {
      * @param performToggle Ignored.
      */
     @Override
-    public final void a(final int currentItem, final boolean performToggle) {
-        super.a(currentItem, false);
+    public final void setCurrentItem(final int currentItem, final boolean performToggle) {
+        super.setCurrentItem(currentItem, false);
     }
 
     /**
@@ -35,7 +35,7 @@ public class NonSwipeableViewPager extends ViewPager {
      */
     @Override
     public void setCurrentItem(final int mCurrentPosition) {
-        super.a(mCurrentPosition, false);
+        super.setCurrentItem(mCurrentPosition, false);
     }
 
     /**

@@ -58,11 +58,11 @@ public class ListPreferenceBase extends RelativeLayout {
 		if(summaryId != 0)
 			summary = context.getString(summaryId);
 		
-		int entriesId = attrs.getAttributeListValue(AndrodidSchema, "entries", new String[0], 0);
+		int entriesId = attrs.getAttributeResourceValue(AndrodidSchema, "entries", 0);
 		if(entriesId != 0)
 			entries = getResources().getStringArray(entriesId);
 		
-		int entryValuesId = attrs.getAttributeListValue(AndrodidSchema, "entryValues", new String[0], 0);
+		int entryValuesId = attrs.getAttributeResourceValue(AndrodidSchema, "entryValues", 0);
 		if(entryValuesId != 0)
 			entryValues = getResources().getStringArray(entryValuesId);
 		

@@ -1,0 +1,128 @@
+package com.garvedor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.garvedor.android.classes.DisplayUtils;
+import com.garvedor.android.classes.PhoneNumber;
+import com.garvedor.android.classes.Preferences;
+import com.garvedor.android.database.ContactCache2;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** REST transport (RestClient, RetryCallback, ErrorHandler) against the stand-in server, through the app's caller lookup. */
+@RunWith(RobolectricTestRunner.class)
+public class RestJobsTest {
+    @Rule
+    public StubServerRule server = new StubServerRule("Ali Veli", "+905321112233");
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** ContactCache2.lookup (search.php through RestClient.enqueue), waiting for its callback. */
+    private ContactCache2.LookupResult lookup(String number) throws InterruptedException {
+        final ContactCache2.LookupResult[] result = new ContactCache2.LookupResult[1];
+        ContactCache2.lookup(new PhoneNumber(number), "search", r -> result[0] = r);
+        for (long end = System.currentTimeMillis() + 20000; result[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return result[0];
+    }
+
+    @Test
+    public void registeredUserLooksUpOwnNumber() throws Exception {
+        ContactCache2.LookupResult result = lookup("+905321112233");
+
+        assertEquals(ContactCache2.LookupSource.API, result.source);
+        assertEquals("Ali Veli", result.user.getName());
+        assertTrue(result.user.isUser());
+        assertEquals(905321112233L, result.user.getNumber().getLongNumber());
+    }
+
+    public static class PhoneBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Pizza Shop", "+90 500 123 45 67"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void phoneBookOfOneUserNamesTheNumberForAnother() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        DisplayUtils.startSync(app);
+
+        server.register("Bob", "+905559998877");
+        ContactCache2.LookupResult result = lookup("+905001234567");
+
+        assertEquals(ContactCache2.LookupSource.API, result.source);
+        assertEquals("Pizza Shop", result.user.getName());
+        assertFalse(result.user.isUser());
+    }
+
+    @Test
+    public void unknownAccountIsLoggedOut() throws Exception {
+        server.server.users.clear();
+
+        lookup("+905001234567");
+
+        assertNull(Preferences.getString("registerID", null));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartActivity_.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void bodyThatFailsToDecryptIsAServerError() throws Exception {
+        final AtomicInteger hits = new AtomicInteger();
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        plain.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            byte[] body = "{\"status\":true,\"data\":{\"number\":905001234567}}".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("KEY", "k");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        plain.start();
+        try {
+            server.point("http://127.0.0.1:" + plain.getAddress().getPort() + "/");
+            ContactCache2.LookupResult result = lookup("+905001234567");
+
+            assertEquals(ContactCache2.LookupSource.CONNECTION_ERROR, result.source);
+            assertEquals(4, hits.get()); // RetryCallback: the call and three resends
+            assertEquals(app.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            plain.stop(0);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Play services AdSize (Google ads are not served here): a = the smart banner. */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize a = new AdSize(-1, -2);
+
+    public final int width;
+    public final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

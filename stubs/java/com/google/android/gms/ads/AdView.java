@@ -1,0 +1,21 @@
+/* Stand-in for the Play services AdView (Google ads are not served here); see its base e. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdView extends e {
+    private String adUnitId;
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+}

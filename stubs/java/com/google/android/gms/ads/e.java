@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the Play services banner view base (Google ads are an outside service that is not rebuilt
+ * here): loading a request shows one plain placeholder ad and tells the listener it loaded.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class e extends FrameLayout {
+    private AdListener listener;
+
+    public e(Context context) {
+        super(context);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(c_2 request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                TextView placeholder = new TextView(getContext());
+                placeholder.setText("Ad");
+                placeholder.setGravity(Gravity.CENTER);
+                placeholder.setTextColor(Color.BLACK);
+                placeholder.setBackgroundColor(0xFFFFE082);
+                removeAllViews();
+                addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, 150));
+                if (listener != null) {
+                    listener.b();
+                }
+            }
+        });
+    }
+
+    /** destroy */
+    public void c() {
+        removeAllViews();
+        listener = null;
+    }
+}

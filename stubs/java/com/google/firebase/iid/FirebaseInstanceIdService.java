@@ -1,0 +1,26 @@
+/*
+ * Stand-in for FirebaseInstanceIdService (Firebase is not served here): a Service that calls a()
+ * (onTokenRefresh) when it is started, as a token refresh event would.
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+    public void a() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        a();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
