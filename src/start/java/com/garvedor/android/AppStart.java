@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,7 +44,12 @@ public class AppStart {
             for (int hop = 0; intent != null && hop < 5; hop++) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(type, intent).setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+                activity = controller.get();
+                // As on a device, an activity that finishes in onCreate is not started or resumed.
+                if (!activity.isFinishing()) {
+                    controller.start().postCreate(null).resume().visible();
+                }
                 ShadowLooper.idleMainLooper();
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 intent = activity.isFinishing() ? next : null;
