@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
@@ -70,6 +71,8 @@ public class MainJobsTest {
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         callLog = MainCallLogProvider.install();
         Preferences.putBoolean("presentation", true);
+        // the framework's clock (DateUtils.isToday, the daily refresh) reads today's date, as the app's own code does
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     // job 1: gate and start-up work, the refresh broadcast
@@ -172,11 +175,16 @@ public class MainJobsTest {
         main.findViewById(R.id.backSpace).performLongClick();
         assertEquals("", main.dialPad.getDialPadText());
 
-        press(main, R.id.number0, R.id.number5, R.id.number5, R.id.number5);
+        // a long press on 0 types "+"; a full number is looked up online (search.php)
+        main.findViewById(R.id.number0).performLongClick();
+        press(main, R.id.number9, R.id.number0, R.id.number5, R.id.number3, R.id.number2, R.id.number1,
+                R.id.number1, R.id.number1, R.id.number2, R.id.number2, R.id.number3, R.id.number3);
+        TextView found = (TextView) main.dialPad.findViewById(R.id.name);
+        waitUntil("the lookup", () -> "Ali Veli".equals(found.getText().toString()));
         main.findViewById(R.id.dialpad).performClick();
         Intent call = nextStarted(main);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("0555", digits(Uri.decode(call.getData().getSchemeSpecificPart())));
+        assertEquals("+905321112233", digits(Uri.decode(call.getData().getSchemeSpecificPart())));
         assertFalse(main.dialPadOpen);
     }
 

@@ -16,6 +16,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,6 +48,8 @@ public class MainRulesTest {
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         callLog = MainCallLogProvider.install();
         Preferences.putBoolean("presentation", true);
+        // the framework's clock (DateUtils.isToday, the daily refresh) reads today's date, as the app's own code does
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.rest.ErrorHandler;
+import com.garvedor.android.rest.RestClient;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
@@ -64,11 +66,13 @@ public class RestJobsTest {
         assertEquals(905321112233L, result.user.getNumber().getLongNumber());
     }
 
+    /** The first user's phone book, while that user is signed in. */
     public static class PhoneBook extends ContentProvider {
+        static boolean shown = true;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Pizza Shop", "+90 500 123 45 67"});
+            if (shown) cursor.addRow(new Object[]{"Pizza Shop", "+90 500 123 45 67"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -79,8 +83,10 @@ public class RestJobsTest {
 
     @Test
     public void phoneBookOfOneUserNamesTheNumberForAnother() throws Exception {
+        PhoneBook.shown = true;
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         DisplayUtils.startSync(app);
+        PhoneBook.shown = false;
 
         server.register("Bob", "+905559998877");
         ContactCache2.LookupResult result = lookup("+905001234567");
@@ -99,6 +105,16 @@ public class RestJobsTest {
         assertNull(Preferences.getString("registerID", null));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(StartActivity_.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void errorRepliesOtherThan401And500GoBackToTheCaller() throws Exception {
+        retrofit2.Response<?> refused = RestClient.getApi(app).purchasePremiumSubscription("order", "token", "sig", "{}").execute();
+
+        assertEquals(402, ErrorHandler.handleError(app, refused).statusCode);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

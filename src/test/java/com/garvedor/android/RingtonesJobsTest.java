@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -74,6 +75,7 @@ public class RingtonesJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        RingtonesTestSupport.noDownloads(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         contacts = Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         contacts.add(11, "Ayse", "+905321110011");
@@ -157,6 +159,7 @@ public class RingtonesJobsTest {
 
     @Test
     public void freeRingtone_isPurchasedDownloadedAndItsOptionsOpen() {
+        RingtonesTestSupport.FakeMedia media = Robolectric.setupContentProvider(RingtonesTestSupport.FakeMedia.class, "media");
         boolean[] told = {false};
         RingtoneRepository.getInstance().addListener(() -> told[0] = true);
         RingtoneSearchActivity_ activity = search("bell");
@@ -173,6 +176,9 @@ public class RingtonesJobsTest {
         assertTrue(new File(RingtoneRepository.getInstance().getFilePath(saved)).length() > 1000);
         assertTrue(server.server.users.values().iterator().next().ringtones.contains(1));
         assertTrue(told[0]);
+        ContentValues registered = media.rows.get(Long.parseLong(Uri.parse(saved.uri).getLastPathSegment()));
+        assertEquals(RingtoneRepository.getInstance().getFilePath(saved), registered.getAsString("_data"));
+        assertTrue(registered.getAsBoolean("is_ringtone"));
         assertFalse(progressShowing());
         assertEquals(View.VISIBLE, oldBell.findViewById(R.id.iconMore).getVisibility());
         assertEquals(View.GONE, oldBell.findViewById(R.id.iconDownload).getVisibility());
@@ -202,10 +208,25 @@ public class RingtonesJobsTest {
     }
 
     @Test
+    public void purchase_refusedForAnUnknownAccount_logsOutAndClosesTheProgress() {
+        RingtoneSearchActivity_ activity = search("bell");
+        RecyclerView list = activity.findViewById(R.id.ringtoneRecyclerView);
+        until(() -> row(list, "Old Bell") != null);
+        Preferences.putString("registerID", "no-such-account");
+
+        row(list, "Old Bell").findViewById(R.id.optionButton).performClick();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals(StartActivity_.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(progressShowing());
+        assertNull(RingtoneStore.getInstance(app).getRingtone(1));
+    }
+
+    @Test
     public void optionsSheet_playsAssignsToContactsSetsDefaultAndRemoves() throws Exception {
         Ringtone bell = downloaded(app, 1, "Old Bell", "content://media/external/audio/media/101");
         ContactCache.reload();
-        until(ContactCache::isLoaded);
+        until(() -> ContactCache.isLoaded() && ContactCache.contacts.size() == 2);
         RingtoneDownloadsActivity_ mine = Robolectric.buildActivity(RingtoneDownloadsActivity_.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.recyclerView);
         until(() -> row(list, "Old Bell") != null);

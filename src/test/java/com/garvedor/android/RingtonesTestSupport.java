@@ -92,6 +92,15 @@ final class RingtonesTestSupport {
         list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
     }
 
+    /** The database and storage helpers are process-wide singletons: start each test with no downloads. */
+    static void noDownloads(Context context) {
+        RingtoneStore.getInstance(context).db.getWritableDatabase().delete("ringtone_downloaded", null, null);
+        File folder = new File(com.garvedor.android.classes.RingtoneRepository.getInstance()
+                .getFilePath(new Ringtone(0, "", "", "")).replace("/0.mp3", ""));
+        File[] files = folder.listFiles();
+        if (files != null) for (File f : files) f.delete();
+    }
+
     /** A ringtone as the app leaves it after a download: the file and its ringtone_downloaded row. */
     static Ringtone downloaded(Context context, int id, String title, String uri) throws IOException {
         Ringtone ringtone = new Ringtone(id, title, "Classic", uri);
@@ -107,6 +116,53 @@ final class RingtonesTestSupport {
         values.put("uri", uri);
         RingtoneStore.getInstance(context).db.getWritableDatabase().insert("ringtone_downloaded", null, values);
         return ringtone;
+    }
+
+    /**
+     * The media store of a device with legacy storage, where the app registers its downloaded file by
+     * path (_data); Robolectric's own fake refuses _data, as scoped storage does.
+     */
+    public static final class FakeMedia extends ContentProvider {
+        final java.util.Map<Long, ContentValues> rows = new java.util.LinkedHashMap<>();
+        long lastId = 100;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.put(++lastId, new ContentValues(values));
+            return android.content.ContentUris.withAppendedId(uri, lastId);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int deleted = 0;
+            for (java.util.Iterator<ContentValues> it = rows.values().iterator(); it.hasNext(); ) {
+                if (args != null && args[0].equals(it.next().getAsString("_data"))) {
+                    it.remove();
+                    deleted++;
+                }
+            }
+            return deleted;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/mpeg";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /**

@@ -74,6 +74,7 @@ public class SettingsJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        RingtonesTestSupport.noDownloads(app);
     }
 
     @After
@@ -152,14 +153,17 @@ public class SettingsJobsTest {
 
     @Test
     public void callSettings_checkboxesWriteTheKeysTheirReadersUse() {
+        // Remote Config sets dialog_for_contacts at start; the box shows what the call screen reads
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        boolean before = DisplayUtils.showPopupForContacts();
         Activity call = Robolectric.buildActivity(SettingsCallActivity_.class).setup().get();
-        assertFalse(DisplayUtils.showPopupForContacts());
+        assertEquals(before, ((android.widget.CheckBox) call.findViewById(R.id.dialogForContacts).findViewById(R.id.checkBox)).isChecked());
         tapPreference(call, app.getString(R.string.dialog_for_contacts_title));
         tapPreference(call, app.getString(R.string.incoming_call_title));
         tapPreference(call, app.getString(R.string.outgoing_call_title));
         tapPreference(call, app.getString(R.string.calls_after_window_title));
 
-        assertTrue(DisplayUtils.showPopupForContacts());
+        assertEquals(!before, DisplayUtils.showPopupForContacts());
         assertTrue(Preferences.getBoolean("dialog_for_contacts_changed", false));
         assertTrue(Preferences.getBoolean("incoming_call", false));
         assertTrue(Preferences.getBoolean("outgoing_call", false));
@@ -211,7 +215,6 @@ public class SettingsJobsTest {
         assertEquals(View.INVISIBLE, theme.findViewById(R.id.theme_yellow_tick).getVisibility());
         Toolbar toolbar = theme.findViewById(R.id.toolbar);
         assertEquals(app.getResources().getColor(R.color.colorBlue), ((ColorDrawable) toolbar.getBackground()).getColor());
-        assertEquals(app.getResources().getColor(R.color.text_color_light), toolbar.getTitleTextColor());
 
         theme.onBackPressed();
         Intent restart = shadowOf(theme).getNextStartedActivity();

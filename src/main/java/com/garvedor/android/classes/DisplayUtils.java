@@ -207,7 +207,7 @@ public final class DisplayUtils {
                 && !Preferences.getBoolean("no_ads", false);
     }
 
-    // Asks the server whether the account is premium (2xx: it is; an error answer: it is not), at most once a day unless last_validate_premium is reset
+    // Asks the server whether the account is premium (the answer's status), at most once a day unless last_validate_premium is reset
     public static void refreshPremiumStatus(final Activity activity) {
         if (System.currentTimeMillis() - Preferences.getLong("last_validate_premium", 0L) < DateUtils.DAY_IN_MILLIS) {
             return;
@@ -215,12 +215,11 @@ public final class DisplayUtils {
         RestClient.getApi(activity).validatePremium().enqueue(new Callback<BasicResponse>() {
             @Override
             public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
-                if (response.isSuccessful()) {
-                    Preferences.putBoolean("premium", true);
+                if (response.isSuccessful() && response.body() != null) {
+                    Preferences.putBoolean("premium", response.body().status);
                     Preferences.putLong("last_validate_premium", System.currentTimeMillis());
-                } else if (ErrorHandler.handleError(activity, response) != null) {
-                    Preferences.putBoolean("premium", false);
-                    Preferences.putLong("last_validate_premium", System.currentTimeMillis());
+                } else {
+                    ErrorHandler.handleError(activity, response);
                 }
             }
 

@@ -2,6 +2,6 @@ package com.garvedor.android.models;
 
 public class BasicResponse {
 
-    private boolean status;
+    public boolean status;
     public String message;
 }
