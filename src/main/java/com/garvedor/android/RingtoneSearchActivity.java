@@ -36,7 +36,7 @@ public class RingtoneSearchActivity extends BaseThemedActivity {
     RingtoneAdapter adapter;
     Handler searchHandler;
     Runnable searchRunnable;
-    int page = 0;
+    int category = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class RingtoneSearchActivity extends BaseThemedActivity {
                 }
                 searchRunnable = new Runnable() {
                     public final void run() {
-                        RestClient.getApi(RingtoneSearchActivity.this).searchRingtone(query, page).enqueue(new retrofit2.Callback<ArrayList<Ringtone>>() {
+                        RestClient.getApi(RingtoneSearchActivity.this).searchRingtone(query, category).enqueue(new retrofit2.Callback<ArrayList<Ringtone>>() {
 
                             public final void onResponse(retrofit2.Call<ArrayList<Ringtone>> call, retrofit2.Response<ArrayList<Ringtone>> response) {
                                 if (response.isSuccessful()) {

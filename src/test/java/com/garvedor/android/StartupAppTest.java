@@ -30,6 +30,7 @@ public class StartupAppTest {
     public void noContacts() {
         FakeContacts.contacts.clear();
         FakeContacts.deleted.clear();
+        FakeContacts.profile = null;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garvedor.android;
 
 import static com.garvedor.android.StartupJobsTest.openForm;
+import static com.garvedor.android.StartupJobsTest.pickSheetItem;
 import static com.garvedor.android.StartupJobsTest.waitForStarted;
 import static com.garvedor.android.StartupJobsTest.waitForStartedForResult;
 import static com.garvedor.android.StartupTestSupport.app;
@@ -15,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 
 import com.facebook.accountkit.AccountKitLoginResult;
 import com.facebook.accountkit.ui.AccountKitActivity;
@@ -120,6 +123,29 @@ public class StartupErrorPathsTest {
 
         assertFalse(Preferences.getBoolean("verified", false));
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void formTakesTheOwnersNameAndAPickedPhotoCanBeRemoved() {
+        Robolectric.setupContentProvider(StartupTestSupport.FakeContacts.class, ContactsContract.AUTHORITY);
+        StartupTestSupport.FakeContacts.profile = "ada byron lovelace";
+        CreateProfileActivity_ form = openForm();
+        StartupTestSupport.FakeContacts.profile = null;
+        assertEquals("Ada", form.firstNameField.getText().toString());
+        assertEquals("Lovelace", form.lastNameField.getText().toString());
+        assertTrue(form.submitButton.isEnabled());
+
+        form.photoView.performClick();
+        pickSheetItem(1);
+        Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, form.photoUri);
+
+        form.photoView.performClick();
+        pickSheetItem(2);
+        assertNull(form.photoUri);
     }
 
     private static CreateProfileActivity_ registered() {

@@ -134,6 +134,8 @@ final class StartupTestSupport {
     static final class FakeContacts extends ContentProvider {
         static final List<Map<String, Object>> contacts = new ArrayList<>();
         static final List<Map<String, Object>> deleted = new ArrayList<>();
+        /** The device owner's name (ContactsContract.Profile), or null. */
+        static String profile;
 
         static void put(long id, String name, String number) {
             remove(id, false);
@@ -173,6 +175,11 @@ final class StartupTestSupport {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.getPath().startsWith("/profile")) {
+                MatrixCursor owner = new MatrixCursor(new String[]{ContactsContract.Contacts.DISPLAY_NAME});
+                if (profile != null) owner.addRow(new Object[]{profile});
+                return owner;
+            }
             boolean isDeleted = uri.getPath().startsWith("/deleted_contacts");
             List<Map<String, Object>> rows = isDeleted ? deleted : contacts;
             String[] columns = projection != null ? projection

@@ -18,7 +18,8 @@ public final class BasicResponseCallback implements retrofit2.Callback<BasicResp
             this.callback.onSuccess();
         } else if (response.code() == 411) {
             this.callback.onConflict();
-        } else if (ErrorHandler.handleError(this.repository.context, response) != null) {
+        } else {
+            ErrorHandler.handleError(this.repository.context, response);
             this.callback.onError();
         }
     }

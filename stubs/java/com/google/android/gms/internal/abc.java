@@ -1,0 +1,12 @@
+// Stand-in for Play services ads signal-collection internals (not served), under the names the bundled
+// aao/abz call (only the members they call): the collection failure.
+package com.google.android.gms.internal;
+
+public class abc extends Exception {
+    public abc() {
+    }
+
+    public abc(Throwable cause) {
+        super(cause);
+    }
+}
