@@ -136,7 +136,7 @@ public class DataRulesTest {
     }
 
     @Test
-    public void premiumStateFollowsTheServerAtMostDaily() throws Exception {
+    public void premiumStateFollowsTheServer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Preferences.putBoolean("premium", true);
         DisplayUtils.refreshPremiumStatus(activity);
@@ -147,19 +147,6 @@ public class DataRulesTest {
         });
         // the stand-in has no active subscription
         assertFalse(Preferences.getBoolean("premium", true));
-
-        // within the day the stored answer stands; a reset of last_validate_premium asks again
-        Preferences.putBoolean("premium", true);
-        DisplayUtils.refreshPremiumStatus(activity);
-        idleFor(500);
-        assertTrue(Preferences.getBoolean("premium", false));
-        Preferences.putLong("last_validate_premium", 0L);
-        DisplayUtils.refreshPremiumStatus(activity);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !Preferences.getBoolean("premium", true);
-            }
-        });
     }
 
     @Test

@@ -182,19 +182,17 @@ public class ProfileJobsTest {
     public void searchByNameAsksAMageUserForTheirName() throws Exception {
         server.register("Bob", BOB);
         server.register("Ali Veli", ALI);
-        Preferences.putBoolean("premium", true);
 
         final SearchActivity search = start(SearchActivity_.class, new Intent(app, SearchActivity_.class));
         search.searchInput.setText("bob");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> search.usersAdapter.getItemCount() == 1);
 
+        // asking for a name is for premium users: without premium (billing stand-in: unpaid) the offer opens
         search.onUserClick(search.usersAdapter.users.get(0));
-        ((ColoredButton) ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)).getInnerButton().performClick();
-        waitFor(() -> server.server.requests.size() == 1);
-
-        assertEquals(user(server.server, "Bob"), server.server.requests.get(0).to);
-        waitFor(() -> app.getString(R.string.request_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.premium_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+        assertTrue(server.server.requests.isEmpty());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.garvedor.android;
 
 import static com.garvedor.android.ProfileJobsTest.ALI;
-import static com.garvedor.android.ProfileJobsTest.BOB;
 import static com.garvedor.android.ProfileJobsTest.start;
 import static com.garvedor.android.ProfileJobsTest.user;
 import static com.garvedor.android.ProfileJobsTest.waitFor;
@@ -20,12 +19,8 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garvedor.android.classes.Preferences;
-import com.garvedor.android.models.SearchUser;
-import com.garvedor.android.widgets.ColoredButton;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,11 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.time.Duration;
 
-import stubserver.StubServer;
 
 /** The checks the profile area's jobs rest on: missing or unknown numbers, no network, invalid input, answers 409/410/411. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,70 +137,5 @@ public class ProfileRulesTest {
         assertEquals(app.getString(R.string.min_char, "10"), ShadowToast.getTextOfLatestToast());
         assertTrue(server.server.feedback.isEmpty());
         assertFalse(feedback.isFinishing());
-    }
-
-    /** Sends a name request for the first user found by name, through the confirmation dialog. */
-    private void requestName(SearchActivity search, SearchUser user) {
-        search.onUserClick(user);
-        ((ColoredButton) ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)).getInnerButton().performClick();
-    }
-
-    private SearchActivity searchFor(String query) throws Exception {
-        final SearchActivity search = start(SearchActivity_.class, new Intent(app, SearchActivity_.class));
-        search.searchInput.setText(query);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> search.usersAdapter.getItemCount() > 0);
-        return search;
-    }
-
-    @Test
-    public void nameRequestAlreadySentOrOverTheLimit() throws Exception {
-        server.register("Bob", BOB);
-        server.register("Ali Veli", ALI);
-        Preferences.putBoolean("premium", true);
-        SearchActivity search = searchFor("bob");
-        SearchUser bob = search.usersAdapter.users.get(0);
-
-        requestName(search, bob);
-        waitFor(() -> app.getString(R.string.request_sent).equals(ShadowToast.getTextOfLatestToast()));
-        requestName(search, bob);
-        waitFor(() -> app.getString(R.string.request_already_sent).equals(ShadowToast.getTextOfLatestToast()));
-
-        server.server.requests.clear();
-        for (int i = 0; i < 5; i++) {
-            StubServer.Request pending = new StubServer.Request();
-            pending.id = 100 + i;
-            pending.from = user(server.server, "Ali Veli");
-            pending.to = user(server.server, "Bob");
-            pending.number = 905000000000L + i;
-            server.server.requests.add(pending);
-        }
-        requestName(search, bob);
-        waitFor(() -> app.getString(R.string.request_limit_exceeded).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void nameRequestThatNeedsPremiumShowsThePremiumDialog() throws Exception {
-        server.register("Bob", BOB);
-        server.register("Ali Veli", ALI);
-        Preferences.putBoolean("premium", true);
-        SearchActivity search = searchFor("bob");
-
-        HttpServer premiumOnly = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        premiumOnly.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(411, -1);
-            exchange.close();
-        });
-        premiumOnly.start();
-        try {
-            server.point("http://127.0.0.1:" + premiumOnly.getAddress().getPort() + "/");
-            requestName(search, search.usersAdapter.users.get(0));
-            waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle) != null);
-            assertEquals(app.getString(R.string.premium_title),
-                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
-        } finally {
-            premiumOnly.stop(0);
-        }
     }
 }

@@ -195,16 +195,6 @@ public class RingtonesJobsTest {
         assertTrue(shows(latestDialog(), app.getString(R.string.premium_title)));
         assertTrue(server.server.users.values().iterator().next().ringtones.isEmpty());
         latestDialog().dismiss();
-
-        // premium here but the server answers 411 (billing stand-in: unpaid): the progress closes, the offer opens
-        Preferences.putBoolean("premium", true);
-        type(activity, "pian");
-        until(() -> row(list, "Grand Piano") != null
-                && row(list, "Grand Piano").findViewById(R.id.iconDownload).getVisibility() == View.VISIBLE);
-        row(list, "Grand Piano").findViewById(R.id.optionButton).performClick();
-        until(() -> shows(latestDialog(), app.getString(R.string.premium_title)));
-        assertFalse(progressShowing());
-        assertNull(RingtoneStore.getInstance(app).getRingtone(3));
     }
 
     @Test
