@@ -17,8 +17,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -296,31 +294,12 @@ public class CallsRulesTest {
     }
 
     /** A phone book with one contact. */
-    public static final class PhoneBookProvider extends ContentProvider {
-        @Override public boolean onCreate() {
-            return true;
-        }
+    public static final class PhoneBookProvider extends QueryOnlyProvider {
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[]{"_id"});
             if (projection != null && projection.length == 2) cursor.addRow(new Object[]{"Carol", "+905061112233"});
             return cursor;
-        }
-
-        @Override public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

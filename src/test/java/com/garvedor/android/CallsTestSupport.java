@@ -3,8 +3,6 @@ package com.garvedor.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -93,33 +91,13 @@ final class CallsTestSupport {
     }
 
     /** A call log whose newest row has the given type (3 = missed). */
-    public static final class CallLogProvider extends ContentProvider {
+    public static final class CallLogProvider extends QueryOnlyProvider {
         static int type = CallLog.Calls.MISSED_TYPE;
-
-        @Override public boolean onCreate() {
-            return true;
-        }
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{CallLog.Calls._ID, CallLog.Calls.TYPE});
             cursor.addRow(new Object[]{1, type});
             return cursor;
-        }
-
-        @Override public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -35,7 +34,6 @@ import com.garvedor.android.database.SpammerStore2;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.models.HistoryData;
 import com.garvedor.android.models.Notification;
-import com.garvedor.android.models.SessionData;
 import com.garvedor.android.models.UserData;
 import com.google.gson.Gson;
 
@@ -249,7 +247,7 @@ public class DataJobsTest {
     }
 
     /** The device's contacts: phone rows behind ContactsContract.CommonDataKinds.Phone.CONTENT_URI. */
-    public static final class ContactsProvider extends ContentProvider {
+    public static final class ContactsProvider extends QueryOnlyProvider {
         private SQLiteDatabase db;
 
         static ContactsProvider install() {
@@ -294,26 +292,6 @@ public class DataJobsTest {
             }
             if (!uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) return null;
             return db.query("phones", projection, selection, args, null, null, "display_name");
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -1,6 +1,5 @@
 package com.garvedor.android;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
@@ -12,7 +11,7 @@ import android.provider.CallLog;
 import org.robolectric.Robolectric;
 
 /** The system call log for the main-screen tests: an in-memory table behind CallLog.Calls.CONTENT_URI. */
-public class MainCallLogProvider extends ContentProvider {
+public class MainCallLogProvider extends QueryOnlyProvider {
     private SQLiteDatabase db;
 
     static MainCallLogProvider install() {
@@ -62,10 +61,5 @@ public class MainCallLogProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return db.update("calls", values, selection, args);
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
     }
 }

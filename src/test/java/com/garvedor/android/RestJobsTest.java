@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -67,17 +66,14 @@ public class RestJobsTest {
     }
 
     /** The first user's phone book, while that user is signed in. */
-    public static class PhoneBook extends ContentProvider {
+    public static class PhoneBook extends QueryOnlyProvider {
         static boolean shown = true;
-        @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (shown) cursor.addRow(new Object[]{"Pizza Shop", "+90 500 123 45 67"});
             return cursor;
         }
-        @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -122,14 +121,9 @@ final class RingtonesTestSupport {
      * The media store of a device with legacy storage, where the app registers its downloaded file by
      * path (_data); Robolectric's own fake refuses _data, as scoped storage does.
      */
-    public static final class FakeMedia extends ContentProvider {
+    public static final class FakeMedia extends QueryOnlyProvider {
         final java.util.Map<Long, ContentValues> rows = new java.util.LinkedHashMap<>();
         long lastId = 100;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
@@ -158,18 +152,13 @@ final class RingtonesTestSupport {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             return null;
         }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /**
      * The phone's contacts: one table, served as ContactsContract.Contacts (query and update of
      * custom_ringtone) and as the phones list ContactCache loads.
      */
-    public static final class FakeContacts extends ContentProvider {
+    public static final class FakeContacts extends QueryOnlyProvider {
         SQLiteDatabase db;
 
         @Override
@@ -211,21 +200,6 @@ final class RingtonesTestSupport {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return uri.equals(ContactsContract.Contacts.CONTENT_URI) ? db.update("c", values, selection, args) : 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
         }
     }
 }

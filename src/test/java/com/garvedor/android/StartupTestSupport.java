@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -131,7 +129,7 @@ final class StartupTestSupport {
     }
 
     /** The device's contacts: ContactsContract's contacts, phones and deleted contacts, with their time stamps. */
-    static final class FakeContacts extends ContentProvider {
+    static final class FakeContacts extends QueryOnlyProvider {
         static final List<Map<String, Object>> contacts = new ArrayList<>();
         static final List<Map<String, Object>> deleted = new ArrayList<>();
         /** The device owner's name (ContactsContract.Profile), or null. */
@@ -169,11 +167,6 @@ final class StartupTestSupport {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (uri.getPath().startsWith("/profile")) {
                 MatrixCursor owner = new MatrixCursor(new String[]{ContactsContract.Contacts.DISPLAY_NAME});
@@ -207,26 +200,6 @@ final class StartupTestSupport {
                 case ">=": return have >= want;
                 default: return have == want;
             }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }
