@@ -4,6 +4,9 @@
  * launcher activity, following the activities each one starts while it finishes), prints the texts on
  * the screen it reaches and saves a PNG of that screen to target/start-screen.png.
  * Run: mvn -q test -Dtest=AppStart
+ * With -Duser="Name,+905321112233" the user has been through the intro before: the app's permissions are
+ * granted and the account is registered and verified on the stand-in server, so the launcher opens the main
+ * screen.
  */
 package com.garvedor.android;
 
@@ -11,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -38,6 +42,13 @@ public class AppStart {
     public void start() throws Exception {
         stubserver.StubServer server = stubserver.StubServer.start(Integer.getInteger("port", 18080));
         try {
+            String user = System.getProperty("user");
+            if (user != null) {
+                android.app.Application app = RuntimeEnvironment.getApplication();
+                shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                        PackageManager.GET_PERMISSIONS).requestedPermissions);
+                new StubServerRule().register(user.split(",")[0], user.split(",")[1]);
+            }
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity activity = null;
