@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -253,7 +254,13 @@ public class CallsRulesTest {
         CallsJobsTest.push("type", "update", "title_key", "app_name", "text", "Update now", "link", "market://details?id=x");
         CallsJobsTest.push("type", "announcement", "title", "News", "text", "Read");
         CallsJobsTest.push("title", "Hi", "text", "There");
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        // only what these pushes post: work left running by an earlier test may post its own notification
+        List<Notification> posted = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (Arrays.asList("Update now", "Read", "There").contains(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                posted.add(n);
+            }
+        }
         assertEquals(3, posted.size());
         for (Notification n : posted) {
             String title = n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
