@@ -32,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garvedor.android.adapters.CallHistoryAdapter;
+import com.garvedor.android.adapters.RingtoneAdapter;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.database.ContactCache;
 import com.garvedor.android.database.NotificationDao;
@@ -152,6 +153,21 @@ public class MainJobsTest {
         assertEquals(0, callLog.count());
 
         waitUntil("populars", () -> popularAdapter(main).getItemCount() > 0);
+
+        // scrolling to the end pages in page 1 (the seed's last 2 ringtones); after a reload of the 10 cached it does again
+        RecyclerView populars = (RecyclerView) main.ringtonesFragment.getView().findViewById(R.id.ringtoneRecyclerView);
+        scrollToEnd(populars);
+        waitUntil("page 1", () -> popularAdapter(main).ringtones.size() == 12);
+        List<?> beforeReload = popularAdapter(main).ringtones;
+        main.ringtonesFragment.refresh();
+        waitUntil("the reload", () -> popularAdapter(main).ringtones != beforeReload);
+        scrollToEnd(populars);
+        waitUntil("page 1 again", () -> popularAdapter(main).ringtones.size() == 12);
+    }
+
+    static void scrollToEnd(RecyclerView list) {
+        layOut(list);
+        list.scrollBy(0, 100000);
     }
 
     // job 3: the bottom tab bar and the dial pad
@@ -360,14 +376,18 @@ public class MainJobsTest {
 
     static List<View> historyRows(MainActivity_ main) {
         RecyclerView list = historyList(main);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     static String name(View row) {
@@ -378,8 +398,8 @@ public class MainJobsTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    static RecyclerView.Adapter popularAdapter(MainActivity_ main) {
-        return ((RecyclerView) main.ringtonesFragment.getView().findViewById(R.id.ringtoneRecyclerView)).getAdapter();
+    static RingtoneAdapter popularAdapter(MainActivity_ main) {
+        return (RingtoneAdapter) ((RecyclerView) main.ringtonesFragment.getView().findViewById(R.id.ringtoneRecyclerView)).getAdapter();
     }
 
     static ListView findList(View view) {

@@ -18,6 +18,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int total = layoutManager.getItemCount();
+        if (total < previousTotal) {
+            currentPage = 0;
+            previousTotal = total;
+            loading = false;
+        }
         if (loading && total > previousTotal) {
             loading = false;
             previousTotal = total;
