@@ -458,9 +458,10 @@ public final class StubServer {
         on("endpoints/request/all.php", r -> {
             List<Map<String, Object>> in = new ArrayList<>(), out = new ArrayList<>();
             for (Request q : requests) {
-                if (q.to == r.user) in.add(contact(q, q.from.number, q.from.name, q.from.thumb));
+                if (q.to == r.user && q.approved == 0) in.add(contact(q, q.from.number, q.from.name, q.from.thumb));
                 if (q.from == r.user) out.add(contact(q, q.approved == 1 ? q.number : 0, q.name, q.toUser ? q.to.thumb : ""));
             }
+            out.sort((a, b) -> (Integer) b.get("approved") - (Integer) a.get("approved"));
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("incomings", in);
             m.put("outgoings", out);
@@ -648,7 +649,7 @@ public final class StubServer {
         n.put("title", title);
         n.put("text", text);
         n.put("link", "");
-        n.put("createdTime", System.currentTimeMillis());
+        n.put("createdTime", System.currentTimeMillis() / 1000L);
         to.notifications.add(n);
     }
 

@@ -237,6 +237,11 @@ public class CallsRulesTest {
 
         idleUntil(() -> Preferences.getString("request_incoming", "").contains("Bob"));
         idleUntil(() -> count("notifications") == 1);
+        // createdTime comes in seconds, as the list and the detail screen read it: the notice is dated now
+        Cursor c = NotificationDao.getInstance(app).helper.getReadableDatabase().rawQuery("SELECT created_time FROM notifications", null);
+        c.moveToFirst();
+        assertEquals(System.currentTimeMillis(), c.getLong(0) * 1000L, 60000);
+        c.close();
     }
 
     @Test public void emptyListsFromTheServerChangeNothing() throws Exception {

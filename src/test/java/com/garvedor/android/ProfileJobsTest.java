@@ -198,16 +198,9 @@ public class ProfileJobsTest {
     @Test
     public void incomingRequestIsListedAndApproved() throws Exception {
         server.register("Bob", BOB);
+        server.register("Cem", "+905441112233");
         server.register("Ali Veli", ALI);
-        StubServer.Request request = new StubServer.Request();
-        request.id = 77;
-        request.from = user(server.server, "Bob");
-        request.to = user(server.server, "Ali Veli");
-        request.number = 905321112233L;
-        request.name = "Ali Veli";
-        request.toUser = true;
-        request.time = System.currentTimeMillis();
-        server.server.requests.add(request);
+        StubServer.Request request = request(server.server, 77, "Bob", "Ali Veli");
 
         final RequestsActivity requests = start(RequestsActivity_.class, new Intent(app, RequestsActivity_.class));
         final RecyclerView list = (RecyclerView) requests.incomingFragment.getView().findViewById(R.id.recyclerView);
@@ -220,6 +213,29 @@ public class ProfileJobsTest {
         Preferences.putInt("unread_outgoing_req_count", 3);
         requests.viewPager.setCurrentItem(1);
         assertEquals(0, Preferences.getInt("unread_outgoing_req_count", -1));
+
+        // reopened: the answered request is gone, the outgoing tab lists the approved request before the pending one
+        request(server.server, 78, "Ali Veli", "Bob");
+        request(server.server, 79, "Ali Veli", "Cem").approved = 1;
+        final RequestsActivity reopened = start(RequestsActivity_.class, new Intent(app, RequestsActivity_.class));
+        final RecyclerView outgoing = (RecyclerView) reopened.outgoingFragment.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> outgoing.getChildCount() == 4);
+        assertEquals(View.GONE, reopened.incomingFragment.getView().findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(app.getString(R.string.request_approved_title), ((TextView) outgoing.getChildAt(0).findViewById(R.id.label)).getText().toString());
+        assertEquals("Cem", ((TextView) outgoing.getChildAt(1).findViewById(R.id.name)).getText().toString());
+    }
+
+    static StubServer.Request request(StubServer server, long id, String from, String to) {
+        StubServer.Request request = new StubServer.Request();
+        request.id = id;
+        request.from = user(server, from);
+        request.to = user(server, to);
+        request.number = request.to.number;
+        request.name = to;
+        request.toUser = true;
+        request.time = System.currentTimeMillis();
+        server.requests.add(request);
+        return request;
     }
 
     @Test
