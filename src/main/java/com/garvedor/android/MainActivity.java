@@ -401,27 +401,49 @@ public class MainActivity extends BaseThemedActivity
                 startActivity(new Intent(MainActivity.this, SettingsAboutActivity_.class));
             }
         });
-        menuButton.setOnClickListener(view -> drawerLayout.openDrawer(Gravity.START));
-        requestsButton.setOnClickListener(view -> {
-            drawerLayout.closeDrawers();
-            startActivity(new Intent(this, RequestsActivity_.class));
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.openDrawer(Gravity.START);
+            }
         });
-        shareButton.setOnClickListener(view -> {
-            drawerLayout.closeDrawers();
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text, getPackageName()));
-            startActivity(Intent.createChooser(intent, getString(R.string.share_title)));
+        requestsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, RequestsActivity_.class));
+            }
         });
-        reportButton.setOnClickListener(view -> {
-            drawerLayout.closeDrawers();
-            startActivity(new Intent(this, FeedBackActivity_.class));
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers();
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text, getPackageName()));
+                startActivity(Intent.createChooser(intent, getString(R.string.share_title)));
+            }
         });
-        faqButton.setOnClickListener(view -> {
-            drawerLayout.closeDrawers();
-            startActivity(new Intent(this, FaqActivity_.class));
+        reportButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, FeedBackActivity_.class));
+            }
         });
-        toolbarSearchLayout.setOnClickListener(view -> startActivity(new Intent(this, SearchActivity_.class)));
+        faqButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, FaqActivity_.class));
+            }
+        });
+        toolbarSearchLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, SearchActivity_.class));
+            }
+        });
 
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
@@ -1513,39 +1535,65 @@ public class MainActivity extends BaseThemedActivity
     }
 
     public final void attachSelection(final CallHistoryAdapter adapter) {
-        adapter.onLongPressListener = () -> {
-            adapter.selectionMode = true;
-            adapter.notifyDataSetChanged();
-            selectionBarLayout.setVisibility(View.VISIBLE);
+        adapter.onLongPressListener = new CallHistoryAdapter.OnLongPressListener() {
+            @Override
+            public void onLongPress() {
+                adapter.selectionMode = true;
+                adapter.notifyDataSetChanged();
+                selectionBarLayout.setVisibility(View.VISIBLE);
+            }
         };
-        adapter.onCountChangedListener = (selected, total) ->
+        adapter.onCountChangedListener = new CallHistoryAdapter.OnCountChangedListener() {
+            @Override
+            public void onCountChanged(int selected, int total) {
                 selectionText.setText(getString(R.string.selection_count, selected, total));
-        adapter.onSelectionEmptyListener = () -> endSelection(adapter);
-        selectionCloseButton.setOnClickListener(view -> endSelection(adapter));
-        selectionAllButton.setOnClickListener(view -> {
-            adapter.selectedPositions.clear();
-            for (int i = 0; i < adapter.items.size(); i++) {
-                adapter.selectedPositions.add(i);
             }
-            adapter.notifyDataSetChanged();
-            adapter.notifySelectionChanged();
+        };
+        adapter.onSelectionEmptyListener = new CallHistoryAdapter.OnSelectionEmptyListener() {
+            @Override
+            public void onSelectionEmpty() {
+                endSelection(adapter);
+            }
+        };
+        selectionCloseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                endSelection(adapter);
+            }
         });
-        selectionRemoveButton.setOnClickListener(view -> {
-            for (int position : adapter.selectedPositions) {
-                for (long id : adapter.items.get(position).callLogIDs) {
-                    getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " = ?", new String[]{String.valueOf(id)});
+        selectionAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                adapter.selectedPositions.clear();
+                for (int i = 0; i < adapter.items.size(); i++) {
+                    adapter.selectedPositions.add(i);
                 }
+                adapter.notifyDataSetChanged();
+                adapter.notifySelectionChanged();
             }
-            endSelection(adapter);
-            callHistoryFragment.reloadHistory();
         });
-        selectionBlockButton.setOnClickListener(view -> {
-            for (int position : adapter.selectedPositions) {
-                HistoryData record = adapter.items.get(position);
-                adapter.spamManager.addSpammer(record.getName(), record.getNumber());
+        selectionRemoveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                for (int position : adapter.selectedPositions) {
+                    for (long id : adapter.items.get(position).callLogIDs) {
+                        getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " = ?", new String[]{String.valueOf(id)});
+                    }
+                }
+                endSelection(adapter);
+                callHistoryFragment.reloadHistory();
             }
-            endSelection(adapter);
-            callHistoryFragment.reloadHistory();
+        });
+        selectionBlockButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                for (int position : adapter.selectedPositions) {
+                    HistoryData record = adapter.items.get(position);
+                    adapter.spamManager.addSpammer(record.getName(), record.getNumber());
+                }
+                endSelection(adapter);
+                callHistoryFragment.reloadHistory();
+            }
         });
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -31,14 +32,17 @@ public class SendSmsActivity extends BaseThemedActivity {
     }
 
     final void setupViews() {
-        sendButton.setOnClickListener(view -> {
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(numberEditText.getText().toString())));
-            intent.putExtra("sms_body", messageEditText.getText().toString());
-            try {
-                startActivity(intent);
-                finish();
-            } catch (ActivityNotFoundException ex) {
-                Toast.makeText(this, R.string.error_text, Toast.LENGTH_SHORT).show();
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(numberEditText.getText().toString())));
+                intent.putExtra("sms_body", messageEditText.getText().toString());
+                try {
+                    startActivity(intent);
+                    finish();
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(SendSmsActivity.this, R.string.error_text, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

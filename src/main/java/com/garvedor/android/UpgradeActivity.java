@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garvedor.android.billing.BillingHelper;
+import com.garvedor.android.billing.BillingResult;
+import com.garvedor.android.billing.Purchase;
 import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.widgets.ColoredButton;
@@ -31,17 +34,30 @@ public class UpgradeActivity extends BaseThemedActivity {
         }
 
         billingHelper = new BillingHelper(this, getString(R.string.iab_public_key));
-        billingHelper.startSetup(result -> {
-            if (!result.isSuccess()) {
-                Toast.makeText(this, R.string.purchase_failure, Toast.LENGTH_LONG).show();
+        billingHelper.startSetup(new BillingHelper.OnInitListener() {
+            @Override
+            public void onInitFinished(BillingResult result) {
+                if (!result.isSuccess()) {
+                    Toast.makeText(UpgradeActivity.this, R.string.purchase_failure, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
 
     final void setupViews() {
         priceText.setText(getString(R.string.premium_message, Preferences.getInt("premium_price", 0)));
-        buyButton.setOnClickListener(view -> billingHelper.launchPurchaseFlow(this, DisplayUtils.PREMIUM_SKU,
-                DisplayUtils.PURCHASE_REQUEST_CODE, (result, purchase) -> DisplayUtils.handlePurchase(this, result, purchase)));
+        buyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                billingHelper.launchPurchaseFlow(UpgradeActivity.this, DisplayUtils.PREMIUM_SKU, DisplayUtils.PURCHASE_REQUEST_CODE,
+                        new BillingHelper.OnPurchaseListener() {
+                            @Override
+                            public void onPurchaseFinished(BillingResult result, Purchase purchase) {
+                                DisplayUtils.handlePurchase(UpgradeActivity.this, result, purchase);
+                            }
+                        });
+            }
+        });
     }
 
     @Override
