@@ -158,6 +158,16 @@ public class MainJobsTest {
         RecyclerView populars = (RecyclerView) main.ringtonesFragment.getView().findViewById(R.id.ringtoneRecyclerView);
         scrollToEnd(populars);
         waitUntil("page 1", () -> popularAdapter(main).ringtones.size() == 12);
+        // once page 2 has come back empty, further scrolls to the end ask for no page again
+        scrollToEnd(populars);
+        waitUntil("the empty page 2", () -> !popularAdapter(main).hasMore);
+        for (int i = 0; i < 2; i++) {
+            scrollToEnd(populars);
+            idle();
+            waitUntil("no page asked", () -> !popularAdapter(main).hasMore);
+        }
+        assertEquals(12, popularAdapter(main).ringtones.stream().mapToInt(r -> r.id).distinct().count());
+        assertEquals(12, popularAdapter(main).ringtones.size());
         List<?> beforeReload = popularAdapter(main).ringtones;
         main.ringtonesFragment.refresh();
         waitUntil("the reload", () -> popularAdapter(main).ringtones != beforeReload);

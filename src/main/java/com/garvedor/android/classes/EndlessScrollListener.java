@@ -18,11 +18,6 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int total = layoutManager.getItemCount();
-        if (total < previousTotal) {
-            currentPage = 0;
-            previousTotal = total;
-            loading = false;
-        }
         if (loading && total > previousTotal) {
             loading = false;
             previousTotal = total;
@@ -32,6 +27,13 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             loading = true;
             onLoadMore(currentPage);
         }
+    }
+
+    // Starts again from the first page once the list is loaded anew
+    public void reset() {
+        currentPage = 0;
+        previousTotal = 0;
+        loading = true;
     }
 
     public abstract void onLoadMore(int page);

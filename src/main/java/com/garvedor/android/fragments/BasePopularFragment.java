@@ -34,13 +34,14 @@ public class BasePopularFragment extends Fragment implements RingtoneRepository.
     protected ColoredButton retryButton;
     RingtoneAdapter adapter;
     private RingtoneRepository connectionManager;
+    private EndlessScrollListener scrollListener;
 
     public final void setupList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RingtoneAdapter(getActivity());
         recyclerView.setAdapter(adapter);
-        final EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
+        scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(final int page) {
                 BasePopularFragment.this.recyclerView.post(new Runnable(){
@@ -107,6 +108,7 @@ public class BasePopularFragment extends Fragment implements RingtoneRepository.
                             public void run() {
                                 if (adapter != null) {
                                     adapter.setRingtones(ringtones);
+                                    scrollListener.reset();
                                 }
                             }
                         });
