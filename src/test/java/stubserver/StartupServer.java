@@ -5,6 +5,9 @@ import java.util.Map;
 
 /** Test access to the stand-in server's state for the start-up tests (same package as StubServer). */
 public final class StartupServer {
+    /** How many answers answerError has given. */
+    public static final java.util.concurrent.atomic.AtomicInteger errorsAnswered = new java.util.concurrent.atomic.AtomicInteger();
+
     private StartupServer() {
     }
 
@@ -14,8 +17,17 @@ public final class StartupServer {
         Field endpoints = StubServer.class.getDeclaredField("endpoints");
         endpoints.setAccessible(true);
         ((Map<String, StubServer.Endpoint>) endpoints.get(server)).put(path, r -> {
+            errorsAnswered.incrementAndGet();
             throw new StubServer.Failure(status);
         });
+    }
+
+    /** From now on, path answers with body (as JSON), whatever the request. */
+    @SuppressWarnings("unchecked")
+    public static void answer(StubServer server, String path, final Object body) throws ReflectiveOperationException {
+        Field endpoints = StubServer.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        ((Map<String, StubServer.Endpoint>) endpoints.get(server)).put(path, r -> body);
     }
 
     public static String name(StubServer server, String registerID) {

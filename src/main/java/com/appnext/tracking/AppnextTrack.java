@@ -25,7 +25,7 @@ import java.util.Map;
 public final class AppnextTrack {
 
     private static String advertisingId = "";
-    private static Context context;
+    private static volatile Context context;
     private static Handler handler;
     private static Runnable periodicPingTask = new Runnable() {
         @SuppressLint("SetJavaScriptEnabled")
@@ -114,7 +114,6 @@ public final class AppnextTrack {
         if (!guid.equals("")) {
             try {
                 sendHttpRequest("https://admin.appnext.com/PostInstall.aspx?clickid=" + URLEncoder.encode(guid, "UTF-8") + "&action=" + URLEncoder.encode(action, "UTF-8"), null);
-                AppnextTrack.context = null;
             } catch (Throwable th) {
             }
         }
@@ -169,7 +168,7 @@ public final class AppnextTrack {
                 } else {
                     nameValuePair.append("&");
                 }
-                encodedParams.append(nameValuePair.append(URLEncoder.encode(param.getKey(), "UTF-8")).append("=").append(URLEncoder.encode(param.getValue(), "UTF-8")));
+                encodedParams.append(nameValuePair.append(URLEncoder.encode(param.getKey(), "UTF-8")).append("=").append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8")));
             } catch (UnsupportedEncodingException e) {
             }
         }

@@ -83,7 +83,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
                     editor.apply();
                     for (String p : referrer.split("&")) {
                         String[] nameValuePair = p.split("=");
-                        map.put(nameValuePair[0], nameValuePair[1]);
+                        map.put(nameValuePair[0], nameValuePair.length > 1 ? nameValuePair[1] : "");
                     }
                     if (map.get("utm_content") != null) {
                         guid = (String) map.get("utm_content");

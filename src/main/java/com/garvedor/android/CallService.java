@@ -78,6 +78,8 @@ public class CallService extends Service {
 
     ContentResolver contentResolver;
     String logTag = "callService";
+    private BroadcastReceiver callReceiver;
+    private ClipboardListener clipboardListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -93,7 +95,7 @@ public class CallService extends Service {
 
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
-        BroadcastReceiver callReceiver = new BroadcastReceiver() {
+        callReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 CallService.this.handleIntent(intent);
@@ -109,7 +111,8 @@ public class CallService extends Service {
         this.registerReceiver(callReceiver, callFilter);
 
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        clipboard.addPrimaryClipChangedListener(new ClipboardListener(this, clipboard));
+        clipboardListener = new ClipboardListener(this, clipboard);
+        clipboard.addPrimaryClipChangedListener(clipboardListener);
 
         running = true;
     }
@@ -461,6 +464,8 @@ public class CallService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(callReceiver);
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipboardListener);
 
         running = false;
     }

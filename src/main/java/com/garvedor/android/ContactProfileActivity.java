@@ -214,6 +214,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
         if (cached.user != null) {
             userData = cached.user;
+            userData.setSpam(userData.isSpam() || spamManager.isSpam(primaryNumber));
             if (localContact != null) {
                 userData.setName(localContact.getName());
             }
@@ -242,6 +243,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 public void onLookupResult(ContactCache2.LookupResult result) {
                     if (result.user != null) {
                         userData = result.user;
+                        userData.setSpam(userData.isSpam() || spamManager.isSpam(primaryNumber));
                         if (original != null) {
                             userData.setName(original.getName());
                         }

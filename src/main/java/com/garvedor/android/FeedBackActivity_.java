@@ -3,7 +3,7 @@
  * overload passes the activity to viewNotifier.a. Then a(a_2) looks up the toolbar, message field,
  * attach and remove buttons, screenshot image and container by id through the given finder, whose
  * b method here is findViewById. The attach button starts the system image picker with request
- * code 100, and onActivityResult hands the result for that code to onScreenshotPicked. The remove
+ * code 100, and onActivityResult hands the result for that code to onScreenshotResult. The remove
  * button calls clearScreenshot.
  */
 package com.garvedor.android;
@@ -102,7 +102,7 @@ public final class FeedBackActivity_ extends FeedbackActivity implements HasView
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 100:
-                // The result code and data are passed on unchanged, so onScreenshotPicked also
+                // The result code and data are passed on unchanged, so onScreenshotResult also
                 // sees cancelled picks. The value 100 must match the request code used by the
                 // attach button.
                 onScreenshotResult(resultCode, data);

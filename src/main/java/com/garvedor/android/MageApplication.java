@@ -309,8 +309,9 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
             super.onChange(self);
 
             // Only deletions stamped after the last check are read, and each id is removed from
-            // ContactCache. The check time then moves to now, even when the query returned no
-            // cursor.
+            // ContactCache. The check time then moves to when this check began, even when the
+            // query returned no cursor.
+            long checkTime = System.currentTimeMillis();
             String[] args = { String.valueOf(lastDeletedCheckTime) };
             Cursor cursor = getContentResolver().query(ContactsContract.DeletedContacts.CONTENT_URI,
                     null, "contact_deleted_timestamp > ?", args,
@@ -324,7 +325,7 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
                 cursor.close();
             }
 
-            lastDeletedCheckTime = System.currentTimeMillis();
+            lastDeletedCheckTime = checkTime;
         }
     }
 

@@ -48,8 +48,7 @@ public class NotificationDetailActivity extends BaseThemedActivity {
                 null, null, null, null, null);
 
         final Notification notification;
-        if (c != null) {
-            c.moveToFirst();
+        if (c != null && c.moveToFirst()) {
             long dbId = c.getLong(c.getColumnIndex("id"));
             String title = c.getString(c.getColumnIndex("title"));
             String text = c.getString(c.getColumnIndex("text"));
@@ -63,7 +62,9 @@ public class NotificationDetailActivity extends BaseThemedActivity {
             db.update("notifications", values, "id=" + id, null);
             c.close();
         } else {
-            notification = null;
+            // No row for this id (no id given, or the notification is gone): nothing to show.
+            finish();
+            return;
         }
 
         setSupportActionBar(toolbar);

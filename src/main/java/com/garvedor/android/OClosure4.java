@@ -100,7 +100,7 @@ final class OClosure4
         else
         {
           nameLayout.setErrorEnabled(true);
-          nameLayout.setError(profile.getString(R.string.max_char, "20"));
+          nameLayout.setError(profile.getString(R.string.max_char, "50"));
         }
         firstNameField.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.warning_red, 0);
       }

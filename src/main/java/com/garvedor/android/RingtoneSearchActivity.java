@@ -83,6 +83,9 @@ public class RingtoneSearchActivity extends BaseThemedActivity {
                         RestClient.getApi(RingtoneSearchActivity.this).searchRingtone(query, category).enqueue(new retrofit2.Callback<ArrayList<Ringtone>>() {
 
                             public final void onResponse(retrofit2.Call<ArrayList<Ringtone>> call, retrofit2.Response<ArrayList<Ringtone>> response) {
+                                // the answer to a query that has since been changed
+                                if (!query.equals(getQuery()))
+                                    return;
                                 if (response.isSuccessful()) {
                                     ArrayList<Ringtone> ringtones = response.body();
                                     if (ringtones.size() > 0) {
@@ -108,6 +111,8 @@ public class RingtoneSearchActivity extends BaseThemedActivity {
                             }
 
                             public final void onFailure(retrofit2.Call<ArrayList<Ringtone>> call, Throwable throwable) {
+                                if (!query.equals(getQuery()))
+                                    return;
                                 searchRunnable = null;
                                 if (!call.isCanceled()) {
                                     hintView.setVisibility(View.VISIBLE);
@@ -161,6 +166,9 @@ public class RingtoneSearchActivity extends BaseThemedActivity {
     protected void onDestroy() {
         if (adapter != null) {
             adapter.stopPlayback();
+        }
+        if (searchHandler != null && searchRunnable != null) {
+            searchHandler.removeCallbacks(searchRunnable);
         }
         super.onDestroy();
     }

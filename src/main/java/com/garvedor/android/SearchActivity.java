@@ -176,6 +176,11 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
                 if (query.equals("")) {
 
+                    // a search still waiting for its second is for text that is gone
+                    if (searchHandler != null && searchRunnable != null) {
+                        searchHandler.removeCallbacks(searchRunnable);
+                    }
+
                     mainScroll.setVisibility(View.GONE);
 
                     restoreRecentSearches();
@@ -289,6 +294,9 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                     @Override
                                     public void onLookupResult(com.garvedor.android.database.ContactCache2.LookupResult result) {
 
+                                        // the answer to a query that has since been changed
+                                        if (!query.equals(searchInput.getText().toString().trim())) return;
+
                                         progressBar.setVisibility(View.GONE);
 
                                         // On CONNECTION_ERROR only the progress bar is hidden, and
@@ -317,16 +325,13 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
                                             userSubtitle.setText(user.getNumber().getFormattedNumber());
 
-                                            // A spam result returns here, so it skips the photo
-                                            // loading, the style reset and the click-listener
-                                            // wiring further down.
+                                            // A spam result skips the photo loading and the
+                                            // style reset; the row still opens its own number.
                                             if (user.isSpam()) {
 
                                                 profileImage.setImageResource(R.drawable.profile_image_40x40_red);
 
                                                 userName.setTextAppearance(SearchActivity.this, R.style.NormalText_Red);
-
-                                                return;
 
                                             } else {
 
@@ -394,6 +399,8 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                     @Override
                                     public void onResponse(retrofit2.Call<ArrayList<com.garvedor.android.models.SearchUser>> call, retrofit2.Response<ArrayList<com.garvedor.android.models.SearchUser>> response) {
 
+                                        if (!query.equals(searchInput.getText().toString().trim())) return;
+
                                         progressBar.setVisibility(View.GONE);
 
                                         // When response.isSuccessful() is false, only the progress bar is
@@ -424,6 +431,8 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
                                     @Override
                                     public void onFailure(retrofit2.Call<ArrayList<com.garvedor.android.models.SearchUser>> call, Throwable t) {
+
+                                        if (!query.equals(searchInput.getText().toString().trim())) return;
 
                                         progressBar.setVisibility(View.GONE);
 

@@ -46,6 +46,9 @@ public class StartActivity extends BaseThemedActivity implements GoogleApiClient
 
     private SlidePagerAdapter pagerAdapter;
 
+    /** True from the permission request until the user has answered it. */
+    private boolean awaitingPermissions;
+
     DialogSlideFragment slideOneFragment = new DialogSlideFragment();
 
     SpamSlideFragment slideTwoFragment = new SpamSlideFragment();
@@ -58,12 +61,9 @@ public class StartActivity extends BaseThemedActivity implements GoogleApiClient
         super.onCreate(savedInstanceState);
 
         DisplayUtils.requestPermissions(this);
+        awaitingPermissions = true;
 
         setContentView(R.layout.activity_start);
-
-        if (!DisplayUtils.hasPermissions(this)) {
-            openPermissionSettings();
-        }
 
         slideOneFragment = new DialogSlideFragment();
         slideTwoFragment = new SpamSlideFragment();
@@ -116,6 +116,15 @@ public class StartActivity extends BaseThemedActivity implements GoogleApiClient
     @Override
     public void onResume() {
         super.onResume();
+        if (!awaitingPermissions && !DisplayUtils.hasPermissions(this)) {
+            openPermissionSettings();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        awaitingPermissions = false;
         if (!DisplayUtils.hasPermissions(this)) {
             openPermissionSettings();
         }

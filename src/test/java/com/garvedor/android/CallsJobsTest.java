@@ -324,6 +324,10 @@ public class CallsJobsTest {
         c.close();
         detail.linkButton.findViewById(R.id.button).performClick();
         assertEquals("http://example.invalid/x", shadowOf(app).getNextStartedActivity().getDataString());
+
+        // a notification that is gone closes its screen
+        Intent gone = new Intent(app, NotificationDetailActivity_.class).putExtra("id", 99L);
+        assertTrue(Robolectric.buildActivity(NotificationDetailActivity_.class, gone).setup().get().isFinishing());
     }
 
     // 10
@@ -370,6 +374,11 @@ public class CallsJobsTest {
         new SpamManager(app).updateSpamList();
         idleUntil(() -> !Preferences.getBoolean("spam_list_updating", true));
         assertFalse(SpammerStore2.getInstance(app).isSpammer(new PhoneNumber(PEST)));
+
+        // an empty list from the server ends the update too
+        RestClient.getApi(app).removeFilter(905441234567L).execute();
+        new SpamManager(app).updateSpamList();
+        idleUntil(() -> !Preferences.getBoolean("spam_list_updating", true));
     }
 
     @SuppressWarnings("unchecked")

@@ -187,6 +187,17 @@ public class DataJobsTest {
         assertEquals("Ali Veli", ContactCache.search("532111", 2).get(0).getName());
         // and found by number for caller ID
         assertEquals("Bora Tan", ContactCache.findContactByNumber(new PhoneNumber("+902164445566")).getName());
+
+        // on a phone in Turkish, a capital I is found by an i, as the query is read
+        java.util.Locale device = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            ContactsProvider.install().add(4, "Ilkay Ince", "0533 222 33 44", 0);
+            load();
+            assertEquals("Ilkay Ince", ContactCache.search("ilkay", 2).get(0).getName());
+        } finally {
+            java.util.Locale.setDefault(device);
+        }
     }
 
     @Test

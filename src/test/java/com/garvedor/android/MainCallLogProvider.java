@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 /** The system call log for the main-screen tests: an in-memory table behind CallLog.Calls.CONTENT_URI. */
 public class MainCallLogProvider extends QueryOnlyProvider {
     private SQLiteDatabase db;
+    /** The cursor the last query handed out. */
+    static Cursor last;
 
     static MainCallLogProvider install() {
         ProviderInfo info = new ProviderInfo();
@@ -45,7 +47,7 @@ public class MainCallLogProvider extends QueryOnlyProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return db.query("calls", projection, selection, args, null, null, sortOrder);
+        return last = db.query("calls", projection, selection, args, null, null, sortOrder);
     }
 
     @Override

@@ -123,12 +123,14 @@ public class MainJobsTest {
 
     // job 2: the call history (type icons, grouping, private numbers, filter, delete all) and the popular ringtones
     @Test
-    public void historyAndPopularTabs() {
+    public void historyAndPopularTabs() throws Exception {
         callLog.add("+905551112233", CallLog.Calls.INCOMING_TYPE, 10, 61);
         callLog.add("+905551112233", CallLog.Calls.INCOMING_TYPE, 20, 5);
         callLog.add("-2", CallLog.Calls.MISSED_TYPE, 30, 0);
         callLog.add("+905321234567", CallLog.Calls.OUTGOING_TYPE, 40, 100);
-        MainActivity_ main = start(new Intent(app, MainActivity_.class));
+        org.robolectric.android.controller.ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class, new Intent(app, MainActivity_.class)).setup();
+        idle();
+        MainActivity_ main = screen.get();
         waitUntil("history", () -> historyItems(main).size() == 3);
 
         assertEquals(2, historyItems(main).get(0).count);
@@ -173,6 +175,16 @@ public class MainJobsTest {
         waitUntil("the reload", () -> popularAdapter(main).ringtones != beforeReload);
         scrollToEnd(populars);
         waitUntil("page 1 again", () -> popularAdapter(main).ringtones.size() == 12);
+
+        // a page that fails after the screen has been left
+        main.ringtonesFragment.refresh();
+        waitUntil("the second reload", () -> popularAdapter(main).ringtones.size() == 10);
+        stubserver.StartupServer.answerError(server.server, "endpoints/ringtones/populars.php", 400);
+        scrollToEnd(populars);
+        screen.pause().stop().destroy();
+        waitUntil("the failed page", () -> stubserver.StartupServer.errorsAnswered.get() == 1);
+        long answered = System.currentTimeMillis() + 250;
+        waitUntil("its answer to arrive", () -> System.currentTimeMillis() > answered);
     }
 
     static void scrollToEnd(RecyclerView list) {
@@ -188,8 +200,12 @@ public class MainJobsTest {
         assertEquals(1, main.viewPager.getCurrentItem());
         main.findViewById(R.id.ringtones).performClick();
         assertEquals(2, main.viewPager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.addButton.getVisibility() != View.VISIBLE); // no add button on the ringtones
         main.findViewById(R.id.phone).performClick();
         assertEquals(0, main.viewPager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, main.addButton.getVisibility());
 
         main.findViewById(R.id.dialpad).performClick();
         assertTrue(main.dialPadOpen);

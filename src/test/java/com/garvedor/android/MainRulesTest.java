@@ -76,6 +76,7 @@ public class MainRulesTest {
         server.register("Ali Veli", "+905321112233");
         MainActivity_ main = start(new Intent(app, MainActivity_.class));
         waitUntil("empty history", () -> main.callHistoryFragment.getView().findViewById(R.id.historyEmpty).getVisibility() == View.VISIBLE);
+        assertTrue(MainCallLogProvider.last.isClosed());
 
         RecyclerView contacts = (RecyclerView) main.contactsFragment.getView().findViewById(R.id.recyclerView);
         assertEquals(0, contacts.getAdapter().getItemCount());

@@ -94,6 +94,12 @@ public class ProfileJobsTest {
 
         assertTrue(profile.userData.isSpam());
         assertEquals(View.VISIBLE, profile.redHeader.getVisibility());
+
+        // opened again: blocked here, though one block does not make it spam on the server
+        final ContactProfileActivity again = start(ProfileActivity_.class,
+                new Intent(app, ProfileActivity_.class).putExtra("number", BOB));
+        waitFor(() -> again.progressBar.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, again.redHeader.getVisibility());
     }
 
     @Test
@@ -176,6 +182,18 @@ public class ProfileJobsTest {
         search.searchInput.setText("");
         assertEquals(View.VISIBLE, search.recentScroll.getVisibility());
         assertEquals(1, search.recentList.getAdapter().getItemCount());
+
+        // a spam number's row opens that number
+        for (int i = 0; i < 2; i++) {
+            StubServer.User reporter = new StubServer.User();
+            reporter.filters.put(905559990000L, "Spam Co");
+            server.server.users.put("reporter" + i, reporter);
+        }
+        search.searchInput.setText("+905559990000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> search.userResultLayout.getVisibility() == View.VISIBLE);
+        search.userResultLayout.performClick();
+        assertEquals("+905559990000", shadowOf(search).getNextStartedActivity().getStringExtra("number"));
     }
 
     @Test

@@ -43,6 +43,24 @@ public class ProfileRulesTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     @Test
+    public void requestsScreenLeftBeforeItsListOrAnswerArrives() throws Exception {
+        server.register("Bob", ProfileJobsTest.BOB);
+        server.register("Ali Veli", ALI);
+        Intent open = new Intent(app, RequestsActivity_.class);
+        Robolectric.buildActivity(RequestsActivity_.class, open).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final stubserver.StubServer.Request request = ProfileJobsTest.request(server.server, 77, "Bob", "Ali Veli");
+        org.robolectric.android.controller.ActivityController<RequestsActivity_> screen = Robolectric.buildActivity(RequestsActivity_.class, open).setup();
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) screen.get().incomingFragment.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        ((com.garvedor.android.widgets.ColoredButton) list.getChildAt(0).findViewById(R.id.approveButton)).getInnerButton().performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the answer has come
+        assertEquals(1, request.approved);
+    }
+
+    @Test
     public void profileWithoutANumberClosesWithAToast() throws Exception {
         ContactProfileActivity profile = Robolectric.buildActivity(ProfileActivity_.class,
                 new Intent(app, ProfileActivity_.class)).setup().get();

@@ -275,6 +275,20 @@ public class RingtonesJobsTest {
     }
 
     @Test
+    public void sheetForAMissingRingtone_andAFailedDownload_leaveNothingBehind() throws Exception {
+        RingtoneDownloadsActivity_ mine = Robolectric.buildActivity(RingtoneDownloadsActivity_.class).setup().get();
+        RingtoneBottomSheet.newInstance(4242).show(mine.getSupportFragmentManager(), "sheet");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sheet(mine));
+
+        Ringtone gone = new Ringtone(4242, "Gone", "Classic", "");
+        boolean[] told = {false};
+        RingtoneRepository.getInstance().downloadRingtone(gone, ringtone -> told[0] = true);
+        until(() -> told[0]);
+        assertFalse(new File(RingtoneRepository.getInstance().getFilePath(gone)).exists());
+    }
+
+    @Test
     public void mainRingtone_withoutWriteSettingsPermission_asksForIt() throws Exception {
         Ringtone bell = downloaded(app, 1, "Old Bell", "content://media/external/audio/media/101");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
@@ -294,7 +308,7 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void search_isDebouncedAndShowsResultsNotFoundAndHint() {
+    public void search_isDebouncedAndShowsResultsNotFoundAndHint() throws Exception {
         RingtoneSearchActivity_ activity = Robolectric.buildActivity(RingtoneSearchActivity_.class).setup().get();
         EditText box = activity.findViewById(R.id.search);
         RecyclerView list = activity.findViewById(R.id.ringtoneRecyclerView);
@@ -312,7 +326,12 @@ public class RingtonesJobsTest {
         assertNotNull(row(list, "Morning Bell"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clearButton).getVisibility());
 
-        type(activity, "zzz");
+        // the answer to "old" comes after "zzz" is typed: it is dropped
+        type(activity, "old");
+        box.setText("zzz");
+        for (int i = 0; i < 10; i++, Thread.sleep(25)) shadowOf(Looper.getMainLooper()).idle(); // its answer arrives
+        assertEquals(2, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         until(() -> activity.findViewById(R.id.notFoundContainer).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
 

@@ -114,9 +114,9 @@ public class SettingsJobsTest {
             assertEquals(screens[i].getName(), started(home));
         }
 
-        // permissions missing and no overlay: two issues on the Features row
+        // permissions missing, no overlay and no default dialer: three issues on the Features row
         assertEquals(View.VISIBLE, home.findViewById(R.id.settingsFeatures).getVisibility());
-        assertEquals("2", ((TextView) home.findViewById(R.id.featureBadgeText)).getText().toString());
+        assertEquals("3", ((TextView) home.findViewById(R.id.featureBadgeText)).getText().toString());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -229,7 +229,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void protect_rowsListsAndRestoreOfTheSpamList() {
+    public void protect_rowsListsAndRestoreOfTheSpamList() throws Exception {
         for (int i = 0; i < 2; i++) {
             StubServer.User reporter = new StubServer.User();
             reporter.filters.put(905559990000L, "Spam Co");
@@ -260,6 +260,15 @@ public class SettingsJobsTest {
         until(() -> android.database.DatabaseUtils.queryNumEntries(
                 SpammerStore2.getInstance(app).dbHelper.getReadableDatabase(), "spammers") == 1);
         assertFalse(Preferences.getBoolean("spam_list_updating", true));
+
+        // an error answer carries no list: the list stays as it is
+        stubserver.StartupServer.answerError(server.server, "spammers.php", 400);
+        tapPreference(protect, app.getString(R.string.restore_spam_list_title));
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> stubserver.StartupServer.errorsAnswered.get() == 1);
+        for (int i = 0; i < 10; i++, Thread.sleep(25)) shadowOf(android.os.Looper.getMainLooper()).idle(); // the answer arrives
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(
+                SpammerStore2.getInstance(app).dbHelper.getReadableDatabase(), "spammers"));
     }
 
     @Test

@@ -108,8 +108,14 @@ public class StartupJobsTest {
 
         StartActivity_ intro = Robolectric.buildActivity(StartActivity_.class).setup().get();
 
-        assertTrue(java.util.Arrays.asList(shadowOf(intro).getLastRequestedPermission().requestedPermissions)
-                .contains(android.Manifest.permission.READ_CONTACTS));
+        String[] asked = shadowOf(intro).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(android.Manifest.permission.READ_CONTACTS));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(intro).getNextStartedActivity().getAction());
+        assertNull(shadowOf(intro).getNextStartedActivity()); // no settings while the prompt is open
+
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        intro.onRequestPermissionsResult(1, asked, denied);
         Intent settings = shadowOf(intro).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app().getPackageName(), settings.getData().toString());

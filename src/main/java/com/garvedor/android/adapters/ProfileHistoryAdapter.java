@@ -62,10 +62,10 @@ public final class ProfileHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
                 durationTemp = hour+":";
             }
 
-            if (min > 0){
+            if (min > 0 || hour > 0){
                 durationTemp += (hour > 0 ? padTwoDigits(min) : min)+":";
             }
-            durationTemp += (min > 0 ? padTwoDigits(sec) : sec) + context.getString(R.string.short_second);
+            durationTemp += (min > 0 || hour > 0 ? padTwoDigits(sec) : sec) + context.getString(R.string.short_second);
 
             dateString += " (" + durationTemp + ")";
         }

@@ -80,6 +80,10 @@ public final class RingtoneBottomSheet extends android.support.design.widget.Bot
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
+        // dismissed in onCreate: there is no ringtone to show
+        if (ringtone == null) {
+            return null;
+        }
         View layoutView = inflater.inflate(R.layout.ringtone_bottom_sheet, container, false);
 
         TextView title = (TextView) layoutView.findViewById(R.id.title);

@@ -248,6 +248,8 @@ public final class RingtoneRepository {
                     }
                 }
             } catch (IOException | SecurityException ignored) {
+                // an empty or partial file would pass for a download next time
+                new File(RingtoneRepository.this.getFilePath(ringtone)).delete();
             }
             return null;
         }

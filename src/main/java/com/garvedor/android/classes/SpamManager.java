@@ -186,6 +186,8 @@ public final class SpamManager {
                         new Thread(runnable).start();
 
                         Preferences.putLong("spammers_last_update_time", new Date().getTime());
+                    } else {
+                        Preferences.putBoolean("spam_list_updating", false);
                     }
                 }
                 else {

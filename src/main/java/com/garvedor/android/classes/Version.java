@@ -51,6 +51,12 @@ public final class Version implements Comparable {
     }
 
     @Override
+    public int hashCode() {
+        // as equals: parts compared as numbers, missing parts as 0 ("1.0" equals "1.00.0")
+        return version.replaceAll("(^|\\.)0+(?=\\d)", "$1").replaceAll("(\\.0)+$", "").hashCode();
+    }
+
+    @Override
     public int compareTo(Object o) {
         return compareVersion((Version) o);
     }

@@ -103,7 +103,7 @@ final class CallHistoryLoader implements Runnable {
                         now3.setTime(rawDate);
                         if(now1.get(1) == now3.get(1) && now1.get(6) == now3.get(6)){
                             dateFormatted = ContactCache2.context.getString(R.string.today);
-                        }else if(now1.get(1) == now3.get(1) && now2.get(6) == now3.get(6)){
+                        }else if(now2.get(1) == now3.get(1) && now2.get(6) == now3.get(6)){
                             dateFormatted = ContactCache2.context.getString(R.string.yesterday);
                         }else{
                             dateFormatted = new SimpleDateFormat("dd MMM", Locale.getDefault()).format(rawDate);
@@ -169,7 +169,7 @@ final class CallHistoryLoader implements Runnable {
                         if(arrayList2.size() < 40){
                             arrayList2.add(historyData);
                         }
-                        matcher.reset(Normalizer.normalize(historyData.getName().replaceAll("İ", "i").replaceAll("ı", "i"), Normalizer.Form.NFD));
+                        matcher.reset(Normalizer.normalize(historyData.getName().replaceAll("İ", "i").replaceAll("[Iı]", "i"), Normalizer.Form.NFD));
                         String key = matcher.replaceAll("").toLowerCase();
                         if(!ContactCache2.historyByName.containsKey(key)){
                             ContactCache2.historyByName.put(key, historyData);
@@ -185,6 +185,8 @@ final class CallHistoryLoader implements Runnable {
                     lastdateFormatted = format;
                 }
             }
+            query.close();
+        }else if(query != null){
             query.close();
         }
 

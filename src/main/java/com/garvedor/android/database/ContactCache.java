@@ -44,8 +44,8 @@ public final class ContactCache {
     public static CopyOnWriteArrayList<UserData> favorites = new CopyOnWriteArrayList<>();
     private static CopyOnWriteArrayList<SearchEntry> searchIndex = new CopyOnWriteArrayList<>();
     private static Context context;
-    private static boolean loaded = false;
-    private static ArrayList<ContactsLoadListener> listeners = new ArrayList<>();
+    private static volatile boolean loaded = false;
+    private static CopyOnWriteArrayList<ContactsLoadListener> listeners = new CopyOnWriteArrayList<>();
 
     private synchronized static HashMap<String, CachedContact> getPhoneCache() {
         return phoneCache;
@@ -75,7 +75,7 @@ public final class ContactCache {
     public static void refreshContact(UserData n) {
         try {
             for (UserData item : contacts) {
-                if (item.getNumber().equals(n.getNumber())) {
+                if (item.getNumber() != null && item.getNumber().equals(n.getNumber())) {
                     item.setThumb(n.getThumb());
                 }
             }
@@ -554,7 +554,7 @@ public final class ContactCache {
                                 f.add(ud);
                             }
 
-                            String normalizedName = Normalizer.normalize(n.replaceAll("İ", "i").replaceAll("ı", "i"), Form.NFD);
+                            String normalizedName = Normalizer.normalize(n.replaceAll("İ", "i").replaceAll("[Iı]", "i"), Form.NFD);
                             normalizedName = diacritics.matcher(normalizedName).replaceAll("").toLowerCase();
                             si.add(new SearchEntry(lastTimeContacted, timesContacted, ud, normalizedName, PhoneNumberUtil.convertAlphaCharactersInNumber(normalizedName)));
                             cacheContact(number, ud);
@@ -685,7 +685,7 @@ public final class ContactCache {
 
             //add into searchindex
             final Pattern diacritics = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
-            String normalizedName = Normalizer.normalize(u.getName().replaceAll("İ", "i").replaceAll("ı", "i"), Form.NFD);
+            String normalizedName = Normalizer.normalize(u.getName().replaceAll("İ", "i").replaceAll("[Iı]", "i"), Form.NFD);
             normalizedName = diacritics.matcher(normalizedName).replaceAll("").toLowerCase();
 
             SearchEntry se = new SearchEntry(u.getLastContacted(), u.getTimesContacted(), u, normalizedName, PhoneNumberUtil.convertAlphaCharactersInNumber(normalizedName));
@@ -789,7 +789,7 @@ public final class ContactCache {
 
             // update search index
             final Pattern diacritics = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
-            String normalizedName = Normalizer.normalize(u.getName().replaceAll("İ", "i").replaceAll("ı", "i"), Form.NFD);
+            String normalizedName = Normalizer.normalize(u.getName().replaceAll("İ", "i").replaceAll("[Iı]", "i"), Form.NFD);
             normalizedName = diacritics.matcher(normalizedName).replaceAll("").toLowerCase();
 
             for (SearchEntry se : searchIndex) {

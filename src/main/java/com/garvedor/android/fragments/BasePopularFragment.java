@@ -55,6 +55,9 @@ public class BasePopularFragment extends Fragment implements RingtoneRepository.
                 RestClient.getApi(BasePopularFragment.this.getContext()).getPopulars(page).enqueue(new Callback<ArrayList<Ringtone>>() {
                     @Override
                     public void onResponse(Call<ArrayList<Ringtone>> _call, Response<ArrayList<Ringtone>> _response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (_response.isSuccessful()) {
                             ArrayList<Ringtone> changedRingtones = _response.body();
                             if (changedRingtones.size() > 0) {
@@ -76,6 +79,9 @@ public class BasePopularFragment extends Fragment implements RingtoneRepository.
 
                     @Override
                     public void onFailure(Call<ArrayList<Ringtone>> _call, Throwable _failure) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ErrorHandler.handleFailure(BasePopularFragment.this.getContext(), _failure);
                         updateEmptyView();
                     }
@@ -146,6 +152,12 @@ public class BasePopularFragment extends Fragment implements RingtoneRepository.
     public final void onPause() {
         super.onPause();
         stopPlayback();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        RingtoneRepository.getInstance().removeListener(this);
     }
 
     @Override

@@ -63,6 +63,9 @@ public class RequestIncomingBaseFragment extends Fragment implements
         new Handler().post(new Runnable() {
             @Override
             public final void run() {
+                // the view may be gone by now
+                if (recyclerView == null)
+                    return;
                 String data = Preferences.getString("request_incoming", null);
                 if (data != null) {
                     Type type = new TypeToken<ArrayList<Contact>>(){}.getType();
@@ -99,6 +102,8 @@ public class RequestIncomingBaseFragment extends Fragment implements
             @Override
             public final void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
                 dialog.dismiss();
+                if (!isAdded())
+                    return;
 
                 Toast toast;
                 if (response.raw().isSuccessful()) {
@@ -117,6 +122,8 @@ public class RequestIncomingBaseFragment extends Fragment implements
             @Override
             public final void onFailure(Call<BasicResponse> call, Throwable throwable) {
                 dialog.dismiss();
+                if (!isAdded())
+                    return;
                 ErrorHandler.handleFailure(getActivity(), throwable);
             }
         });
@@ -133,6 +140,8 @@ public class RequestIncomingBaseFragment extends Fragment implements
             @Override
             public final void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
                 dialog.dismiss();
+                if (!isAdded())
+                    return;
 
                 Toast toast;
                 if (response.raw().isSuccessful()) {
@@ -151,6 +160,8 @@ public class RequestIncomingBaseFragment extends Fragment implements
             @Override
             public final void onFailure(Call<BasicResponse> call, Throwable throwable) {
                 dialog.dismiss();
+                if (!isAdded())
+                    return;
                 ErrorHandler.handleFailure(getActivity(), throwable);
             }
         });

@@ -56,6 +56,9 @@ public class RequestOutgoingBaseFragment extends Fragment implements
         new Handler().post(new Runnable() {
             @Override
             public final void run() {
+                // the view may be gone by now
+                if (recyclerView == null)
+                    return;
                 String data = Preferences.getString("request_outgoing", null);
                 if (data != null) {
                     Gson gson = new GsonBuilder().create();

@@ -85,7 +85,7 @@ public class FeatureSettingsActivity extends BaseThemedActivity {
                     try {
                         TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
                         String packageName = getPackageName();
-                        if (!telecomManager.getDefaultDialerPackage().equals(packageName)) {
+                        if (!packageName.equals(telecomManager.getDefaultDialerPackage())) {
                             Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
                             intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getPackageName());
                             startActivity(intent);
@@ -145,7 +145,7 @@ public class FeatureSettingsActivity extends BaseThemedActivity {
             try {
                 TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
                 String packageName = getPackageName();
-                if (!telecomManager.getDefaultDialerPackage().equals(packageName)) {
+                if (!packageName.equals(telecomManager.getDefaultDialerPackage())) {
                     // Default Dialer
                     defaultDialerItem.setVisibility(View.VISIBLE);
                 }

@@ -19,6 +19,7 @@ import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.database.SpammerStore;
 import com.garvedor.android.database.SpammerStore2;
 import com.garvedor.android.models.BasicNumber;
+import com.garvedor.android.rest.ErrorHandler;
 import com.garvedor.android.rest.RestClient;
 import com.garvedor.android.widgets.preferences.PreferenceBase;
 
@@ -91,7 +92,7 @@ public class ProtectSettingsActivity extends BaseThemedActivity {
                             public void onResponse(Call<List<BasicNumber>> call, Response<List<BasicNumber>> response) {
                                 final List<BasicNumber> spammers = response.body();
 
-                                if(spammers.size()>0){
+                                if(spammers != null && spammers.size()>0){
                                     final SpammerStore2 spammerStore = SpammerStore2.getInstance(activity);
                                     final SpammerStore spammerStore1 = SpammerStore.getInstance(activity);
                                     Runnable r = new Runnable() {
@@ -115,7 +116,7 @@ public class ProtectSettingsActivity extends BaseThemedActivity {
 
                             @Override
                             public void onFailure(Call<List<BasicNumber>> call, Throwable t) {
-
+                                ErrorHandler.handleFailure(activity, t);
                             }
                         });
                     }

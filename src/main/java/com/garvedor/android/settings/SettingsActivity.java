@@ -238,12 +238,11 @@ public class SettingsActivity extends BaseThemedActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                // getDefaultDialerPackage can return null, and the equals call would then throw.
-                // The catch swallows that and any other exception, so a failed lookup adds no
-                // issue.
+                // getDefaultDialerPackage returns null when no dialer is the default, which
+                // counts as an issue. A failed lookup adds none.
                 TelecomManager telecomService = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
 
-                if (!telecomService.getDefaultDialerPackage().equals(getPackageName())) {
+                if (!getPackageName().equals(telecomService.getDefaultDialerPackage())) {
                     // non-default dialer
                     issues++;
                 }

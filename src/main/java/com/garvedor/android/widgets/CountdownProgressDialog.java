@@ -27,8 +27,9 @@ public final class CountdownProgressDialog extends ProgressDialog {
     int messageInterval;
     boolean showCountdown = false;
     private CountDownTimer timer;
-    private String message;
+    private CharSequence message;
     private ImageView loader;
+    private ObjectAnimator rotate;
     private int timeoutSeconds = 100;
 
     public CountdownProgressDialog(Context context) {
@@ -39,7 +40,7 @@ public final class CountdownProgressDialog extends ProgressDialog {
 
     @Override
     public void setMessage(CharSequence message) {
-        this.message = (String) message;
+        this.message = message;
 
         if (isShowing()) {
             messageSwitcher.setText(message);
@@ -135,7 +136,7 @@ public final class CountdownProgressDialog extends ProgressDialog {
         };
         timer.start();
 
-        ObjectAnimator rotate = ObjectAnimator.ofFloat(loader, "rotation", 0f, 360f);
+        rotate = ObjectAnimator.ofFloat(loader, "rotation", 0f, 360f);
         rotate.setDuration(1000);
         rotate.setRepeatCount(ObjectAnimator.INFINITE);
         rotate.setInterpolator(new LinearInterpolator());
@@ -154,6 +155,8 @@ public final class CountdownProgressDialog extends ProgressDialog {
     public void dismiss() {
         if (timer != null)
             timer.cancel();
+        if (rotate != null)
+            rotate.cancel();
 
         super.dismiss();
     }

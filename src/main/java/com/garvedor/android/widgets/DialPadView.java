@@ -408,6 +408,8 @@ public class DialPadView extends RelativeLayout {
         ContactCache2.lookup(searchingNumber, "dialpad", new ContactCache2.LookupCallback() {
             @Override
             public void onLookupResult(ContactCache2.LookupResult lookupResult) {
+                // a lookup for a number that has since been changed
+                if (!searchingNumber.equals(currentNumber)) return;
                 spinAnimator.end();
                 callButton.setVisibility(View.VISIBLE);
                 lookupProgress.setVisibility(View.GONE);
