@@ -12,12 +12,18 @@ public final class StartupServer {
     }
 
     /** From now on, path answers HTTP status with the body {"statusCode":status}, as the real server's errors do. */
-    @SuppressWarnings("unchecked")
     public static void answerError(StubServer server, String path, final int status) throws ReflectiveOperationException {
+        answerError(server, path, status, 0);
+    }
+
+    /** As above, each answer leaving delayMillis after its request came in. */
+    @SuppressWarnings("unchecked")
+    public static void answerError(StubServer server, String path, final int status, final long delayMillis) throws ReflectiveOperationException {
         Field endpoints = StubServer.class.getDeclaredField("endpoints");
         endpoints.setAccessible(true);
         ((Map<String, StubServer.Endpoint>) endpoints.get(server)).put(path, r -> {
             errorsAnswered.incrementAndGet();
+            Thread.sleep(delayMillis);
             throw new StubServer.Failure(status);
         });
     }

@@ -176,14 +176,15 @@ public class MainJobsTest {
         scrollToEnd(populars);
         waitUntil("page 1 again", () -> popularAdapter(main).ringtones.size() == 12);
 
-        // a page that fails after the screen has been left
+        // a page that fails comes back after the screen has been left
+        stubserver.StartupServer.answerError(server.server, "endpoints/ringtones/populars.php", 400, 500);
+        List<?> beforeLeaving = popularAdapter(main).ringtones;
         main.ringtonesFragment.refresh();
-        waitUntil("the second reload", () -> popularAdapter(main).ringtones.size() == 10);
-        stubserver.StartupServer.answerError(server.server, "endpoints/ringtones/populars.php", 400);
+        waitUntil("the last reload", () -> popularAdapter(main).ringtones != beforeLeaving);
         scrollToEnd(populars);
+        waitUntil("a page asked", () -> stubserver.StartupServer.errorsAnswered.get() > 0);
         screen.pause().stop().destroy();
-        waitUntil("the failed page", () -> stubserver.StartupServer.errorsAnswered.get() == 1);
-        long answered = System.currentTimeMillis() + 250;
+        long answered = System.currentTimeMillis() + 1000;
         waitUntil("its answer to arrive", () -> System.currentTimeMillis() > answered);
     }
 

@@ -88,18 +88,20 @@ public class ProfileJobsTest {
         waitFor(() -> profile.nameView2.getText().toString().equals("Bob"));
         assertEquals(1, profile.numbersContainer.getChildCount());
 
+        // listed by a spam list downloaded since: opened again it is red, though its cached lookup is not spam
+        com.garvedor.android.database.SpammerStore2.getInstance(app).insertSpammers(java.util.Collections.singletonList(
+                new com.garvedor.android.models.BasicNumber("Bob", new com.garvedor.android.classes.PhoneNumber(BOB))));
+        final ContactProfileActivity again = start(ProfileActivity_.class,
+                new Intent(app, ProfileActivity_.class).putExtra("number", BOB));
+        waitFor(() -> again.progressBar.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, again.redHeader.getVisibility());
+
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_block));
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> user(server.server, "Ali Veli").filters.containsKey(905559998877L));
 
         assertTrue(profile.userData.isSpam());
         assertEquals(View.VISIBLE, profile.redHeader.getVisibility());
-
-        // opened again: blocked here, though one block does not make it spam on the server
-        final ContactProfileActivity again = start(ProfileActivity_.class,
-                new Intent(app, ProfileActivity_.class).putExtra("number", BOB));
-        waitFor(() -> again.progressBar.getVisibility() != View.VISIBLE);
-        assertEquals(View.VISIBLE, again.redHeader.getVisibility());
     }
 
     @Test

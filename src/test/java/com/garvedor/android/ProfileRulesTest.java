@@ -47,7 +47,10 @@ public class ProfileRulesTest {
         server.register("Bob", ProfileJobsTest.BOB);
         server.register("Ali Veli", ALI);
         Intent open = new Intent(app, RequestsActivity_.class);
-        Robolectric.buildActivity(RequestsActivity_.class, open).setup().pause().stop().destroy();
+        org.robolectric.android.controller.ActivityController<RequestsActivity_> left = Robolectric.buildActivity(RequestsActivity_.class, open).setup();
+        left.get().incomingFragment.loadRequests(); // a list refresh is posted (as on the server's answer)...
+        left.get().outgoingFragment.loadRequests();
+        left.pause().stop().destroy(); // ...and the screen is left before it runs
         shadowOf(Looper.getMainLooper()).idle();
 
         final stubserver.StubServer.Request request = ProfileJobsTest.request(server.server, 77, "Bob", "Ali Veli");

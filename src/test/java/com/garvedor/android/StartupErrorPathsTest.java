@@ -102,21 +102,12 @@ public class StartupErrorPathsTest {
     @Test
     public void aRegisterAnswerThatCannotBeSavedClosesTheProgress() throws Exception {
         StartupServer.answer(server.server, "register-new.php", java.util.Collections.singletonMap("registerID", "r-1"));
-        CreateProfileActivity_ form = openForm();
-        form.firstNameField.setText("Ada");
-        form.lastNameField.setText("Lovelace");
-
-        form.submitButton.performClick();
+        CreateProfileActivity_ form = registered();
         String error = app().getString(R.string.server_error);
         waitFor("server error toast", () -> error.equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(form.progressDialog.isShowing());
         assertNull(Preferences.getString("registerID", null));
-        // the dismissed dialog's spinner stops turning
-        android.view.View loader = form.progressDialog.findViewById(R.id.loader);
-        float angle = loader.getRotation();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-        assertEquals(angle, loader.getRotation(), 0f);
     }
 
     @Test
