@@ -38,7 +38,7 @@ import com.garvedor.android.classes.SpamManager;
 import com.garvedor.android.database.ContactCache2;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.NotificationDao;
-import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.DeletedSpammerStore;
 import com.garvedor.android.database.SpammerStore2;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.models.CallData;
@@ -365,7 +365,7 @@ public class CallsJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Spam numbers (0)", screen.getSupportActionBar().getTitle().toString());
-        assertTrue(SpammerStore.getInstance(app).isSpammerDeleted(new PhoneNumber(PEST)));
+        assertTrue(DeletedSpammerStore.getInstance(app).isSpammerDeleted(new PhoneNumber(PEST)));
 
         // the server still lists it; a refresh keeps it out
         RestClient.getApi(app).addFilter("Pest", 905441234567L).execute();

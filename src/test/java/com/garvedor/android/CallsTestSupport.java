@@ -16,7 +16,7 @@ import com.garvedor.android.database.ContactNameDao;
 import com.garvedor.android.database.ContactsDatabaseHelper;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.NotificationDao;
-import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.DeletedSpammerStore;
 import com.garvedor.android.database.SpammerStore2;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +36,7 @@ final class CallsTestSupport {
                 FilterDao.class, NotificationDao.class, SpammerStore2.class}) {
             setStatic(c, "instance", null);
         }
-        setStatic(SpammerStore.class, "mInstance", null);
+        setStatic(DeletedSpammerStore.class, "mInstance", null);
         setStatic(CallService.class, "ringerModeBackup", -1);
         setStatic(NotificationService.class, "connected", false);
         setStatic(CallDialogActivity.class, "adView", null);

@@ -29,7 +29,7 @@ import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.NotificationDao;
 import com.garvedor.android.database.RingtoneStore;
 import com.garvedor.android.database.SessionStore;
-import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.DeletedSpammerStore;
 import com.garvedor.android.database.SpammerStore2;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.models.HistoryData;
@@ -133,10 +133,10 @@ public class DataJobsTest {
         // spammers the user un-blocked (written raw by SpamManager)
         ContentValues deleted = new ContentValues();
         deleted.put("number", number.getLongNumber());
-        SpammerStore.getInstance(app).db.getWritableDatabase().insert("spammers_deleted", null, deleted);
-        assertTrue(SpammerStore.getInstance(app).isSpammerDeleted(number));
-        assertTrue(SpammerStore.getInstance(app).remove(number));
-        assertFalse(SpammerStore.getInstance(app).isSpammerDeleted(number));
+        DeletedSpammerStore.getInstance(app).db.getWritableDatabase().insert("spammers_deleted", null, deleted);
+        assertTrue(DeletedSpammerStore.getInstance(app).isSpammerDeleted(number));
+        assertTrue(DeletedSpammerStore.getInstance(app).remove(number));
+        assertFalse(DeletedSpammerStore.getInstance(app).isSpammerDeleted(number));
 
         // notifications
         NotificationDao.getInstance(app).saveNotification(new Notification(7, "Hello", "Body", "", 1000L));
@@ -312,7 +312,7 @@ public class DataJobsTest {
                 FilterDao.class, NotificationDao.class, SpammerStore2.class, SessionStore.class}) {
             setStatic(c, "instance", null);
         }
-        setStatic(SpammerStore.class, "mInstance", null);
+        setStatic(DeletedSpammerStore.class, "mInstance", null);
         setStatic(RingtoneStore.class, "mInstance", null);
     }
 

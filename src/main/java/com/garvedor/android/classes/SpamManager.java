@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.garvedor.android.MageApplication;
 import com.garvedor.android.database.ContactDao;
 import com.garvedor.android.database.FilterDao;
-import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.DeletedSpammerStore;
 import com.garvedor.android.database.SpammerStore2;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.models.BasicResponse;
@@ -34,12 +34,12 @@ public final class SpamManager {
      */
     public final void addSpammer(String name, PhoneNumber number) {
         SpammerStore2 spammerStore2 = SpammerStore2.getInstance(context);
-        SpammerStore spammerStore = SpammerStore.getInstance(context);
+        DeletedSpammerStore deletedSpammerStore = DeletedSpammerStore.getInstance(context);
         FilterDao filterDao = FilterDao.getInstance(context);
         ContactDao contactDao = ContactDao.getInstance(context);
 
-        if (spammerStore.isSpammerDeleted(number)) { // if it had been in spam list before and removed, then push it to list without sending anything to server
-            spammerStore.remove(number);
+        if (deletedSpammerStore.isSpammerDeleted(number)) { // if it had been in spam list before and removed, then push it to list without sending anything to server
+            deletedSpammerStore.remove(number);
 
             BasicNumber basicNumber = new BasicNumber(name, number);
             SQLiteDatabase db = spammerStore2.dbHelper.getWritableDatabase();
@@ -79,7 +79,7 @@ public final class SpamManager {
      */
     public final void removeSpammer(PhoneNumber number) {
         SpammerStore2 spammerStore2 = SpammerStore2.getInstance(context);
-        SpammerStore spammerStore = SpammerStore.getInstance(context);
+        DeletedSpammerStore deletedSpammerStore = DeletedSpammerStore.getInstance(context);
         FilterDao filterDao = FilterDao.getInstance(context);
         ContactDao contactDao = ContactDao.getInstance(context);
 
@@ -93,8 +93,8 @@ public final class SpamManager {
         contactDao.updateSpam(number, false, 0);
 
         // remember it as a deleted spammer
-        if (spamRemoved && !spammerStore.isSpammerDeleted(number)) {
-            SQLiteDatabase db = spammerStore.db.getWritableDatabase();
+        if (spamRemoved && !deletedSpammerStore.isSpammerDeleted(number)) {
+            SQLiteDatabase db = deletedSpammerStore.db.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("number", Long.valueOf(number.getLongNumber()));
             db.insert("spammers_deleted", null, values);
@@ -153,7 +153,7 @@ public final class SpamManager {
 
                     if (spammers.size() > 0) {
                         final SpammerStore2 store = SpammerStore2.getInstance(context);
-                        final SpammerStore deleted = SpammerStore.getInstance(context);
+                        final DeletedSpammerStore deleted = DeletedSpammerStore.getInstance(context);
 
                         Runnable runnable = new Runnable() {
                             public void run() {

@@ -16,7 +16,7 @@ import com.garvedor.android.BaseThemedActivity;
 import com.garvedor.android.NetworkChecker;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.Preferences;
-import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.DeletedSpammerStore;
 import com.garvedor.android.database.SpammerStore2;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.rest.ErrorHandler;
@@ -94,7 +94,7 @@ public class ProtectSettingsActivity extends BaseThemedActivity {
 
                                 if(spammers != null && spammers.size()>0){
                                     final SpammerStore2 spammerStore = SpammerStore2.getInstance(activity);
-                                    final SpammerStore spammerStore1 = SpammerStore.getInstance(activity);
+                                    final DeletedSpammerStore spammerStore1 = DeletedSpammerStore.getInstance(activity);
                                     Runnable r = new Runnable() {
                                         @Override
                                         public void run() {

@@ -6,17 +6,17 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.garvedor.android.classes.PhoneNumber;
 
-public final class SpammerStore {
-    private static SpammerStore mInstance;
+public final class DeletedSpammerStore {
+    private static DeletedSpammerStore mInstance;
     public ContactsDatabaseHelper db;
 
-    private SpammerStore(Context c) {
+    private DeletedSpammerStore(Context c) {
         db = ContactsDatabaseHelper.getInstance(c.getApplicationContext());
     }
 
-    public static SpammerStore getInstance(Context context) {
+    public static DeletedSpammerStore getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new SpammerStore(context);
+            mInstance = new DeletedSpammerStore(context);
         }
 
         return mInstance;
