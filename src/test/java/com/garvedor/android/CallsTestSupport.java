@@ -17,7 +17,7 @@ import com.garvedor.android.database.ContactsDatabaseHelper;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.NotificationDao;
 import com.garvedor.android.database.DeletedSpammerStore;
-import com.garvedor.android.database.SpammerStore2;
+import com.garvedor.android.database.SpammerStore;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,7 +33,7 @@ final class CallsTestSupport {
     /** Static state that outlives a Robolectric test: database singletons and the call pipeline's statics. */
     static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{ContactsDatabaseHelper.class, ContactDao.class, ContactNameDao.class,
-                FilterDao.class, NotificationDao.class, SpammerStore2.class}) {
+                FilterDao.class, NotificationDao.class, SpammerStore.class}) {
             setStatic(c, "instance", null);
         }
         setStatic(DeletedSpammerStore.class, "mInstance", null);

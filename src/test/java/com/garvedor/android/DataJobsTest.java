@@ -30,7 +30,7 @@ import com.garvedor.android.database.NotificationDao;
 import com.garvedor.android.database.RingtoneStore;
 import com.garvedor.android.database.SessionStore;
 import com.garvedor.android.database.DeletedSpammerStore;
-import com.garvedor.android.database.SpammerStore2;
+import com.garvedor.android.database.SpammerStore;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.models.HistoryData;
 import com.garvedor.android.models.Notification;
@@ -124,7 +124,7 @@ public class DataJobsTest {
         assertFalse(filters.hasFilter(number));
 
         // the downloaded spam list
-        SpammerStore2 spammers = SpammerStore2.getInstance(app);
+        SpammerStore spammers = SpammerStore.getInstance(app);
         spammers.insertSpammers(Collections.singletonList(new BasicNumber("Spam", number)));
         assertTrue(spammers.isSpammer(number));
         assertTrue(spammers.remove(number));
@@ -309,7 +309,7 @@ public class DataJobsTest {
     /** Database singletons outlive a Robolectric test; each test starts from a fresh database. */
     static void freshSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{ContactsDatabaseHelper.class, ContactDao.class, ContactNameDao.class,
-                FilterDao.class, NotificationDao.class, SpammerStore2.class, SessionStore.class}) {
+                FilterDao.class, NotificationDao.class, SpammerStore.class, SessionStore.class}) {
             setStatic(c, "instance", null);
         }
         setStatic(DeletedSpammerStore.class, "mInstance", null);

@@ -9,7 +9,7 @@ import com.garvedor.android.MageApplication;
 import com.garvedor.android.database.ContactDao;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.DeletedSpammerStore;
-import com.garvedor.android.database.SpammerStore2;
+import com.garvedor.android.database.SpammerStore;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.models.BasicResponse;
 import com.garvedor.android.rest.RestClient;
@@ -33,7 +33,7 @@ public final class SpamManager {
      * Adds the given number to the spammers list and updates the contact list.
      */
     public final void addSpammer(String name, PhoneNumber number) {
-        SpammerStore2 spammerStore2 = SpammerStore2.getInstance(context);
+        SpammerStore spammerStore = SpammerStore.getInstance(context);
         DeletedSpammerStore deletedSpammerStore = DeletedSpammerStore.getInstance(context);
         FilterDao filterDao = FilterDao.getInstance(context);
         ContactDao contactDao = ContactDao.getInstance(context);
@@ -42,7 +42,7 @@ public final class SpamManager {
             deletedSpammerStore.remove(number);
 
             BasicNumber basicNumber = new BasicNumber(name, number);
-            SQLiteDatabase db = spammerStore2.dbHelper.getWritableDatabase();
+            SQLiteDatabase db = spammerStore.dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("name", basicNumber.name);
             values.put("number", Long.valueOf(basicNumber.number.getLongNumber()));
@@ -78,13 +78,13 @@ public final class SpamManager {
      * Removes the given number from the spammers list and updates the contact list.
      */
     public final void removeSpammer(PhoneNumber number) {
-        SpammerStore2 spammerStore2 = SpammerStore2.getInstance(context);
+        SpammerStore spammerStore = SpammerStore.getInstance(context);
         DeletedSpammerStore deletedSpammerStore = DeletedSpammerStore.getInstance(context);
         FilterDao filterDao = FilterDao.getInstance(context);
         ContactDao contactDao = ContactDao.getInstance(context);
 
         // remove from spammer list
-        boolean spamRemoved = spammerStore2.remove(number);
+        boolean spamRemoved = spammerStore.remove(number);
 
         // remove from filters
         boolean filterRemoved = filterDao.remove(number);
@@ -120,7 +120,7 @@ public final class SpamManager {
     // determines if the given number is a spammer
     public final boolean isSpam(PhoneNumber number) {
         FilterDao filterDao = FilterDao.getInstance(context);
-        SpammerStore2 spammerStore2 = SpammerStore2.getInstance(context);
+        SpammerStore spammerStore = SpammerStore.getInstance(context);
 
         // first check the filters list
         if (filterDao.hasFilter(number)) {
@@ -128,7 +128,7 @@ public final class SpamManager {
         }
 
         // then check the spammers list
-        if (spammerStore2.isSpammer(number)) {
+        if (spammerStore.isSpammer(number)) {
             return true;
         }
 
@@ -152,7 +152,7 @@ public final class SpamManager {
                     final List<BasicNumber> spammers = response.body();
 
                     if (spammers.size() > 0) {
-                        final SpammerStore2 store = SpammerStore2.getInstance(context);
+                        final SpammerStore store = SpammerStore.getInstance(context);
                         final DeletedSpammerStore deleted = DeletedSpammerStore.getInstance(context);
 
                         Runnable runnable = new Runnable() {

@@ -268,7 +268,7 @@ public final class ContactCache2 {
     }
     
     public static void applySpamFlags(UserData u){
-        SpammerStore2 instance = SpammerStore2.getInstance(context);
+        SpammerStore instance = SpammerStore.getInstance(context);
         FilterDao instance2 = FilterDao.getInstance(context);
         if(u.isSpam()){
             u.setSpamType(1);

@@ -17,7 +17,7 @@ import com.garvedor.android.NetworkChecker;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.database.DeletedSpammerStore;
-import com.garvedor.android.database.SpammerStore2;
+import com.garvedor.android.database.SpammerStore;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.rest.ErrorHandler;
 import com.garvedor.android.rest.RestClient;
@@ -93,7 +93,7 @@ public class ProtectSettingsActivity extends BaseThemedActivity {
                                 final List<BasicNumber> spammers = response.body();
 
                                 if(spammers != null && spammers.size()>0){
-                                    final SpammerStore2 spammerStore = SpammerStore2.getInstance(activity);
+                                    final SpammerStore spammerStore = SpammerStore.getInstance(activity);
                                     final DeletedSpammerStore spammerStore1 = DeletedSpammerStore.getInstance(activity);
                                     Runnable r = new Runnable() {
                                         @Override

@@ -12,17 +12,17 @@ import com.garvedor.android.models.BasicNumber;
 import java.util.Date;
 import java.util.List;
 
-public final class SpammerStore2 {
-	private static SpammerStore2 instance;
+public final class SpammerStore {
+	private static SpammerStore instance;
 	public ContactsDatabaseHelper dbHelper;
 	
-	private SpammerStore2(Context context) {
+	private SpammerStore(Context context) {
 		dbHelper = ContactsDatabaseHelper.getInstance(context.getApplicationContext());
 	}
 	
-	public static SpammerStore2 getInstance(Context context) {
+	public static SpammerStore getInstance(Context context) {
 		if (instance == null) {
-			instance = new SpammerStore2(context);
+			instance = new SpammerStore(context);
 		}
 		return instance;
 	}
