@@ -31,7 +31,7 @@ import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.classes.SpamManager;
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.SpammerStore;
 import com.garvedor.android.models.BasicResponse;
@@ -452,7 +452,7 @@ public class CallService extends Service {
                 // clear stale cache values
                 long lastClearCache = Preferences.getLong("last_clear_cache", 0);
                 if(!DateUtils.isToday(lastClearCache)){
-                    ContactCache2.deleteStaleEntries();
+                    LookupCache.deleteStaleEntries();
                     Preferences.putLong("last_clear_cache", new Date().getTime());
                 }
             }
@@ -490,11 +490,11 @@ public class CallService extends Service {
     void lookupCaller(final String callDirection) {
         final PhoneNumber lookupNumber = new PhoneNumber(currentNumber.getE164Number());
 
-        ContactCache2.LookupResult lookupResult = ContactCache2.resolve(lookupNumber);
+        LookupCache.LookupResult lookupResult = LookupCache.resolve(lookupNumber);
         if (lookupResult.user != null) {
-            if (lookupResult.source.equals(ContactCache2.LookupSource.PHONEBOOK)) {
+            if (lookupResult.source.equals(LookupCache.LookupSource.PHONEBOOK)) {
                 AnalyticsHelper.trackEvent("Dialog Result Phonebook");
-            }else if (lookupResult.source.equals(ContactCache2.LookupSource.CACHE)) {
+            }else if (lookupResult.source.equals(LookupCache.LookupSource.CACHE)) {
                 AnalyticsHelper.trackEvent("Dialog Result Cache");
             }
 
@@ -505,10 +505,10 @@ public class CallService extends Service {
             currentUser = lookupResult.user;
         }
 
-        if(lookupResult.user == null || lookupResult.source != ContactCache2.LookupSource.CACHE) {
-            ContactCache2.lookup(lookupNumber, callDirection, new ContactCache2.LookupCallback() {
+        if(lookupResult.user == null || lookupResult.source != LookupCache.LookupSource.CACHE) {
+            LookupCache.lookup(lookupNumber, callDirection, new LookupCache.LookupCallback() {
                 @Override
-                public void onLookupResult(ContactCache2.LookupResult lookupResult) {
+                public void onLookupResult(LookupCache.LookupResult lookupResult) {
                     callerPopup.stopAnimation();
                     if (lookupResult.user != null) {
                         currentUser = lookupResult.user;
@@ -539,7 +539,7 @@ public class CallService extends Service {
                                 }
                             }
                         }
-                    } else if (lookupResult.source == ContactCache2.LookupSource.CONNECTION_ERROR) {
+                    } else if (lookupResult.source == LookupCache.LookupSource.CONNECTION_ERROR) {
                         AnalyticsHelper.trackEvent("Call Dialog Connection Error");
 
                         if (DisplayUtils.supportsBatteryOptimizations(CallService.this) && !DisplayUtils.isIgnoringBatteryOptimizations(CallService.this)) {

@@ -30,8 +30,8 @@ import com.garvedor.android.classes.CircleTransform;
 import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.Preferences;
-import com.garvedor.android.database.ContactCache2.LookupResult;
-import com.garvedor.android.database.ContactCache2.LookupSource;
+import com.garvedor.android.database.LookupCache.LookupResult;
+import com.garvedor.android.database.LookupCache.LookupSource;
 import com.garvedor.android.models.CallData;
 import com.garvedor.android.models.UserData;
 

@@ -47,7 +47,7 @@ import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.SpamManager;
 import com.garvedor.android.classes.ThemeUtils;
 import com.garvedor.android.database.ContactCache;
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.models.UserData;
 import com.garvedor.android.widgets.NumberPickerPopup;
 
@@ -210,7 +210,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
         numbers.clear();;
         numbers.add(primaryNumber);
 
-        ContactCache2.LookupResult cached = ContactCache2.resolve(primaryNumber);
+        LookupCache.LookupResult cached = LookupCache.resolve(primaryNumber);
 
         if (cached.user != null) {
             userData = cached.user;
@@ -236,11 +236,11 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        if (cached.user == null || cached.source != ContactCache2.LookupSource.CACHE) {
+        if (cached.user == null || cached.source != LookupCache.LookupSource.CACHE) {
             final UserData original = localContact;
-            ContactCache2.lookup(primaryNumber, "profile", new ContactCache2.LookupCallback() {
+            LookupCache.lookup(primaryNumber, "profile", new LookupCache.LookupCallback() {
                 @Override
-                public void onLookupResult(ContactCache2.LookupResult result) {
+                public void onLookupResult(LookupCache.LookupResult result) {
                     if (result.user != null) {
                         userData = result.user;
                         userData.setSpam(userData.isSpam() || spamManager.isSpam(primaryNumber));

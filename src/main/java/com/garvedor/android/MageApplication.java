@@ -41,7 +41,7 @@ import com.garvedor.android.classes.RemoteConfigEmptyListener;
 import com.garvedor.android.classes.RemoteConfigFetchListener;
 import com.garvedor.android.classes.RingtoneRepository;
 import com.garvedor.android.database.ContactCache;
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.database.ContactsDatabaseHelper;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -214,7 +214,7 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
 
         AnalyticsHelper.initialize(this);
         RingtoneRepository.init(getApplicationContext());
-        ContactCache2.setContext(getApplicationContext());
+        LookupCache.setContext(getApplicationContext());
         ContactCache.init(getApplicationContext());
 
         if (DisplayUtils.isAdsEnabled()) {

@@ -1,6 +1,6 @@
 package com.garvedor.android;
 
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.widgets.NumberPickerPopup;
 
 final class OClosure13
@@ -22,7 +22,7 @@ final class OClosure13
       profile.userData.getPopularNames().remove(name);
       profile.userData.getPopularNames().add(0, profile.userData.getName());
       profile.userData.setName(name);
-      ContactCache2.saveUser(profile.userData);
+      LookupCache.saveUser(profile.userData);
     }
     else
     {

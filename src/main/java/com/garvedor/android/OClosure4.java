@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.models.BasicResponse;
 import com.garvedor.android.rest.ErrorHandler;
 import com.garvedor.android.rest.RestClient;
@@ -68,7 +68,7 @@ final class OClosure4
             public final void run()
             {
               profile.userData.setName(suggestedName);
-              ContactCache2.saveUser(profile.userData);
+              LookupCache.saveUser(profile.userData);
               MageApplication.requestCallHistoryRefresh(profile);
             }
           });

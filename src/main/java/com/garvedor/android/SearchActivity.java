@@ -202,7 +202,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                     // hides it again.
                     progressBar.setVisibility(View.VISIBLE);
 
-                    historyResults = com.garvedor.android.database.ContactCache2.search2(query);
+                    historyResults = com.garvedor.android.database.LookupCache.search2(query);
 
                     if (historyResults.size() > 0) {
 
@@ -290,9 +290,9 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                 // single-number result loads.
                                 usersList.setVisibility(View.GONE);
 
-                                com.garvedor.android.database.ContactCache2.lookup(new com.garvedor.android.classes.PhoneNumber(query), "search", new com.garvedor.android.database.ContactCache2.LookupCallback() {
+                                com.garvedor.android.database.LookupCache.lookup(new com.garvedor.android.classes.PhoneNumber(query), "search", new com.garvedor.android.database.LookupCache.LookupCallback() {
                                     @Override
-                                    public void onLookupResult(com.garvedor.android.database.ContactCache2.LookupResult result) {
+                                    public void onLookupResult(com.garvedor.android.database.LookupCache.LookupResult result) {
 
                                         // the answer to a query that has since been changed
                                         if (!query.equals(searchInput.getText().toString().trim())) return;
@@ -301,7 +301,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
                                         // On CONNECTION_ERROR only the progress bar is hidden, and
                                         // the single-user row stays hidden, so no result is shown.
-                                        if (!result.source.equals(com.garvedor.android.database.ContactCache2.LookupSource.CONNECTION_ERROR)) {
+                                        if (!result.source.equals(com.garvedor.android.database.LookupCache.LookupSource.CONNECTION_ERROR)) {
 
                                             userResultLayout.setVisibility(View.VISIBLE);
 

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.classes.SpamManager;
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.NotificationDao;
 import com.garvedor.android.database.DeletedSpammerStore;
@@ -136,7 +136,7 @@ public class CallsJobsTest {
         assertNotNull(view);
         assertEquals("Incoming call", view.descriptionText.getText().toString());
         idleUntil(() -> "Bob".equals(view.nameText.getText().toString()));
-        assertNotNull("saved to the cache", ContactCache2.getCachedUser(new PhoneNumber(BOB)));
+        assertNotNull("saved to the cache", LookupCache.getCachedUser(new PhoneNumber(BOB)));
 
         long now = SystemClock.uptimeMillis();
         View profile = view.findViewById(R.id.profileContainer);

@@ -30,7 +30,7 @@ import android.view.WindowManager;
 
 import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.Preferences;
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.NotificationDao;
 import com.garvedor.android.database.SpammerStore;
@@ -182,7 +182,7 @@ public class CallsRulesTest {
         UserData bob = new UserData();
         bob.setName("Bob");
         bob.setNumber(new PhoneNumber(BOB));
-        ContactCache2.saveUser(bob);
+        LookupCache.saveUser(bob);
         Preferences.putBoolean("incoming_call", true);
         CallService service = startService();
         broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, BOB));

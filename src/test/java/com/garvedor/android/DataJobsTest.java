@@ -21,7 +21,7 @@ import android.telephony.PhoneNumberUtils;
 import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.database.ContactCache;
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.database.ContactDao;
 import com.garvedor.android.database.ContactNameDao;
 import com.garvedor.android.database.ContactsDatabaseHelper;
@@ -107,10 +107,10 @@ public class DataJobsTest {
     public void eachTableGivesBackWhatWasWritten() throws Exception {
         PhoneNumber number = new PhoneNumber("+905551234567");
 
-        // contacts cache (and its popular names) through ContactCache2.saveUser
+        // contacts cache (and its popular names) through LookupCache.saveUser
         UserData user = new UserData(number, "Ayse Kaya", "http://x/t.jpg", "", true, false, false, false, 0L);
         user.setPopularNames(new ArrayList<>(Arrays.asList("Ayse", "Ayse K")));
-        ContactCache2.saveUser(user);
+        LookupCache.saveUser(user);
         UserData cached = ContactDao.getInstance(app).loadContact(number);
         assertEquals("Ayse Kaya", cached.getName());
         assertTrue(cached.isUser());
@@ -207,30 +207,30 @@ public class DataJobsTest {
 
         // 1. a cached answer is used as it is, without the server
         PhoneNumber cachedNumber = new PhoneNumber("+905321112233");
-        ContactCache2.saveUser(new UserData(cachedNumber, "Cached Name", "", "", false, false, false, false, 0L));
-        ContactCache2.LookupResult first = lookup(cachedNumber);
-        assertEquals(ContactCache2.LookupSource.CACHE, first.source);
+        LookupCache.saveUser(new UserData(cachedNumber, "Cached Name", "", "", false, false, false, false, 0L));
+        LookupCache.LookupResult first = lookup(cachedNumber);
+        assertEquals(LookupCache.LookupSource.CACHE, first.source);
         assertEquals("Cached Name", first.user.getName());
 
         // 2. not cached: the phone book answers at once
-        ContactCache2.LookupResult book = ContactCache2.resolve(new PhoneNumber("0542 000 11 22"));
-        assertEquals(ContactCache2.LookupSource.PHONEBOOK, book.source);
+        LookupCache.LookupResult book = LookupCache.resolve(new PhoneNumber("0542 000 11 22"));
+        assertEquals(LookupCache.LookupSource.PHONEBOOK, book.source);
         assertEquals("Uncle Bob", book.user.getName());
 
         // 3. the server: the registered user's card, then kept in the cache
         ContactDao.getInstance(app).remove(cachedNumber);
-        ContactCache2.LookupResult fromServer = lookup(cachedNumber);
-        assertEquals(ContactCache2.LookupSource.API, fromServer.source);
+        LookupCache.LookupResult fromServer = lookup(cachedNumber);
+        assertEquals(LookupCache.LookupSource.API, fromServer.source);
         assertEquals("Ali Veli", fromServer.user.getName());
         assertTrue(fromServer.user.isUser());
         assertEquals("Ali Veli", ContactDao.getInstance(app).loadContact(cachedNumber).getName());
     }
 
-    private static ContactCache2.LookupResult lookup(PhoneNumber number) throws Exception {
-        final AtomicReference<ContactCache2.LookupResult> result = new AtomicReference<>();
-        ContactCache2.lookup(number, "search", new ContactCache2.LookupCallback() {
+    private static LookupCache.LookupResult lookup(PhoneNumber number) throws Exception {
+        final AtomicReference<LookupCache.LookupResult> result = new AtomicReference<>();
+        LookupCache.lookup(number, "search", new LookupCache.LookupCallback() {
             @Override
-            public void onLookupResult(ContactCache2.LookupResult r) {
+            public void onLookupResult(LookupCache.LookupResult r) {
                 result.set(r);
             }
         });

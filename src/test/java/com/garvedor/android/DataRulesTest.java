@@ -17,7 +17,7 @@ import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.database.ContactCache;
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.models.UserData;
 
@@ -71,14 +71,14 @@ public class DataRulesTest {
     @Test
     public void historyRowsAreLookedUpTogetherOnceEach() throws Exception {
         final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
-        ContactCache2.UserLoadListener listener = new ContactCache2.UserLoadListener() {
+        LookupCache.UserLoadListener listener = new LookupCache.UserLoadListener() {
             @Override
             public void onUserLoaded(UserData user) {
                 answers.add(user == null ? "unknown" : user.getName());
             }
         };
-        ContactCache2.addListener(new PhoneNumber("+905321112233"), listener);
-        ContactCache2.addListener(new PhoneNumber("+905559990000"), listener);
+        LookupCache.addListener(new PhoneNumber("+905321112233"), listener);
+        LookupCache.addListener(new PhoneNumber("+905559990000"), listener);
         idleFor(600);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -88,11 +88,11 @@ public class DataRulesTest {
         assertTrue(answers.contains("Ali Veli") && answers.contains("unknown"));
         // the registered user was cached, so a new row for it answers at once
         assertEquals(2, answers.size());
-        ContactCache2.addListener(new PhoneNumber("+905321112233"), listener);
+        LookupCache.addListener(new PhoneNumber("+905321112233"), listener);
         assertEquals("Ali Veli", answers.get(2));
 
         // a later batch asks only for its own number: the first listeners are not called again
-        ContactCache2.addListener(new PhoneNumber("+905440001122"), listener);
+        LookupCache.addListener(new PhoneNumber("+905440001122"), listener);
         idleFor(600);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -107,18 +107,18 @@ public class DataRulesTest {
     @Test
     public void staleCacheIsAskedAgainAndOwnFiltersMarkSpam() throws Exception {
         PhoneNumber number = new PhoneNumber("+905321112233");
-        ContactCache2.saveUser(new UserData(number, "Old Name", "", "", false, false, false, false, 0L));
+        LookupCache.saveUser(new UserData(number, "Old Name", "", "", false, false, false, false, 0L));
         ContentValues old = new ContentValues();
         old.put("last_update", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8));
         // the same database file behind every DAO
         FilterDao.getInstance(app).helper.getWritableDatabase().update("contacts", old, null, null);
         FilterDao.getInstance(app).addFilter("Blocked", number);
 
-        assertNull(ContactCache2.getCachedUser(number));
-        final ContactCache2.LookupResult[] result = new ContactCache2.LookupResult[1];
-        ContactCache2.lookup(number, "incoming", new ContactCache2.LookupCallback() {
+        assertNull(LookupCache.getCachedUser(number));
+        final LookupCache.LookupResult[] result = new LookupCache.LookupResult[1];
+        LookupCache.lookup(number, "incoming", new LookupCache.LookupCallback() {
             @Override
-            public void onLookupResult(ContactCache2.LookupResult r) {
+            public void onLookupResult(LookupCache.LookupResult r) {
                 result[0] = r;
             }
         });
@@ -127,12 +127,12 @@ public class DataRulesTest {
                 return result[0] != null;
             }
         });
-        assertEquals(ContactCache2.LookupSource.API, result[0].source);
+        assertEquals(LookupCache.LookupSource.API, result[0].source);
         assertEquals("Ali Veli", result[0].user.getName());
         // the user's own filter: spam of type 2, kept so in the cache
         assertTrue(result[0].user.isSpam());
         assertEquals(2, result[0].user.getSpamType());
-        assertEquals(2, ContactCache2.getCachedUser(number).getSpamType());
+        assertEquals(2, LookupCache.getCachedUser(number).getSpamType());
     }
 
     @Test

@@ -18,7 +18,7 @@ import android.provider.ContactsContract;
 import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.Preferences;
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.rest.ErrorHandler;
 import com.garvedor.android.rest.RestClient;
 import com.sun.net.httpserver.HttpServer;
@@ -43,10 +43,10 @@ public class RestJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** ContactCache2.lookup (search.php through RestClient.enqueue), waiting for its callback. */
-    private ContactCache2.LookupResult lookup(String number) throws InterruptedException {
-        final ContactCache2.LookupResult[] result = new ContactCache2.LookupResult[1];
-        ContactCache2.lookup(new PhoneNumber(number), "search", r -> result[0] = r);
+    /** LookupCache.lookup (search.php through RestClient.enqueue), waiting for its callback. */
+    private LookupCache.LookupResult lookup(String number) throws InterruptedException {
+        final LookupCache.LookupResult[] result = new LookupCache.LookupResult[1];
+        LookupCache.lookup(new PhoneNumber(number), "search", r -> result[0] = r);
         for (long end = System.currentTimeMillis() + 20000; result[0] == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -57,9 +57,9 @@ public class RestJobsTest {
 
     @Test
     public void registeredUserLooksUpOwnNumber() throws Exception {
-        ContactCache2.LookupResult result = lookup("+905321112233");
+        LookupCache.LookupResult result = lookup("+905321112233");
 
-        assertEquals(ContactCache2.LookupSource.API, result.source);
+        assertEquals(LookupCache.LookupSource.API, result.source);
         assertEquals("Ali Veli", result.user.getName());
         assertTrue(result.user.isUser());
         assertEquals(905321112233L, result.user.getNumber().getLongNumber());
@@ -85,9 +85,9 @@ public class RestJobsTest {
         PhoneBook.shown = false;
 
         server.register("Bob", "+905559998877");
-        ContactCache2.LookupResult result = lookup("+905001234567");
+        LookupCache.LookupResult result = lookup("+905001234567");
 
-        assertEquals(ContactCache2.LookupSource.API, result.source);
+        assertEquals(LookupCache.LookupSource.API, result.source);
         assertEquals("Pizza Shop", result.user.getName());
         assertFalse(result.user.isUser());
     }
@@ -128,9 +128,9 @@ public class RestJobsTest {
         plain.start();
         try {
             server.point("http://127.0.0.1:" + plain.getAddress().getPort() + "/");
-            ContactCache2.LookupResult result = lookup("+905001234567");
+            LookupCache.LookupResult result = lookup("+905001234567");
 
-            assertEquals(ContactCache2.LookupSource.CONNECTION_ERROR, result.source);
+            assertEquals(LookupCache.LookupSource.CONNECTION_ERROR, result.source);
             assertEquals(4, hits.get()); // RetryCallback: the call and three resends
             assertEquals(app.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
         } finally {

@@ -28,7 +28,7 @@ import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.HeaderFooterAdapter;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.classes.SpamManager;
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.models.HistoryData;
 import com.garvedor.android.models.UserData;
 
@@ -224,7 +224,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         super.onViewAttachedToWindow(holder);
 
         if (!holder.record.ready) {
-            holder.lookupCallback = ContactCache2.addListener(holder.record.getNumber(), new ContactCache2.UserLoadListener() {
+            holder.lookupCallback = LookupCache.addListener(holder.record.getNumber(), new LookupCache.UserLoadListener() {
                 @Override
                 public void onUserLoaded(final UserData user) {
                     holder.record.ready = true;
@@ -257,7 +257,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         super.onViewDetachedFromWindow(holder);
 
         if (holder.lookupCallback != null) {
-            ContactCache2.removeListener(holder.record.getNumber(), holder.lookupCallback);
+            LookupCache.removeListener(holder.record.getNumber(), holder.lookupCallback);
             holder.lookupCallback = null;
         }
 
@@ -267,7 +267,7 @@ public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     final class CallViewHolder extends RecyclerView.ViewHolder {
-        public ContactCache2.UserLoadListener lookupCallback;
+        public LookupCache.UserLoadListener lookupCallback;
 
         public HistoryData record;
 

@@ -10,8 +10,8 @@ import com.garvedor.android.R;
 import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.Preferences;
-import com.garvedor.android.database.ContactCache2.CallHistoryCallback;
-import com.garvedor.android.database.ContactCache2.CallHistoryResult;
+import com.garvedor.android.database.LookupCache.CallHistoryCallback;
+import com.garvedor.android.database.LookupCache.CallHistoryResult;
 import com.garvedor.android.models.HistoryData;
 import com.garvedor.android.models.UserData;
 import com.garvedor.android.widgets.HistoryFilterPopup.FilterMode;
@@ -60,25 +60,25 @@ final class CallHistoryLoader implements Runnable {
         ArrayList arrayList2 = new ArrayList<HistoryData>();
         String[] strArr = Build.VERSION.SDK_INT >= 21 ? new String[]{"_id", "number", "type", "date", "duration", "countryiso"} : new String[]{"_id", "number", "type", "date", "duration"};
         DateFormat dateInstance = DateFormat.getDateInstance(2);
-        DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(ContactCache2.context);
+        DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(LookupCache.context);
 
         // callType holds one of the FilterMode constants
         Cursor query;
         if(callType == FilterMode.INCOMING){
-            query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=1", null, "date desc limit "+String.valueOf(limit));
+            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=1", null, "date desc limit "+String.valueOf(limit));
         }else if(callType == FilterMode.OUTGOING){
-            query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=2", null, "date desc limit "+String.valueOf(limit));
+            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=2", null, "date desc limit "+String.valueOf(limit));
         }else if(callType == FilterMode.MISSED){
-            query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=3", null, "date desc limit "+String.valueOf(limit));
+            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=3", null, "date desc limit "+String.valueOf(limit));
         }else if(callType == FilterMode.REJECTED){
-            query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type!=2 and type!=3 and duration= 0", null, "date desc limit "+String.valueOf(limit));
+            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type!=2 and type!=3 and duration= 0", null, "date desc limit "+String.valueOf(limit));
         }else{
-            query = ContactCache2.context.getContentResolver().query(CallLog.Calls.CONTENT_URI,strArr, null, null, "date desc limit "+String.valueOf(limit));
+            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI,strArr, null, null, "date desc limit "+String.valueOf(limit));
         }
         final Matcher matcher = Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher("");
         if(query != null && query.getCount() > 0){
-            ContactCache2.historyByName.clear();
-            ContactCache2.historyByNumber.clear();
+            LookupCache.historyByName.clear();
+            LookupCache.historyByNumber.clear();
             Hashtable hashtable = new Hashtable();
             String dateFormatted = "";
             Calendar now2 = Calendar.getInstance();
@@ -102,9 +102,9 @@ final class CallHistoryLoader implements Runnable {
                         Calendar now3 = Calendar.getInstance();
                         now3.setTime(rawDate);
                         if(now1.get(1) == now3.get(1) && now1.get(6) == now3.get(6)){
-                            dateFormatted = ContactCache2.context.getString(R.string.today);
+                            dateFormatted = LookupCache.context.getString(R.string.today);
                         }else if(now2.get(1) == now3.get(1) && now2.get(6) == now3.get(6)){
-                            dateFormatted = ContactCache2.context.getString(R.string.yesterday);
+                            dateFormatted = LookupCache.context.getString(R.string.yesterday);
                         }else{
                             dateFormatted = new SimpleDateFormat("dd MMM", Locale.getDefault()).format(rawDate);
                         }
@@ -143,14 +143,14 @@ final class CallHistoryLoader implements Runnable {
                                 historyData = new HistoryData(userData2);
                                 historyData.ready = true;
                             }else{
-                                UserData cachedUser = ContactCache2.getCachedUser(phoneNumber1);
+                                UserData cachedUser = LookupCache.getCachedUser(phoneNumber1);
                                 if(cachedUser != null){
                                     historyData = new HistoryData(cachedUser);
                                     historyData.ready = true;
                                 }else{
                                     UserData userData = new UserData();
                                     userData.setNumber(phoneNumber1);
-                                    ContactCache2.applySpamFlags(userData);
+                                    LookupCache.applySpamFlags(userData);
                                     historyData = new HistoryData(userData);
                                 }
                                 ContactCache.fillFromCache(historyData);
@@ -162,7 +162,7 @@ final class CallHistoryLoader implements Runnable {
                         historyData.time = format2;
                         historyData.dateFormatted = dateFormatted;
                         if(duration > 0){
-                            historyData.duration = "("+ DisplayUtils.formatDuration(ContactCache2.context, duration)+")";
+                            historyData.duration = "("+ DisplayUtils.formatDuration(LookupCache.context, duration)+")";
                         }
                         historyData.type = type;
                         arrayList.add(historyData);
@@ -171,11 +171,11 @@ final class CallHistoryLoader implements Runnable {
                         }
                         matcher.reset(Normalizer.normalize(historyData.getName().replaceAll("İ", "i").replaceAll("[Iı]", "i"), Normalizer.Form.NFD));
                         String key = matcher.replaceAll("").toLowerCase();
-                        if(!ContactCache2.historyByName.containsKey(key)){
-                            ContactCache2.historyByName.put(key, historyData);
+                        if(!LookupCache.historyByName.containsKey(key)){
+                            LookupCache.historyByName.put(key, historyData);
                         }
-                        if(!ContactCache2.historyByNumber.containsKey(historyData.getNumber().getE164Number())){
-                            ContactCache2.historyByNumber.put(historyData.getNumber().getE164Number(), historyData);
+                        if(!LookupCache.historyByNumber.containsKey(historyData.getNumber().getE164Number())){
+                            LookupCache.historyByNumber.put(historyData.getNumber().getE164Number(), historyData);
                         }
 
                     }
@@ -205,7 +205,7 @@ final class CallHistoryLoader implements Runnable {
         contentValues.put("new", Integer.valueOf(0));
         contentValues.put("is_read", Integer.valueOf(1));
         try{
-            ContactCache2.context.getContentResolver().update(CallLog.Calls.CONTENT_URI, contentValues, "new = 1 AND type = ?", new String[]{Integer.toString(3)});
+            LookupCache.context.getContentResolver().update(CallLog.Calls.CONTENT_URI, contentValues, "new = 1 AND type = ?", new String[]{Integer.toString(3)});
         }catch(Exception ignored){}
     }
 }

@@ -11,16 +11,16 @@ import android.widget.TextView;
 import com.garvedor.android.MageApplication;
 import com.garvedor.android.MainActivity;
 import com.garvedor.android.adapters.CallHistoryAdapter;
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.widgets.HistoryFilterPopup;
 import com.garvedor.android.widgets.NestedCoordinatorLayout;
 import com.garvedor.android.widgets.QuestionView;
 
 /**
- * Call history tab: loads the call log through ContactCache2 (filtered by a HistoryFilterPopup.FilterMode)
+ * Call history tab: loads the call log through LookupCache (filtered by a HistoryFilterPopup.FilterMode)
  * into a CallHistoryAdapter.
  */
-public class BaseHistoryFragment extends Fragment implements ContactCache2.CallHistoryCallback {
+public class BaseHistoryFragment extends Fragment implements LookupCache.CallHistoryCallback {
 
     protected View historyEmpty;
     protected QuestionView question;
@@ -46,7 +46,7 @@ public class BaseHistoryFragment extends Fragment implements ContactCache2.CallH
     }
 
     public final void reloadHistory() {
-        ContactCache2.loadCallHistory(filter, getActivity(), this);
+        LookupCache.loadCallHistory(filter, getActivity(), this);
     }
 
     public final void refresh() {
@@ -59,7 +59,7 @@ public class BaseHistoryFragment extends Fragment implements ContactCache2.CallH
     }
 
     @Override
-    public final void onHistoryLoaded(ContactCache2.CallHistoryResult result) {
+    public final void onHistoryLoaded(LookupCache.CallHistoryResult result) {
         if (recyclerView == null || result.history == null) {
             return;
         }

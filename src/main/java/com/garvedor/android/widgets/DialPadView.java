@@ -45,7 +45,7 @@ import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.classes.ThemeUtils;
 import com.garvedor.android.database.ContactCache;
-import com.garvedor.android.database.ContactCache2;
+import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.models.UserData;
 
 import java.util.ArrayList;
@@ -405,9 +405,9 @@ public class DialPadView extends RelativeLayout {
         final PhoneNumber searchingNumber = currentNumber;
         nameText.setText(context.getString(R.string.number_searching));
         // start number lookup
-        ContactCache2.lookup(searchingNumber, "dialpad", new ContactCache2.LookupCallback() {
+        LookupCache.lookup(searchingNumber, "dialpad", new LookupCache.LookupCallback() {
             @Override
-            public void onLookupResult(ContactCache2.LookupResult lookupResult) {
+            public void onLookupResult(LookupCache.LookupResult lookupResult) {
                 // a lookup for a number that has since been changed
                 if (!searchingNumber.equals(currentNumber)) return;
                 spinAnimator.end();

@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-public final class ContactCache2 {
+public final class LookupCache {
     static Context context;
     static ConcurrentHashMap<String, HistoryData> historyByName;
     static ConcurrentHashMap<String, HistoryData> historyByNumber;
@@ -40,7 +40,7 @@ public final class ContactCache2 {
     }
     
     public static void setContext(Context context){
-        ContactCache2.context = context;
+        LookupCache.context = context;
     }
     
     public static void lookup(PhoneNumber phoneNumber, String str, LookupCallback lookupCallback){
@@ -146,7 +146,7 @@ public final class ContactCache2 {
                 return null;
             }
             if(!pendingListeners.containsKey(phoneNumber.getE164Number())){
-                pendingListeners.put(phoneNumber.getE164Number(), new ArrayList<ContactCache2.UserLoadListener>());
+                pendingListeners.put(phoneNumber.getE164Number(), new ArrayList<LookupCache.UserLoadListener>());
             }
             pendingListeners.get(phoneNumber.getE164Number()).add(listener);
             // debounce: pending numbers are looked up together once no new listener arrives for 500 ms
@@ -163,13 +163,13 @@ public final class ContactCache2 {
                 @Override
                 public final void run() {
                     ArrayList arrayList = new ArrayList();
-                    synchronized (ContactCache2.pendingListeners) {
-                        arrayList.addAll(ContactCache2.pendingListeners.keySet());
+                    synchronized (LookupCache.pendingListeners) {
+                        arrayList.addAll(LookupCache.pendingListeners.keySet());
                     }
                     ArrayList<UserData> arrayList2 = null;
                     int i = 0;
                     try {
-                        Response response = RestClient.getApi(ContactCache2.context).bulkSearch(arrayList).execute();
+                        Response response = RestClient.getApi(LookupCache.context).bulkSearch(arrayList).execute();
                         if (response.isSuccessful()) {
                             arrayList2 = (ArrayList<UserData>) response.body();
                         }
@@ -186,8 +186,8 @@ public final class ContactCache2 {
                             applySpamFlags(userData);
                             saveUser(userData);
                         }
-                        synchronized (ContactCache2.pendingListeners) {
-                            ArrayList<UserLoadListener> arrayList3 = ContactCache2.pendingListeners.remove(arrayList.get(i));
+                        synchronized (LookupCache.pendingListeners) {
+                            ArrayList<UserLoadListener> arrayList3 = LookupCache.pendingListeners.remove(arrayList.get(i));
                             if (arrayList3 != null) {
                                 for (UserLoadListener listener : arrayList3) {
                                     listener.onUserLoaded(userData);
