@@ -202,7 +202,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                     // hides it again.
                     progressBar.setVisibility(View.VISIBLE);
 
-                    historyResults = com.garvedor.android.database.LookupCache.search2(query);
+                    historyResults = com.garvedor.android.database.LookupCache.searchHistory(query);
 
                     if (historyResults.size() > 0) {
 

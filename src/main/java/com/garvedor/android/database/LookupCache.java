@@ -69,7 +69,7 @@ public final class LookupCache {
         return new LookupResult(LookupSource.PHONEBOOK, null);
     }
     
-    public static ArrayList<HistoryData> search2(String str){
+    public static ArrayList<HistoryData> searchHistory(String str){
         ArrayList<HistoryData> arrayList = new ArrayList<>();
         ArrayList<HistoryData> arrayList2 = new ArrayList<>();
         arrayList.addAll(searchByNumber(str));
