@@ -188,8 +188,6 @@ public final class RingtoneBottomSheet extends android.support.design.widget.Bot
                         mediaPlayer.release();
                         mediaPlayer = new MediaPlayer();
 
-                        new StringBuilder(" :: ").append(repository.getFilePath(ringtone));
-
                         mediaPlayer.setDataSource(getContext(), Uri.parse(repository.getFilePath(ringtone)));
                         mediaPlayer.prepare();
                         mediaPlayer.start();
@@ -289,10 +287,8 @@ public final class RingtoneBottomSheet extends android.support.design.widget.Bot
                     for (String contactId : contacts) {
                         ContentValues values = new ContentValues();
                         values.put("custom_ringtone", ringtone.uri);
-                        new StringBuilder("contact: ").append(contactId).append(" degisecek");
                         repository.context.getContentResolver()
                                 .update(ContactsContract.Contacts.CONTENT_URI, values, "_id = ?", new String[]{contactId});
-                        new StringBuilder("contact: ").append(contactId).append(" degisti");
                     }
                 }
 

@@ -41,7 +41,6 @@ public final class RingtoneRepository {
             Uri defaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
             if (defaultRingtoneUri != null) {
                 Preferences.putString("default_ringtone_uri", defaultRingtoneUri.toString());
-                defaultRingtoneUri.toString();
             }
         }
     }
@@ -63,7 +62,6 @@ public final class RingtoneRepository {
             try {
                 RingtoneManager.setActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_RINGTONE, Uri.parse(Preferences.getString("default_ringtone_uri", "")));
             } catch (Exception e) {
-                e.getMessage();
             }
         }
     }

@@ -713,7 +713,6 @@ public final class ContactCache {
         UserData u = loadContactById(id);
         if (u != null) {
             // add the updated contact instead
-            contactIndex = -1;
 
             int pos = 0;
             for (UserData ud : contacts) {
@@ -742,10 +741,6 @@ public final class ContactCache {
                 if (insertIndex < 0) {
                     insertIndex = (-1 * insertIndex) - 1;
                 }
-
-                StringBuilder sb = new StringBuilder();
-                sb.append("edited contact: ").append(id).append(" name: ").append(u.getName());
-                sb.append(" ringtone: ").append(u.getRingtoneUri());
 
                 contacts.add(insertIndex, u);
             }

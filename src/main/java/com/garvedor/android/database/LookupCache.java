@@ -71,7 +71,6 @@ public final class LookupCache {
     
     public static ArrayList<HistoryData> searchHistory(String str){
         ArrayList<HistoryData> arrayList = new ArrayList<>();
-        ArrayList<HistoryData> arrayList2 = new ArrayList<>();
         arrayList.addAll(searchByNumber(str));
         arrayList.addAll(searchByName(str));
         return arrayList;

@@ -31,7 +31,6 @@ public final class NotificationDao
 		insertValues.put("text",notification.text);
 		insertValues.put("link", notification.link);
 		insertValues.put("created_time",notification.createdTime);
-		String.valueOf(notification.createdTime);
 		insertValues.put("read", 0);
 		db.insert("notifications", null, insertValues);
 	

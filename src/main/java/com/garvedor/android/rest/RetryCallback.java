@@ -15,7 +15,6 @@ public abstract class RetryCallback<T> implements Callback<T> {
 
     public RetryCallback(Call<T> call) {
         this.call = call;
-        maxRetries = 3;
     }
 
     @Override
