@@ -59,7 +59,7 @@ final class CallHistoryLoader implements Runnable {
         final ArrayList arrayList = new ArrayList<HistoryData>();
         ArrayList arrayList2 = new ArrayList<HistoryData>();
         String[] strArr = Build.VERSION.SDK_INT >= 21 ? new String[]{"_id", "number", "type", "date", "duration", "countryiso"} : new String[]{"_id", "number", "type", "date", "duration"};
-        DateFormat dateInstance = DateFormat.getDateInstance(2);
+        DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.MEDIUM);
         DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(LookupCache.context);
 
         // callType holds one of the FilterMode constants
@@ -82,7 +82,7 @@ final class CallHistoryLoader implements Runnable {
             Hashtable hashtable = new Hashtable();
             String dateFormatted = "";
             Calendar now2 = Calendar.getInstance();
-            now2.add(6, -1);
+            now2.add(Calendar.DAY_OF_YEAR, -1);
             Calendar now1 = Calendar.getInstance();
             Date date = null;
             int lastType = -1;
@@ -101,9 +101,9 @@ final class CallHistoryLoader implements Runnable {
                     if(!lastdateFormatted.equals(format)){
                         Calendar now3 = Calendar.getInstance();
                         now3.setTime(rawDate);
-                        if(now1.get(1) == now3.get(1) && now1.get(6) == now3.get(6)){
+                        if(now1.get(Calendar.YEAR) == now3.get(Calendar.YEAR) && now1.get(Calendar.DAY_OF_YEAR) == now3.get(Calendar.DAY_OF_YEAR)){
                             dateFormatted = LookupCache.context.getString(R.string.today);
-                        }else if(now2.get(1) == now3.get(1) && now2.get(6) == now3.get(6)){
+                        }else if(now2.get(Calendar.YEAR) == now3.get(Calendar.YEAR) && now2.get(Calendar.DAY_OF_YEAR) == now3.get(Calendar.DAY_OF_YEAR)){
                             dateFormatted = LookupCache.context.getString(R.string.yesterday);
                         }else{
                             dateFormatted = new SimpleDateFormat("dd MMM", Locale.getDefault()).format(rawDate);
@@ -118,7 +118,7 @@ final class CallHistoryLoader implements Runnable {
                         Calendar calendar3 = Calendar.getInstance();
                         calendar2.setTime(rawDate);
                         calendar3.setTime(date);
-                        if(calendar2.get(1)== calendar3.get(1) && calendar2.get(6)== calendar3.get(6)){
+                        if(calendar2.get(Calendar.YEAR)== calendar3.get(Calendar.YEAR) && calendar2.get(Calendar.DAY_OF_YEAR)== calendar3.get(Calendar.DAY_OF_YEAR)){
                             sameDay = true;
                         }else{
                             sameDay = false;
@@ -205,7 +205,7 @@ final class CallHistoryLoader implements Runnable {
         contentValues.put("new", Integer.valueOf(0));
         contentValues.put("is_read", Integer.valueOf(1));
         try{
-            LookupCache.context.getContentResolver().update(CallLog.Calls.CONTENT_URI, contentValues, "new = 1 AND type = ?", new String[]{Integer.toString(3)});
+            LookupCache.context.getContentResolver().update(CallLog.Calls.CONTENT_URI, contentValues, "new = 1 AND type = ?", new String[]{Integer.toString(CallLog.Calls.MISSED_TYPE)});
         }catch(Exception ignored){}
     }
 }

@@ -22,7 +22,7 @@ public final class ErrorHandler {
         if (error.statusCode == 401) {
             DisplayUtils.logout();
             Intent intent = new Intent(context, StartActivity_.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
         } else {
             String message;
@@ -33,7 +33,7 @@ public final class ErrorHandler {
             } else {
                 return error;
             }
-            Toast.makeText(context, message, 1).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
         return null;
     }
@@ -45,7 +45,7 @@ public final class ErrorHandler {
                     @Override
                     public void run() {
                         try {
-                            Toast.makeText(context, context.getString(R.string.server_error), 0).show();
+                            Toast.makeText(context, context.getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -55,7 +55,7 @@ public final class ErrorHandler {
                     @Override
                     public void run() {
                         try {
-                            Toast.makeText(context, context.getString(R.string.connection_error), 0).show();
+                            Toast.makeText(context, context.getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
