@@ -56,62 +56,62 @@ final class CallHistoryLoader implements Runnable {
                 });
             }
         }catch(Exception ignored){}
-        final ArrayList arrayList = new ArrayList<HistoryData>();
-        ArrayList arrayList2 = new ArrayList<HistoryData>();
-        String[] strArr = Build.VERSION.SDK_INT >= 21 ? new String[]{"_id", "number", "type", "date", "duration", "countryiso"} : new String[]{"_id", "number", "type", "date", "duration"};
+        final ArrayList<HistoryData> history = new ArrayList<>();
+        ArrayList<HistoryData> recentHistory = new ArrayList<>();
+        String[] projection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new String[]{"_id", "number", "type", "date", "duration", "countryiso"} : new String[]{"_id", "number", "type", "date", "duration"};
         DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.MEDIUM);
         DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(LookupCache.context);
 
         // callType holds one of the FilterMode constants
         Cursor query;
         if(callType == FilterMode.INCOMING){
-            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=1", null, "date desc limit "+String.valueOf(limit));
+            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, "type=1", null, "date desc limit "+String.valueOf(limit));
         }else if(callType == FilterMode.OUTGOING){
-            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=2", null, "date desc limit "+String.valueOf(limit));
+            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, "type=2", null, "date desc limit "+String.valueOf(limit));
         }else if(callType == FilterMode.MISSED){
-            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type=3", null, "date desc limit "+String.valueOf(limit));
+            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, "type=3", null, "date desc limit "+String.valueOf(limit));
         }else if(callType == FilterMode.REJECTED){
-            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strArr, "type!=2 and type!=3 and duration= 0", null, "date desc limit "+String.valueOf(limit));
+            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, "type!=2 and type!=3 and duration= 0", null, "date desc limit "+String.valueOf(limit));
         }else{
-            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI,strArr, null, null, "date desc limit "+String.valueOf(limit));
+            query = LookupCache.context.getContentResolver().query(CallLog.Calls.CONTENT_URI,projection, null, null, "date desc limit "+String.valueOf(limit));
         }
         final Matcher matcher = Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher("");
         if(query != null && query.getCount() > 0){
             LookupCache.historyByName.clear();
             LookupCache.historyByNumber.clear();
-            Hashtable hashtable = new Hashtable();
+            Hashtable<String, HistoryData> historyByKey = new Hashtable<>();
             String dateFormatted = "";
-            Calendar now2 = Calendar.getInstance();
-            now2.add(Calendar.DAY_OF_YEAR, -1);
-            Calendar now1 = Calendar.getInstance();
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
+            Calendar today = Calendar.getInstance();
             Date date = null;
             int lastType = -1;
             PhoneNumber lastNumber = null;
             String lastdateFormatted = "";
             while(query.moveToNext()) {
                 long lngId = query.getLong(query.getColumnIndex("_id"));
-                String lngNumber = query.getString(query.getColumnIndex("number"));
+                String number = query.getString(query.getColumnIndex("number"));
                 int type = query.getInt(query.getColumnIndex("type"));
                 long lngDate = query.getLong(query.getColumnIndex("date"));
                 long duration = query.getLong(query.getColumnIndex("duration"));
                 Date rawDate = new Date(lngDate);
                 String format = dateInstance.format(rawDate);
-                String countryIso = Build.VERSION.SDK_INT >= 21 ? query.getString(query.getColumnIndex("countryiso")):null;
-                if(lngNumber != null) {
+                String countryIso = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? query.getString(query.getColumnIndex("countryiso")):null;
+                if(number != null) {
                     if(!lastdateFormatted.equals(format)){
-                        Calendar now3 = Calendar.getInstance();
-                        now3.setTime(rawDate);
-                        if(now1.get(Calendar.YEAR) == now3.get(Calendar.YEAR) && now1.get(Calendar.DAY_OF_YEAR) == now3.get(Calendar.DAY_OF_YEAR)){
+                        Calendar callDay = Calendar.getInstance();
+                        callDay.setTime(rawDate);
+                        if(today.get(Calendar.YEAR) == callDay.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == callDay.get(Calendar.DAY_OF_YEAR)){
                             dateFormatted = LookupCache.context.getString(R.string.today);
-                        }else if(now2.get(Calendar.YEAR) == now3.get(Calendar.YEAR) && now2.get(Calendar.DAY_OF_YEAR) == now3.get(Calendar.DAY_OF_YEAR)){
+                        }else if(yesterday.get(Calendar.YEAR) == callDay.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == callDay.get(Calendar.DAY_OF_YEAR)){
                             dateFormatted = LookupCache.context.getString(R.string.yesterday);
                         }else{
                             dateFormatted = new SimpleDateFormat("dd MMM", Locale.getDefault()).format(rawDate);
                         }
                     }
                     String format2 = timeFormat.format(rawDate);
-                    PhoneNumber phoneNumber1 = countryIso != null ? new PhoneNumber(lngNumber, countryIso) :new PhoneNumber(lngNumber);
-                    String str = phoneNumber1.isPossibleNumber() ? phoneNumber1.getE164Number() : lngNumber;
+                    PhoneNumber phoneNumber = countryIso != null ? new PhoneNumber(number, countryIso) :new PhoneNumber(number);
+                    String numberKey = phoneNumber.isPossibleNumber() ? phoneNumber.getE164Number() : number;
                     boolean sameDay = false;
                     if(date != null){
                         Calendar calendar2 = Calendar.getInstance();
@@ -125,39 +125,39 @@ final class CallHistoryLoader implements Runnable {
                         }
                     }
                     // consecutive calls of the same number and type on the same day are grouped
-                    if(lastNumber != null && lastNumber.equals(phoneNumber1) && lastType == type && sameDay){
-                        HistoryData lastData = (HistoryData) arrayList.get(arrayList.size() - 1);
+                    if(lastNumber != null && lastNumber.equals(phoneNumber) && lastType == type && sameDay){
+                        HistoryData lastData = history.get(history.size() - 1);
                         lastData.count++;
                         lastData.addCallLogId(lngId);
                     }else{
                         HistoryData historyData;
-                        if(hashtable.containsKey(str)){
-                            HistoryData historyData2 = (HistoryData) hashtable.get(str);
+                        if(historyByKey.containsKey(numberKey)){
+                            HistoryData historyData2 = historyByKey.get(numberKey);
                             historyData = new HistoryData(historyData2);
                             historyData.ready = historyData2.ready;
-                            historyData.setNumber(phoneNumber1);
+                            historyData.setNumber(phoneNumber);
                         }else{
-                            if(lngNumber.equals("-1") || lngNumber.equals("-2") || lngNumber.equals("0")|| phoneNumber1.getE164Number().equals("0")){
+                            if(number.equals("-1") || number.equals("-2") || number.equals("0")|| phoneNumber.getE164Number().equals("0")){
                                 UserData userData2 = new UserData();
-                                userData2.setNumber(phoneNumber1);
+                                userData2.setNumber(phoneNumber);
                                 historyData = new HistoryData(userData2);
                                 historyData.ready = true;
                             }else{
-                                UserData cachedUser = LookupCache.getCachedUser(phoneNumber1);
+                                UserData cachedUser = LookupCache.getCachedUser(phoneNumber);
                                 if(cachedUser != null){
                                     historyData = new HistoryData(cachedUser);
                                     historyData.ready = true;
                                 }else{
                                     UserData userData = new UserData();
-                                    userData.setNumber(phoneNumber1);
+                                    userData.setNumber(phoneNumber);
                                     LookupCache.applySpamFlags(userData);
                                     historyData = new HistoryData(userData);
                                 }
                                 ContactCache.fillFromCache(historyData);
                             }
-                            hashtable.put(str, historyData);
+                            historyByKey.put(numberKey, historyData);
                         }
-                        historyData.originalNumber = lngNumber;
+                        historyData.originalNumber = number;
                         historyData.addCallLogId(lngId);
                         historyData.time = format2;
                         historyData.dateFormatted = dateFormatted;
@@ -165,9 +165,9 @@ final class CallHistoryLoader implements Runnable {
                             historyData.duration = "("+ DisplayUtils.formatDuration(LookupCache.context, duration)+")";
                         }
                         historyData.type = type;
-                        arrayList.add(historyData);
-                        if(arrayList2.size() < 40){
-                            arrayList2.add(historyData);
+                        history.add(historyData);
+                        if(recentHistory.size() < 40){
+                            recentHistory.add(historyData);
                         }
                         matcher.reset(Normalizer.normalize(historyData.getName().replaceAll("İ", "i").replaceAll("[Iı]", "i"), Normalizer.Form.NFD));
                         String key = matcher.replaceAll("").toLowerCase();
@@ -180,7 +180,7 @@ final class CallHistoryLoader implements Runnable {
 
                     }
                     date = rawDate;
-                    lastNumber = phoneNumber1;
+                    lastNumber = phoneNumber;
                     lastType = type;
                     lastdateFormatted = format;
                 }
@@ -190,8 +190,8 @@ final class CallHistoryLoader implements Runnable {
             query.close();
         }
 
-        Preferences.putString("call_history_cache", gson.toJson(arrayList2));
-        final CallHistoryResult result2 = new CallHistoryResult(arrayList);
+        Preferences.putString("call_history_cache", gson.toJson(recentHistory));
+        final CallHistoryResult result2 = new CallHistoryResult(history);
         if(activity != null){
             activity.runOnUiThread(new Runnable(){
                 @Override
