@@ -161,23 +161,23 @@ public final class LookupCache {
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList<String> numbers = new ArrayList<>();
                     synchronized (LookupCache.pendingListeners) {
-                        arrayList.addAll(LookupCache.pendingListeners.keySet());
+                        numbers.addAll(LookupCache.pendingListeners.keySet());
                     }
-                    ArrayList<UserData> arrayList2 = null;
+                    ArrayList<UserData> users = null;
                     int i = 0;
                     try {
-                        Response response = RestClient.getApi(LookupCache.context).bulkSearch(arrayList).execute();
+                        Response<ArrayList<UserData>> response = RestClient.getApi(LookupCache.context).bulkSearch(numbers).execute();
                         if (response.isSuccessful()) {
-                            arrayList2 = (ArrayList<UserData>) response.body();
+                            users = response.body();
                         }
                     } catch (IOException e) {
                     }
-                    while (i < arrayList.size()) {
+                    while (i < numbers.size()) {
                         UserData userData;
-                        if (arrayList2 != null) {
-                            userData = arrayList2.get(i);
+                        if (users != null) {
+                            userData = users.get(i);
                         } else {
                             userData = null;
                         }
@@ -186,9 +186,9 @@ public final class LookupCache {
                             saveUser(userData);
                         }
                         synchronized (LookupCache.pendingListeners) {
-                            ArrayList<UserLoadListener> arrayList3 = LookupCache.pendingListeners.remove(arrayList.get(i));
-                            if (arrayList3 != null) {
-                                for (UserLoadListener listener : arrayList3) {
+                            ArrayList<UserLoadListener> listeners = LookupCache.pendingListeners.remove(numbers.get(i));
+                            if (listeners != null) {
+                                for (UserLoadListener listener : listeners) {
                                     listener.onUserLoaded(userData);
                                 }
                             }
@@ -202,15 +202,15 @@ public final class LookupCache {
     
     // cached entries older than seven days are dropped
     public static UserData getCachedUser(PhoneNumber phoneNumber){
-        ContactDao instance = ContactDao.getInstance(context);
-        ContactNameDao instance2 = ContactNameDao.getInstance(context);
-        UserData loadContact = instance.loadContact(phoneNumber);
+        ContactDao contactDao = ContactDao.getInstance(context);
+        ContactNameDao contactNameDao = ContactNameDao.getInstance(context);
+        UserData loadContact = contactDao.loadContact(phoneNumber);
         if(loadContact != null){
             if(new Date().getTime() - loadContact.getLastUpdate() > TimeUnit.DAYS.toMillis(7)){
-                instance.remove(phoneNumber);
+                contactDao.remove(phoneNumber);
                 return null;
             }
-            ArrayList<String> loadNames = instance2.loadNames(phoneNumber);
+            ArrayList<String> loadNames = contactNameDao.loadNames(phoneNumber);
             if(loadNames.size() > 0){
                 loadContact.setPopularNames(loadNames);
             }
@@ -267,21 +267,21 @@ public final class LookupCache {
     }
     
     public static void applySpamFlags(UserData u){
-        SpammerStore instance = SpammerStore.getInstance(context);
-        FilterDao instance2 = FilterDao.getInstance(context);
+        SpammerStore spammerStore = SpammerStore.getInstance(context);
+        FilterDao filterDao = FilterDao.getInstance(context);
         if(u.isSpam()){
             u.setSpamType(1);
-            if(!instance.isSpammer(u.getNumber())){
+            if(!spammerStore.isSpammer(u.getNumber())){
                 new SpamManager(context).updateSpamList();
                 return;
             }
             return;
         }
-        if(instance.isSpammer(u.getNumber())){
+        if(spammerStore.isSpammer(u.getNumber())){
             u.setSpam(true);
             u.setSpamType(1);
         }
-        if(instance2.hasFilter(u.getNumber())){
+        if(filterDao.hasFilter(u.getNumber())){
             u.setSpam(true);
             u.setSpamType(2);
         }
