@@ -53,11 +53,11 @@ public final class DeviceInfoCollector {
                     DeviceInfoCollector.this.request.longitude = lastKnownLocation.getLongitude();
                     Geocoder geocoder = new Geocoder(DeviceInfoCollector.this.context, Locale.getDefault());
                     try {
-                        List fromLocation = geocoder.getFromLocation(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude(), 1);
+                        List<Address> fromLocation = geocoder.getFromLocation(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude(), 1);
                         if (fromLocation.size() > 0) {
-                            DeviceInfoCollector.this.request.locationCountry = ((Address) fromLocation.get(0)).getCountryName();
-                            DeviceInfoCollector.this.request.locationCity = ((Address) fromLocation.get(0)).getAdminArea();
-                            DeviceInfoCollector.this.request.locationDistrict = ((Address) fromLocation.get(0)).getSubAdminArea();
+                            DeviceInfoCollector.this.request.locationCountry = fromLocation.get(0).getCountryName();
+                            DeviceInfoCollector.this.request.locationCity = fromLocation.get(0).getAdminArea();
+                            DeviceInfoCollector.this.request.locationDistrict = fromLocation.get(0).getSubAdminArea();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

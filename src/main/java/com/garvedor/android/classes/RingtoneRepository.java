@@ -265,7 +265,7 @@ public final class RingtoneRepository {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_data", file.getAbsolutePath());
                 contentValues.put("title", ringtone.title);
-                contentValues.put("_size", (Long) file.length());
+                contentValues.put("_size", file.length());
                 contentValues.put("mime_type", "audio/mp3");
                 contentValues.put("artist", RingtoneRepository.this.context.getString(R.string.app_name));
                 contentValues.put("is_ringtone", Boolean.valueOf(true));
