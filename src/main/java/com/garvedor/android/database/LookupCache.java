@@ -43,14 +43,14 @@ public final class LookupCache {
         LookupCache.context = context;
     }
     
-    public static void lookup(PhoneNumber phoneNumber, String str, LookupCallback lookupCallback){
+    public static void lookup(PhoneNumber phoneNumber, String state, LookupCallback lookupCallback){
         UserData cached = getCachedUser(phoneNumber);
         if(cached != null){
             ContactCache.fillFromCache(cached);
             lookupCallback.onLookupResult(new LookupResult(LookupSource.CACHE, cached));
         }else{
             RestClient.enqueue(
-                    RestClient.getApi(context).search(phoneNumber.getE164Number(), str),
+                    RestClient.getApi(context).search(phoneNumber.getE164Number(), state),
                     new SearchCallback(lookupCallback));
         }
     }
@@ -78,11 +78,11 @@ public final class LookupCache {
     
     private static ArrayList<HistoryData> searchByNumber(String str){
         ArrayList<HistoryData> arrayList = new ArrayList<>();
-        Iterator it = historyByNumber.keySet().iterator();
+        Iterator<String> it = historyByNumber.keySet().iterator();
         while(it.hasNext()){
-            String str2 = (String) it.next();
-            if(str2.contains(str)){
-                arrayList.add(historyByNumber.get(str2));
+            String number = it.next();
+            if(number.contains(str)){
+                arrayList.add(historyByNumber.get(number));
             }
         }
         return arrayList;

@@ -191,7 +191,7 @@ public class RestClient {
         Call<BasicResponse> addFilter(@Field("name") String name, @Field("number") long number);
 
         @GET("search.php")
-        Call<SearchResult> search(@Query("q") String query, @Query("state") String location);
+        Call<SearchResult> search(@Query("q") String query, @Query("state") String state);
 
         @FormUrlEncoded
         @POST("bulk.v2.php")
