@@ -33,10 +33,10 @@ final class CallHistoryLoader implements Runnable {
     final int callType;
     final int limit;
 
-    CallHistoryLoader(Activity activity, CallHistoryCallback callHistoryCallback, int i){
+    CallHistoryLoader(Activity activity, CallHistoryCallback callHistoryCallback, int filterMode){
         this.activity = activity;
         callback = callHistoryCallback;
-        callType = i;
+        callType = filterMode;
         limit = 300;
     }
     

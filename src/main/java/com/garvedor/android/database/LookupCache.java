@@ -118,8 +118,8 @@ public final class LookupCache {
         return arrayList;
     }
     
-    public static void loadCallHistory(int i, Activity activity, CallHistoryCallback callHistoryCallback){
-        new Thread(new CallHistoryLoader(activity, callHistoryCallback, i)).start();
+    public static void loadCallHistory(int filterMode, Activity activity, CallHistoryCallback callHistoryCallback){
+        new Thread(new CallHistoryLoader(activity, callHistoryCallback, filterMode)).start();
     }
     
     public static void removeListener(PhoneNumber phoneNumber, UserLoadListener listener){
