@@ -133,7 +133,7 @@ public class RestClient {
         });
         Retrofit.Builder b = new Retrofit.Builder().baseUrl(RemoteConfig.getStringConfig("api_url"));
         GsonBuilder gson = new GsonBuilder();
-        gson.registerTypeAdapter(PhoneNumber.class, new PhoneNumberDeserializer());
+        gson.registerTypeAdapter(PhoneNumber.class, new PhoneNumberTypeAdapter());
         b = b.addConverterFactory(GsonConverterFactory.create(gson.create()));
         b = b.client(builder.build());
         Retrofit retrofit = b.build();
