@@ -102,9 +102,9 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
         super.onCreate();
 
         try {
-            com.google.firebase.a_2.c();
+            com.google.firebase.FirebaseApp.getInstance();
         } catch (Exception ignored){
-            com.google.firebase.a_2.a(this, com.google.firebase.c_2.a(this));
+            com.google.firebase.FirebaseApp.initializeApp(this, com.google.firebase.FirebaseOptions.fromResource(this));
         }
 
         // Preferences must be assigned here, before the install_time check at the end reads and

@@ -47,7 +47,7 @@ public final class a_2 {
 
     public static synchronized a_2 a() {
         if (instance == null) {
-            instance = new a_2(com.google.firebase.a_2.c().context());
+            instance = new a_2(com.google.firebase.FirebaseApp.getInstance().getApplicationContext());
         }
         return instance;
     }
