@@ -209,8 +209,8 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
         }
 
         firebaseRemoteConfig.a(cacheExpiry)
-                .a(new RemoteConfigFetchListener(firebaseRemoteConfig))
-                .a(new RemoteConfigEmptyListener());
+                .addOnSuccessListener(new RemoteConfigFetchListener(firebaseRemoteConfig))
+                .addOnFailureListener(new RemoteConfigEmptyListener());
 
         AnalyticsHelper.initialize(this);
         RingtoneRepository.init(getApplicationContext());

@@ -116,12 +116,12 @@ public final class a_2 {
     }
 
     /** fetch(cacheExpiration): completes with nothing new. */
-    public com.google.android.gms.b.e<Void> a(long cacheExpirationSeconds) {
-        final com.google.android.gms.b.e<Void> task = new com.google.android.gms.b.e<>();
+    public com.google.android.gms.tasks.Task<Void> a(long cacheExpirationSeconds) {
+        final com.google.android.gms.tasks.Task<Void> task = new com.google.android.gms.tasks.Task<>();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                task.succeed();
+                task.succeed(null);
             }
         });
         return task;

@@ -1,6 +1,6 @@
 package com.garvedor.android.classes;
 
-public final class RemoteConfigEmptyListener implements com.google.android.gms.b.b_2 {
+public final class RemoteConfigEmptyListener implements com.google.android.gms.tasks.OnFailureListener {
     public RemoteConfigEmptyListener() {
     }
 }

@@ -1,6 +1,6 @@
 package com.garvedor.android.classes;
 
-public final class RemoteConfigFetchListener implements com.google.android.gms.b.c_2<Void> {
+public final class RemoteConfigFetchListener implements com.google.android.gms.tasks.OnSuccessListener<Void> {
     final com.google.firebase.a.a_2 config;
 
     public RemoteConfigFetchListener(com.google.firebase.a.a_2 config) {
@@ -8,7 +8,7 @@ public final class RemoteConfigFetchListener implements com.google.android.gms.b
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess(Void result) {
         this.config.b();
         if (!Preferences.getBoolean("dialog_for_contacts_changed", false)) {
             Preferences.putBoolean("dialog_for_contacts", RemoteConfig.getBooleanConfig("contact_dialog"));
