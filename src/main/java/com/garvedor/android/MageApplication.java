@@ -24,14 +24,15 @@ import android.util.Log;
 
 import com.appnext.tracking.AppnextTrack;
 import com.bugsnag.android.Bugsnag;
-import com.google.android.gms.internal.afv;
 import com.google.android.gms.internal.aor;
 import com.google.android.gms.internal.aox;
 import com.google.android.gms.internal.apb;
 import com.google.android.gms.internal.ara;
 import com.google.android.gms.internal.arb;
 import com.google.android.gms.internal.io;
-import com.google.firebase.a.f;
+import com.google.firebase.remoteconfig.DefaultsResource;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.garvedor.android.classes.AnalyticsHelper;
 import com.garvedor.android.classes.AppConfig;
 import com.garvedor.android.classes.DisplayUtils;
@@ -116,34 +117,34 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
 
         Bugsnag.init(this);
 
-        com.google.firebase.a.a_2 firebaseRemoteConfig = com.google.firebase.a.a_2.a();
-        f.a_2 settingsBuilder = new f.a_2();
-        settingsBuilder.a = false;
-        f remoteConfigSettings = settingsBuilder.a();
-        // The flag from the settings is copied into c.d under e's write lock. d() runs only when
-        // the flag actually changes, so a relaunch with the same setting does no extra work.
-        firebaseRemoteConfig.e.writeLock().lock();
+        FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.setDeveloperModeEnabled(false);
+        FirebaseRemoteConfigSettings remoteConfigSettings = settingsBuilder.build();
+        // The flag from the settings is copied into the metadata under the write lock. settingsChanged()
+        // runs only when the flag actually changes, so a relaunch with the same setting does no extra work.
+        firebaseRemoteConfig.lock.writeLock().lock();
         try {
-            boolean previousDeveloperMode = firebaseRemoteConfig.c.d;
-            boolean developerMode = remoteConfigSettings.a;
-            firebaseRemoteConfig.c.d = developerMode;
+            boolean previousDeveloperMode = firebaseRemoteConfig.metadata.developerModeEnabled;
+            boolean developerMode = remoteConfigSettings.isDeveloperModeEnabled();
+            firebaseRemoteConfig.metadata.developerModeEnabled = developerMode;
             if (previousDeveloperMode != developerMode) {
-                firebaseRemoteConfig.d();
+                firebaseRemoteConfig.settingsChanged();
             }
         } finally {
-            firebaseRemoteConfig.e.writeLock().unlock();
+            firebaseRemoteConfig.lock.writeLock().unlock();
         }
 
         // Init default values from the XML resource unless they were already applied
         boolean defaultsApplied = false;
         // Defaults count as already applied when the record stored under configns:firebase has the
-        // same resource id as R.xml.remote_config and the same b value as c. The check runs under
-        // the read lock.
-        firebaseRemoteConfig.e.readLock().lock();
+        // same resource id as R.xml.remote_config and the same version as the metadata. The check runs
+        // under the read lock.
+        firebaseRemoteConfig.lock.readLock().lock();
         try {
-            if (firebaseRemoteConfig.c != null && firebaseRemoteConfig.c.c != null && firebaseRemoteConfig.c.c.get("configns:firebase") != null) {
-                afv appliedDefaults = firebaseRemoteConfig.c.c.get("configns:firebase");
-                if (R.xml.remote_config == appliedDefaults.a && firebaseRemoteConfig.c.b == appliedDefaults.b) {
+            if (firebaseRemoteConfig.metadata != null && firebaseRemoteConfig.metadata.defaultsResources != null && firebaseRemoteConfig.metadata.defaultsResources.get("configns:firebase") != null) {
+                DefaultsResource appliedDefaults = firebaseRemoteConfig.metadata.defaultsResources.get("configns:firebase");
+                if (R.xml.remote_config == appliedDefaults.resourceId && firebaseRemoteConfig.metadata.version == appliedDefaults.version) {
                     defaultsApplied = true;
                     if (Log.isLoggable("FirebaseRemoteConfig", Log.DEBUG)) {
                         Log.d("FirebaseRemoteConfig", "Skipped setting defaults from resource file as this resource file was already applied.");
@@ -151,13 +152,13 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
                 }
             }
         } finally {
-            firebaseRemoteConfig.e.readLock().unlock();
+            firebaseRemoteConfig.lock.readLock().unlock();
         }
 
         if (!defaultsApplied) {
             Map<String, Object> map = new HashMap<>();
             try {
-                Resources resources = firebaseRemoteConfig.d.getResources();
+                Resources resources = firebaseRemoteConfig.context.getResources();
                 int resId = R.xml.remote_config;
                 XmlResourceParser remoteConfigDefaultsXml = resources.getXml(resId);
                 int eventType = remoteConfigDefaultsXml.getEventType();
@@ -192,11 +193,11 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
                     }
                     eventType = remoteConfigDefaultsXml.next();
                 }
-                // The resource id and current b are recorded before the map is handed over, so the
+                // The resource id and current version are recorded before the map is handed over, so the
                 // check above skips the parse on the next start.
-                afv firebaseRemoteConfigSettings = new afv(resId, firebaseRemoteConfig.c.b);
-                firebaseRemoteConfig.c.c.put("configns:firebase", firebaseRemoteConfigSettings);
-                firebaseRemoteConfig.a(map, "configns:firebase");
+                DefaultsResource firebaseRemoteConfigSettings = new DefaultsResource(resId, firebaseRemoteConfig.metadata.version);
+                firebaseRemoteConfig.metadata.defaultsResources.put("configns:firebase", firebaseRemoteConfigSettings);
+                firebaseRemoteConfig.setDefaults(map, "configns:firebase");
 
             } catch (Exception exception) {
                 Log.e("FirebaseRemoteConfig", "Caught exception while parsing XML resource. Skipping setDefaults.", exception);
@@ -204,11 +205,11 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
         }
 
         long cacheExpiry = 3600L;
-        if (firebaseRemoteConfig.c().a().a) {
+        if (firebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiry = 0L;
         }
 
-        firebaseRemoteConfig.a(cacheExpiry)
+        firebaseRemoteConfig.fetch(cacheExpiry)
                 .addOnSuccessListener(new RemoteConfigFetchListener(firebaseRemoteConfig))
                 .addOnFailureListener(new RemoteConfigEmptyListener());
 

@@ -54,7 +54,7 @@ public class StubServerRule extends ExternalResource {
         // "Dalvik"; set before their first use in the sandbox.
         System.setProperty("java.vm.name", "Dalvik");
         server = StubServer.start(0);
-        previousUrl = com.google.firebase.a.a_2.a().b("api_url", "configns:firebase");
+        previousUrl = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("api_url", "configns:firebase");
         point(url());
         if (name != null) register(name, number);
     }
@@ -83,7 +83,7 @@ public class StubServerRule extends ExternalResource {
 
     /** Points the app at another base URL: Remote Config api_url, and RestClient's cached API dropped. */
     public void point(String url) {
-        com.google.firebase.a.a_2.a().a(Collections.<String, Object>singletonMap("api_url", url), "configns:firebase");
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("api_url", url), "configns:firebase");
         try {
             Field api = RestClient.class.getDeclaredField("apiInterface");
             api.setAccessible(true);
