@@ -19,11 +19,11 @@ import com.garvedor.android.rest.RestClient;
 public class MageFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onTokenRefresh() {
+        super.onTokenRefresh();
 
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         AnalyticsHelper.logFacebookEvent(refreshedToken);
 
         // save to local

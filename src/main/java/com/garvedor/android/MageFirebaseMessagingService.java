@@ -59,22 +59,22 @@ public class MageFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public final void a(com.google.firebase.messaging.a_2 remoteMessage) {
+    public final void onMessageReceived(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         // Collect the string entries of the message data, skipping the reserved keys.
-        if (remoteMessage.b == null) {
-            remoteMessage.b = new ArrayMap<>();
-            for (String key : remoteMessage.a.keySet()) {
-                Object value = remoteMessage.a.get(key);
+        if (remoteMessage.data == null) {
+            remoteMessage.data = new ArrayMap<>();
+            for (String key : remoteMessage.bundle.keySet()) {
+                Object value = remoteMessage.bundle.get(key);
                 if (value instanceof String) {
                     String stringValue = (String) value;
                     if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
                             && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        remoteMessage.b.put(key, stringValue);
+                        remoteMessage.data.put(key, stringValue);
                     }
                 }
             }
         }
-        final Map<String, String> data = remoteMessage.b;
+        final Map<String, String> data = remoteMessage.data;
 
         if (data.containsKey("sync")) {
             DisplayUtils.startSync(this);

@@ -221,7 +221,7 @@ public class StartupJobsTest {
         Robolectric.buildService(MageFirebaseInstanceIdService.class,
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
 
-        String token = com.google.firebase.iid.FirebaseInstanceId.a().c();
+        String token = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, SessionStore.getInstance(app()).getSession().pushToken);
         waitFor("edit.php", () -> token.equals(StartupServer.pushToken(server.server, registerID)));
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for FirebaseInstanceId (Firebase is not served here): a() = getInstance(), c() = getToken().
- * The token is made once per process, as a new install would get one.
+ * Stand-in for FirebaseInstanceId (Firebase is not served here). The token is made once per process, as a
+ * new install would get one.
  */
 package com.google.firebase.iid;
 
@@ -10,11 +10,11 @@ public final class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private final String token = UUID.randomUUID().toString().replace("-", "");
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public String c() {
+    public String getToken() {
         return token;
     }
 }

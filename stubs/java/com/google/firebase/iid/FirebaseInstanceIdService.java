@@ -1,6 +1,6 @@
 /*
- * Stand-in for FirebaseInstanceIdService (Firebase is not served here): a Service that calls a()
- * (onTokenRefresh) when it is started, as a token refresh event would.
+ * Stand-in for FirebaseInstanceIdService (Firebase is not served here): a Service that calls
+ * onTokenRefresh when it is started, as a token refresh event would.
  */
 package com.google.firebase.iid;
 
@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

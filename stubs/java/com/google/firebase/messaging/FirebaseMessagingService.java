@@ -1,6 +1,6 @@
 /*
  * Stand-in for FirebaseMessagingService (Firebase is not served here): a Service that hands the extras of
- * each intent it is started with to a(message) (onMessageReceived), as a pushed message would arrive.
+ * each intent it is started with to onMessageReceived, as a pushed message would arrive.
  */
 package com.google.firebase.messaging;
 
@@ -10,13 +10,13 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
-    public void a(a_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getExtras() != null) {
-            a(new a_2(new Bundle(intent.getExtras())));
+            onMessageReceived(new RemoteMessage(new Bundle(intent.getExtras())));
         }
         stopSelf(startId);
         return START_NOT_STICKY;
