@@ -14,7 +14,7 @@ public class AdLoaderActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.callactivity_ad_unit));
-        mAdView.setAdSize(AdSize.a);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
 
         // Hand the view to the call screen before it starts loading.
         CallDialogActivity.attachAd(mAdView);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.BaseAdView;
 import com.garvedor.android.classes.AnalyticsHelper;
 import com.garvedor.android.classes.CircleTransform;
 import com.garvedor.android.classes.DisplayUtils;
@@ -37,7 +37,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 @EActivity public class CallDialogActivity extends BaseThemedActivity {
-    private static e             adView;
+    private static BaseAdView    adView;
     private static boolean       adClicked;
 
     @ViewById      LinearLayout contentLayout;
@@ -224,17 +224,17 @@ import java.util.Date;
         DisplayUtils.onActivityCreated(this);
     }
 
-    public static void attachAd(final e ad) {
+    public static void attachAd(final BaseAdView ad) {
         adView = ad;
         ad.setAdListener(new com.google.android.gms.ads.AdListener() {
-            @Override public final void e() {
-                super.e();
+            @Override public final void onAdClicked() {
+                super.onAdClicked();
 
                 AnalyticsHelper.logEvent("Call Ad Clicked");
             }
 
-            @Override public final void b() {
-                super.b();
+            @Override public final void onAdLoaded() {
+                super.onAdLoaded();
 
                 adClicked = true;
                 Intent intent = new Intent("DISPLAY_ADS");
@@ -251,7 +251,7 @@ import java.util.Date;
         }
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             adView = null;
         }
 

@@ -147,12 +147,12 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
         // Native ad
         if (DisplayUtils.isAdsEnabled()) {
-            new com.google.android.gms.ads.b_2.a_2(this, getString(R.string.admob_profile_adunitid))
-                    .a(new OClosure10(this))
-                    .a(new OClosure(this))
-                    .a(new com.google.android.gms.ads.formats.d_2.a_2().a())
-                    .a()
-                    .a(new com.google.android.gms.ads.c_2.a_2().a());
+            new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.admob_profile_adunitid))
+                    .forAppInstallAd(new OClosure10(this))
+                    .forContentAd(new OClosure(this))
+                    .withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().build())
+                    .build()
+                    .loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.garvedor.android.widgets.ColoredButton;
 
 final class OClosure
-  implements com.google.android.gms.ads.formats.g.a_2
+  implements com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener
 {
   final ContactProfileActivity profile;
 
@@ -18,21 +18,21 @@ final class OClosure
   }
   
   @Override
-  public final void a(com.google.android.gms.ads.formats.g ad)
+  public final void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd ad)
   {
     NativeContentAdView adView = (NativeContentAdView)((LayoutInflater)profile.getSystemService("layout_inflater")).inflate(R.layout.profile_admob_content, null);
     TextView titleView = (TextView)adView.findViewById(R.id.adTitle);
-    titleView.setText(ad.b());
+    titleView.setText(ad.getHeadline());
     adView.setHeadlineView(titleView);
     TextView descriptionView = (TextView)adView.findViewById(R.id.adDescription);
-    descriptionView.setText(ad.d());
+    descriptionView.setText(ad.getBody());
     adView.setBodyView(descriptionView);
     adView.setLogoView((ImageView)adView.findViewById(R.id.adImage));
     ColoredButton ctaButton = (ColoredButton)adView.findViewById(R.id.adCTA);
-    ctaButton.setText(ad.f().toString());
+    ctaButton.setText(ad.getCallToAction().toString());
     adView.setCallToActionView(ctaButton.getInnerButton());
-    if (ad.e() != null) {
-      ((ImageView)adView.getLogoView()).setImageDrawable(ad.e().a());
+    if (ad.getLogo() != null) {
+      ((ImageView)adView.getLogoView()).setImageDrawable(ad.getLogo().getDrawable());
     }
     adView.setNativeAd(ad);
     profile.bottomRow.addView(adView);

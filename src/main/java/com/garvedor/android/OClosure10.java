@@ -5,11 +5,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.f;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.garvedor.android.widgets.ColoredButton;
 
 final class OClosure10
-  implements f.a_2
+  implements NativeAppInstallAd.OnAppInstallAdLoadedListener
 {
   final ContactProfileActivity profile;
 
@@ -19,20 +19,20 @@ final class OClosure10
   }
   
   @Override
-  public final void a(f ad)
+  public final void onAppInstallAdLoaded(NativeAppInstallAd ad)
   {
     NativeAppInstallAdView adView = (NativeAppInstallAdView)((LayoutInflater)profile.getSystemService("layout_inflater")).inflate(R.layout.profile_admob_app, null);
     TextView titleView = (TextView)adView.findViewById(R.id.adTitle);
-    titleView.setText(ad.b());
+    titleView.setText(ad.getHeadline());
     adView.setHeadlineView(titleView);
     TextView descriptionView = (TextView)adView.findViewById(R.id.adDescription);
-    descriptionView.setText(ad.d());
+    descriptionView.setText(ad.getBody());
     adView.setBodyView(descriptionView);
     adView.setIconView((ImageView)adView.findViewById(R.id.adImage));
     ColoredButton ctaButton = (ColoredButton)adView.findViewById(R.id.adCTA);
-    ctaButton.setText(ad.f().toString());
+    ctaButton.setText(ad.getCallToAction().toString());
     adView.setCallToActionView(ctaButton.getInnerButton());
-    ((ImageView)adView.getIconView()).setImageDrawable(ad.e().a());
+    ((ImageView)adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
     adView.setNativeAd(ad);
     profile.bottomRow.addView(adView);
     profile.bottomRow.setVisibility(0);

@@ -1,13 +1,10 @@
-/*
- * Stand-in for the Play services AdListener (Google ads are not served here):
- * b() = onAdLoaded, e() = onAdClicked.
- */
+/* Stand-in for the Play services AdListener (Google ads are not served here). */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    public void e() {
+    public void onAdClicked() {
     }
 }

@@ -1,7 +1,7 @@
-/* Stand-in for the Play services AdRequest under its real name (Google ads are not served here). */
+/* Stand-in for the Play services AdRequest (Google ads are not served here), built by its Builder. */
 package com.google.android.gms.ads;
 
-public final class AdRequest extends c_2 {
+public final class AdRequest {
     public static final class Builder {
         public AdRequest build() {
             return new AdRequest();

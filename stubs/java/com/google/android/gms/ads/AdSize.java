@@ -1,8 +1,8 @@
-/* Stand-in for the Play services AdSize (Google ads are not served here): a = the smart banner. */
+/* Stand-in for the Play services AdSize (Google ads are not served here): only the smart banner. */
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize a = new AdSize(-1, -2);
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
     public final int width;
     public final int height;

@@ -1,9 +1,9 @@
-/* Stand-in for the Play services AdView (Google ads are not served here); see its base e. */
+/* Stand-in for the Play services AdView (Google ads are not served here); see its base BaseAdView. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class AdView extends e {
+public final class AdView extends BaseAdView {
     private String adUnitId;
     private AdSize adSize;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public final class NativeAppInstallAdView extends NativeAdViewBase {
-    private f ad;
+public final class NativeAppInstallAdView extends NativeAdView {
+    private NativeAppInstallAd ad;
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,7 +20,7 @@ public final class NativeAppInstallAdView extends NativeAdViewBase {
         return getImageView();
     }
 
-    public void setNativeAd(f ad) {
+    public void setNativeAd(NativeAppInstallAd ad) {
         this.ad = ad;
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public final class NativeContentAdView extends NativeAdViewBase {
-    private g ad;
+public final class NativeContentAdView extends NativeAdView {
+    private NativeContentAd ad;
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,7 +20,7 @@ public final class NativeContentAdView extends NativeAdViewBase {
         return getImageView();
     }
 
-    public void setNativeAd(g ad) {
+    public void setNativeAd(NativeContentAd ad) {
         this.ad = ad;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Play services banner view base (Google ads are an outside service that is not rebuilt
+ * Stand-in for the Play services BaseAdView (Google ads are an outside service that is not rebuilt
  * here): loading a request shows one plain placeholder ad and tells the listener it loaded.
  */
 package com.google.android.gms.ads;
@@ -12,10 +12,10 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class e extends FrameLayout {
+public class BaseAdView extends FrameLayout {
     private AdListener listener;
 
-    public e(Context context) {
+    public BaseAdView(Context context) {
         super(context);
     }
 
@@ -23,7 +23,7 @@ public class e extends FrameLayout {
         this.listener = listener;
     }
 
-    public void loadAd(c_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -35,14 +35,13 @@ public class e extends FrameLayout {
                 removeAllViews();
                 addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, 150));
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    /** destroy */
-    public void c() {
+    public void destroy() {
         removeAllViews();
         listener = null;
     }

@@ -1,4 +1,7 @@
-/* Stand-in base of the Play services native ad views (Google ads are not served here): a layout root. */
+/*
+ * Stand-in for the Play services NativeAdView, the base of the native ad views (Google ads are not served
+ * here): a layout root.
+ */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -6,13 +9,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class NativeAdViewBase extends FrameLayout {
+public class NativeAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;
     private View callToActionView;
     private View imageView;
 
-    public NativeAdViewBase(Context context, AttributeSet attrs) {
+    public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
