@@ -1,6 +1,6 @@
 /*
  * Stand-in for html-textview's HtmlTextView (not served here): a TextView that shows the HTML it is given
- * through android.text.Html, with clickable links. a(html, imageGetter) = setHtml.
+ * through android.text.Html, with clickable links.
  */
 package org.sufficientlysecure.htmltextview;
 
@@ -15,7 +15,7 @@ public class HtmlTextView extends TextView {
         super(context, attrs);
     }
 
-    public void a(String html, Html.ImageGetter imageGetter) {
+    public void setHtml(String html, Html.ImageGetter imageGetter) {
         setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null));
         setMovementMethod(LinkMovementMethod.getInstance());
     }

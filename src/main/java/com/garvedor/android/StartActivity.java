@@ -92,11 +92,11 @@ public class StartActivity extends BaseThemedActivity implements GoogleApiClient
                 .build();
 
         AppInvite.AppInviteApi
-                .a(mGoogleApiClient, this)
+                .getInvitation(mGoogleApiClient, this)
                 .setResultCallback(new ResultCallback<AppInviteInvitationResult>() {
                     @Override
                     public void onResult(@NonNull AppInviteInvitationResult invitationResult) {
-                        if (invitationResult.getStatus().b()) {
+                        if (invitationResult.getStatus().isSuccess()) {
                             Intent i = invitationResult.getInvitationIntent();
 
                             String invitationId = null;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Holds bound rows of the call history
  */
 public final class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private SparseArray<com.facebook.ads.n> ads = new SparseArray<>();
+    private SparseArray<com.facebook.ads.NativeAd> ads = new SparseArray<>();
     public ArrayList<HistoryData> items = new ArrayList<>(); // Data for rows
 
     private String searchTerm = "";

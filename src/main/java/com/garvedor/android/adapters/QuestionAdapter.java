@@ -44,7 +44,7 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
         final Question question = questions.get(i);
         holder.questionText.setText(question.question);
         holder.answerContainer.setVisibility(8);
-        holder.answerText.a(question.answer, new org.sufficientlysecure.htmltextview.c_2(holder.answerText));
+        holder.answerText.setHtml(question.answer, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.answerText));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

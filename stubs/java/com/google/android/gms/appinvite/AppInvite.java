@@ -1,6 +1,6 @@
 /*
  * Stand-in for Play services AppInvite (Play services are not served here). There is no invitation
- * service: a(client, activity) = getInvitation answers that there is no invitation.
+ * service: getInvitation answers that there is no invitation.
  */
 package com.google.android.gms.appinvite;
 
@@ -12,11 +12,10 @@ import com.google.android.gms.common.api.Status;
 
 public final class AppInvite {
     public static final Object API = new Object();
-    public static final Api AppInviteApi = new Api();
-
-    public static final class Api {
-        public PendingResult<AppInviteInvitationResult> a(GoogleApiClient client, Activity activity) {
+    public static final AppInviteApi AppInviteApi = new AppInviteApi() {
+        @Override
+        public PendingResult<AppInviteInvitationResult> getInvitation(GoogleApiClient client, Activity activity) {
             return new PendingResult<>(new AppInviteInvitationResult(new Status(false), null));
         }
-    }
+    };
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Play services Status (Play services are not served here): b() = isSuccess. */
+/* Stand-in for the Play services Status (Play services are not served here). */
 package com.google.android.gms.common.api;
 
 public final class Status {
@@ -8,7 +8,7 @@ public final class Status {
         this.success = success;
     }
 
-    public boolean b() {
+    public boolean isSuccess() {
         return success;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for html-textview's image getter (not served here). Images are not fetched: each one shows as
+ * Stand-in for html-textview's HtmlHttpImageGetter (not served here). Images are not fetched: each one shows as
  * an empty drawable of the text's line height.
  */
 package org.sufficientlysecure.htmltextview;
@@ -9,10 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-public class c_2 implements Html.ImageGetter {
+public class HtmlHttpImageGetter implements Html.ImageGetter {
     private final TextView view;
 
-    public c_2(TextView view) {
+    public HtmlHttpImageGetter(TextView view) {
         this.view = view;
     }
 
