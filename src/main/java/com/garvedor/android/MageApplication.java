@@ -27,9 +27,9 @@ import com.bugsnag.android.Bugsnag;
 import com.google.android.gms.internal.aor;
 import com.google.android.gms.internal.aox;
 import com.google.android.gms.internal.apb;
-import com.google.android.gms.internal.ara;
 import com.google.android.gms.internal.arb;
 import com.google.android.gms.internal.io;
+import com.google.android.gms.internal.MobileAdsSettingManager;
 import com.google.firebase.remoteconfig.DefaultsResource;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -222,20 +222,20 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
             Context context = getApplicationContext();
             String admobAppId = AppConfig.admobAppId;
 
-            ara settingManager = ara.a();
-            // Setup runs under the ara.a lock and only while settingManager.b is null, so it is
+            MobileAdsSettingManager settingManager = MobileAdsSettingManager.getInstance();
+            // Setup runs under the manager's lock and only while its client is null, so it is
             // built at most once even with concurrent callers. A RemoteException is logged rather
             // than thrown, so startup continues.
-            synchronized (ara.a) {
-                if (settingManager.b == null) {
+            synchronized (MobileAdsSettingManager.lock) {
+                if (settingManager.client == null) {
                     if (context == null) {
                         throw new IllegalArgumentException("Context cannot be null.");
                     }
                     try {
                         aor adsClient = apb.b();
-                        settingManager.b = aor.a(context, false, new aox(adsClient, context));
-                        settingManager.b.b();
-                        if (admobAppId != null)  settingManager.b.a(admobAppId, com.google.android.gms.a.c_2.a(new arb(settingManager, context)));
+                        settingManager.client = aor.a(context, false, new aox(adsClient, context));
+                        settingManager.client.initialize();
+                        if (admobAppId != null)  settingManager.client.a(admobAppId, com.google.android.gms.dynamic.ObjectWrapper.wrap(new arb(settingManager, context)));
                     } catch (RemoteException exception) {
                         io.c("MobileAdsSettingManager initialization failed", exception);
                     }

@@ -16,16 +16,15 @@ public class aor {
         return new aor();
     }
 
-    /** initialize */
-    public void b() throws RemoteException {
+    public void initialize() throws RemoteException {
         initialized = true;
     }
 
     /** Records the app id; the wrapped callback (a Runnable) runs once the client is ready. */
-    public void a(String appId, com.google.android.gms.a.c_2 callback) throws RemoteException {
+    public void a(String appId, com.google.android.gms.dynamic.ObjectWrapper callback) throws RemoteException {
         this.appId = appId;
-        if (initialized && callback.a instanceof Runnable) {
-            ((Runnable) callback.a).run();
+        if (initialized && callback.object instanceof Runnable) {
+            ((Runnable) callback.object).run();
         }
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.internal;
 import android.content.Context;
 
 public final class arb implements Runnable {
-    public arb(ara manager, Context context) {
+    public arb(MobileAdsSettingManager manager, Context context) {
     }
 
     @Override
