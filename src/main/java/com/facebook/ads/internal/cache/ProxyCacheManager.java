@@ -102,9 +102,7 @@ public class ProxyCacheManager {
 
         @Override
         public final Boolean call() {
-            ProxyServerProvider provider = serverProvider;
-            String url = this.url;
-            ProxyServer proxyServer = provider.getProxyServer();
+            ProxyServer proxyServer = serverProvider.getProxyServer();
             if (null != proxyServer) {
                 int tryCount = 0;
                 int tryDelay = 300;

@@ -28,14 +28,14 @@ public abstract class TableDefinition {
     }
 
     private String buildColumnList() {
-        String pa = "";
+        String columnList = "";
         Column[] columns = getColumns();
         if (columns.length > 0) {
             for (int i = 0; i < columns.length - 1; i++) {
-                pa = pa + columns[i].getDefinition() + ", ";
+                columnList = columnList + columns[i].getDefinition() + ", ";
             }
-            pa += columns[(columns.length - 1)].getDefinition();
-            return pa;
+            columnList += columns[(columns.length - 1)].getDefinition();
+            return columnList;
         }
         return null;
     }
