@@ -63,10 +63,10 @@ public final class AppnextTrack {
             handler.removeCallbacks(periodicPingTask);
         } else {
             try {
-                String str = getAdvertisingId(context);
+                String deviceId = getAdvertisingId(context);
                 HashMap<String, String> params = new HashMap();
                 params.put("email", "");
-                params.put("did", str);
+                params.put("did", deviceId);
                 params.put("dtype", getDeviceType());
                 params.put("pak", context.getPackageName());
                 params.put("js", new StringBuilder(String.valueOf(event)).append(" ").append(context.getSharedPreferences("appnext", 0).getString("ref", "")).toString());
@@ -140,18 +140,17 @@ public final class AppnextTrack {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 StringBuilder resp = new StringBuilder();
                 while (true) {
-                    String command = reader.readLine();
-                    if (command == null) {
+                    String line = reader.readLine();
+                    if (line == null) {
                         break;
                     }
-                    resp.append(command);
+                    resp.append(line);
                 }
                 reader.close();
-                String stringBuilder = resp.toString();
-                return stringBuilder;
+                return resp.toString();
             }
-            String resp2 = urlConnection.getResponseMessage();
-            throw new HttpRetryException(resp2, responseCode);
+            String message = urlConnection.getResponseMessage();
+            throw new HttpRetryException(message, responseCode);
         } finally {
             urlConnection.disconnect();
         }

@@ -29,7 +29,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void onReceive(Context context, Intent intent) {
-        Throwable th5 = null;
+        Throwable failure = null;
         try {
             this.context = context;
             if (isFirstRun) {
@@ -52,20 +52,20 @@ public final class ReferralReceiver extends BroadcastReceiver {
                             }
                         }
                     }
-                } catch (Throwable th2) {
+                } catch (Throwable ignored) {
                 }
             }
-        } catch (Throwable th7) {
-            th5 = th7;
+        } catch (Throwable t) {
+            failure = t;
         }
-        if (th5 == null) {
+        if (failure == null) {
             try {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     // Forces the extras to be unparcelled so a malformed bundle fails here
                     bundle.containsKey(null);
                 }
-            } catch (Throwable th3) {
+            } catch (Throwable ignored) {
                 return;
             }
             try {
@@ -75,7 +75,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
                 if (params != null && params.length() != 0) {
                     try {
                         referrer = URLDecoder.decode(params, "UTF-8");
-                    } catch (UnsupportedEncodingException e2) {
+                    } catch (UnsupportedEncodingException e) {
                         return;
                     }
                     SharedPreferences.Editor editor = context.getSharedPreferences("appnext", 0).edit();
@@ -92,20 +92,20 @@ public final class ReferralReceiver extends BroadcastReceiver {
                     AppnextTrack.initTracking(context);
                 }
                 return;
-            } catch (Throwable th4) {
-                th5 = th4;
+            } catch (Throwable t) {
+                failure = t;
             }
         }
         AppnextTrack.track(context);
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        th5.printStackTrace(pw);
+        failure.printStackTrace(pw);
         String stack = sw.toString();
         pw.close();
         String link = "";
         try {
             link = intent.getDataString();
-        } catch (Throwable th6) {
+        } catch (Throwable ignored) {
         }
         new ReferralReportTask("referral crash", link, stack, getPackage(), getDeviceType(), "").execute(new Void[0]);
     }
