@@ -40,7 +40,7 @@ public final class AppnextTrack {
     };
 
     public synchronized static void track(Context context) {
-        if (!context.getSharedPreferences("appnext", 0).getBoolean("appnextSent", false)) {
+        if (!context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getBoolean("appnextSent", false)) {
             initTracking(context);
         }
     }
@@ -69,10 +69,10 @@ public final class AppnextTrack {
                 params.put("did", deviceId);
                 params.put("dtype", getDeviceType());
                 params.put("pak", context.getPackageName());
-                params.put("js", new StringBuilder(String.valueOf(event)).append(" ").append(context.getSharedPreferences("appnext", 0).getString("ref", "")).toString());
+                params.put("js", new StringBuilder(String.valueOf(event)).append(" ").append(context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getString("ref", "")).toString());
                 params.put("guid", getGuid(context));
                 sendHttpRequest("https://admin.appnext.com/AdminService.asmx/sit", params);
-                context.getSharedPreferences("appnext", 0).edit().putBoolean("appnextSent", true).apply();
+                context.getSharedPreferences("appnext", Context.MODE_PRIVATE).edit().putBoolean("appnextSent", true).apply();
                 handler.removeCallbacks(periodicPingTask);
                 context = null;
             } catch (Throwable t) {
@@ -84,7 +84,7 @@ public final class AppnextTrack {
         if (ReferralReceiver.guid != null && !ReferralReceiver.guid.equals("")) {
             return ReferralReceiver.guid;
         }
-        return context.getSharedPreferences("appnext", 0).getString("utm_content", "");
+        return context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getString("utm_content", "");
     }
 
     private static String getDeviceType() {

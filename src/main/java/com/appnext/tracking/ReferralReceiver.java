@@ -78,7 +78,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
                     } catch (UnsupportedEncodingException e) {
                         return;
                     }
-                    SharedPreferences.Editor editor = context.getSharedPreferences("appnext", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("appnext", Context.MODE_PRIVATE).edit();
                     editor.putString("ref", intent.getStringExtra("referrer"));
                     editor.apply();
                     for (String p : referrer.split("&")) {
@@ -111,7 +111,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
     }
 
     private static void saveUtmParams(Context context, Map<String, String> utmParams) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("appnext", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("appnext", Context.MODE_PRIVATE).edit();
         for (String utmKey : UTM_KEYS) {
             String value = utmParams.get(utmKey);
             if (value != null) {
@@ -125,7 +125,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
     @SuppressWarnings("unused")
 	private static Map<String, String> loadUtmParams(Context context) {
         Map<String, String> utmParams = new HashMap();
-        SharedPreferences preferences = context.getSharedPreferences("appnext", 0);
+        SharedPreferences preferences = context.getSharedPreferences("appnext", Context.MODE_PRIVATE);
         for (String utmKey : UTM_KEYS) {
             String value = preferences.getString(utmKey, null);
             if (value != null) {
