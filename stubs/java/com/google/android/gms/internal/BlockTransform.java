@@ -1,4 +1,4 @@
-// Stand-in for the Play services interface of the bundled bitsliced rounds (BitsliceTransform,
+// Stand-in for the Play services interface of the bundled bitsliced rounds (ud, BitsliceTransform,
 // BitsliceTransform2).
 package com.google.android.gms.internal;
 

@@ -1,5 +1,6 @@
-// Stand-in for a Play services Binder interface (IInterface) that the bundled ac implements.
+// Stand-in for the Play services Binder interface INonagonStreamingResponseListener, which the bundled
+// NonagonStreamingResponseListenerProxy implements.
 package com.google.android.gms.internal;
 
-public interface aa {
+public interface INonagonStreamingResponseListener {
 }

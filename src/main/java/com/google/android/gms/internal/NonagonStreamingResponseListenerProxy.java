@@ -1,14 +1,14 @@
 /*
- * Wraps an IBinder with the interface descriptor string passed to afu.
+ * Wraps an IBinder with the interface descriptor string passed to BaseProxy.
  */
 package com.google.android.gms.internal;
 
 import android.os.IBinder;
 
-public final class ac extends afu
-  implements aa
+public final class NonagonStreamingResponseListenerProxy extends BaseProxy
+  implements INonagonStreamingResponseListener
 {
-  ac(IBinder binder)
+  NonagonStreamingResponseListenerProxy(IBinder binder)
   {
     super(binder, "com.google.android.gms.ads.internal.request.INonagonStreamingResponseListener");
   }

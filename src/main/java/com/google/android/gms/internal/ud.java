@@ -2,9 +2,9 @@ package com.google.android.gms.internal;
 
 /**
  * Bitsliced round: mixes the shared state's bit planes in place with AND, OR, XOR and NOT.
- * The byte arrays passed to {@link #a(byte[], byte[])} are not read or written.
+ * The byte arrays passed to {@link #transform(byte[], byte[])} are not read or written.
  */
-final class ud implements tn
+final class ud implements BlockTransform
 {
     private tm a;
 
@@ -19,7 +19,7 @@ final class ud implements tn
     }
 
     @Override
-    public final void a(byte[] src, byte[] dst)
+    public final void transform(byte[] src, byte[] dst)
     {
         this.a.bh = this.a.X & this.a.H;
         this.a.aN = this.a.H & ~this.a.X;
