@@ -69,7 +69,7 @@ public final class AppnextTrack {
                 params.put("did", deviceId);
                 params.put("dtype", getDeviceType());
                 params.put("pak", context.getPackageName());
-                params.put("js", new StringBuilder(String.valueOf(event)).append(" ").append(context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getString("ref", "")).toString());
+                params.put("js", event + " " + context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getString("ref", ""));
                 params.put("guid", getGuid(context));
                 sendHttpRequest("https://admin.appnext.com/AdminService.asmx/sit", params);
                 context.getSharedPreferences("appnext", Context.MODE_PRIVATE).edit().putBoolean("appnextSent", true).apply();

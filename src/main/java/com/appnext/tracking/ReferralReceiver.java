@@ -70,7 +70,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
             }
             try {
                 String referrer;
-                Map map = new HashMap();
+                Map<String, String> map = new HashMap<>();
                 String params = intent.getStringExtra("referrer");
                 if (params != null && params.length() != 0) {
                     try {
@@ -86,7 +86,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
                         map.put(nameValuePair[0], nameValuePair.length > 1 ? nameValuePair[1] : "");
                     }
                     if (map.get("utm_content") != null) {
-                        guid = (String) map.get("utm_content");
+                        guid = map.get("utm_content");
                     }
                     saveUtmParams(context, map);
                     AppnextTrack.initTracking(context);
@@ -107,7 +107,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
             link = intent.getDataString();
         } catch (Throwable ignored) {
         }
-        new ReferralReportTask("referral crash", link, stack, getPackage(), getDeviceType(), "").execute(new Void[0]);
+        new ReferralReportTask("referral crash", link, stack, getPackage(), getDeviceType(), "").execute();
     }
 
     private static void saveUtmParams(Context context, Map<String, String> utmParams) {
@@ -169,7 +169,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
         }
 
         protected Void doInBackground(Void... params) {
-            Map<String, String> requestParams = new HashMap();
+            HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("e", this.event);
             requestParams.put("r", this.dataUrl);
             requestParams.put("y", this.stackTrace);
@@ -177,7 +177,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
             requestParams.put("p", this.deviceType);
             requestParams.put("d", this.extra);
             try {
-                AppnextTrack.sendHttpRequest("https://admin.appnext.com/AdminService.asmx/ery", (HashMap) requestParams);
+                AppnextTrack.sendHttpRequest("https://admin.appnext.com/AdminService.asmx/ery", requestParams);
             } catch (Throwable th) {
             }
             return null;
