@@ -40,7 +40,7 @@ public final class AppnextTrack {
     };
 
     public synchronized static void track(Context context) {
-        if (!context.getSharedPreferences("appnext", 0).getBoolean("appnextSent", false)) {
+        if (!context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getBoolean("appnextSent", false)) {
             initTracking(context);
         }
     }
@@ -63,16 +63,16 @@ public final class AppnextTrack {
             handler.removeCallbacks(periodicPingTask);
         } else {
             try {
-                String str = getAdvertisingId(context);
+                String deviceId = getAdvertisingId(context);
                 HashMap<String, String> params = new HashMap();
                 params.put("email", "");
-                params.put("did", str);
+                params.put("did", deviceId);
                 params.put("dtype", getDeviceType());
                 params.put("pak", context.getPackageName());
-                params.put("js", new StringBuilder(String.valueOf(event)).append(" ").append(context.getSharedPreferences("appnext", 0).getString("ref", "")).toString());
+                params.put("js", event + " " + context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getString("ref", ""));
                 params.put("guid", getGuid(context));
                 sendHttpRequest("https://admin.appnext.com/AdminService.asmx/sit", params);
-                context.getSharedPreferences("appnext", 0).edit().putBoolean("appnextSent", true).apply();
+                context.getSharedPreferences("appnext", Context.MODE_PRIVATE).edit().putBoolean("appnextSent", true).apply();
                 handler.removeCallbacks(periodicPingTask);
                 context = null;
             } catch (Throwable t) {
@@ -84,7 +84,7 @@ public final class AppnextTrack {
         if (ReferralReceiver.guid != null && !ReferralReceiver.guid.equals("")) {
             return ReferralReceiver.guid;
         }
-        return context.getSharedPreferences("appnext", 0).getString("utm_content", "");
+        return context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getString("utm_content", "");
     }
 
     private static String getDeviceType() {
@@ -140,18 +140,17 @@ public final class AppnextTrack {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 StringBuilder resp = new StringBuilder();
                 while (true) {
-                    String command = reader.readLine();
-                    if (command == null) {
+                    String line = reader.readLine();
+                    if (line == null) {
                         break;
                     }
-                    resp.append(command);
+                    resp.append(line);
                 }
                 reader.close();
-                String stringBuilder = resp.toString();
-                return stringBuilder;
+                return resp.toString();
             }
-            String resp2 = urlConnection.getResponseMessage();
-            throw new HttpRetryException(resp2, responseCode);
+            String message = urlConnection.getResponseMessage();
+            throw new HttpRetryException(message, responseCode);
         } finally {
             urlConnection.disconnect();
         }

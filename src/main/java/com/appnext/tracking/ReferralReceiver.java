@@ -29,7 +29,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void onReceive(Context context, Intent intent) {
-        Throwable th5 = null;
+        Throwable failure = null;
         try {
             this.context = context;
             if (isFirstRun) {
@@ -52,33 +52,33 @@ public final class ReferralReceiver extends BroadcastReceiver {
                             }
                         }
                     }
-                } catch (Throwable th2) {
+                } catch (Throwable ignored) {
                 }
             }
-        } catch (Throwable th7) {
-            th5 = th7;
+        } catch (Throwable t) {
+            failure = t;
         }
-        if (th5 == null) {
+        if (failure == null) {
             try {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     // Forces the extras to be unparcelled so a malformed bundle fails here
                     bundle.containsKey(null);
                 }
-            } catch (Throwable th3) {
+            } catch (Throwable ignored) {
                 return;
             }
             try {
                 String referrer;
-                Map map = new HashMap();
+                Map<String, String> map = new HashMap<>();
                 String params = intent.getStringExtra("referrer");
                 if (params != null && params.length() != 0) {
                     try {
                         referrer = URLDecoder.decode(params, "UTF-8");
-                    } catch (UnsupportedEncodingException e2) {
+                    } catch (UnsupportedEncodingException e) {
                         return;
                     }
-                    SharedPreferences.Editor editor = context.getSharedPreferences("appnext", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("appnext", Context.MODE_PRIVATE).edit();
                     editor.putString("ref", intent.getStringExtra("referrer"));
                     editor.apply();
                     for (String p : referrer.split("&")) {
@@ -86,32 +86,32 @@ public final class ReferralReceiver extends BroadcastReceiver {
                         map.put(nameValuePair[0], nameValuePair.length > 1 ? nameValuePair[1] : "");
                     }
                     if (map.get("utm_content") != null) {
-                        guid = (String) map.get("utm_content");
+                        guid = map.get("utm_content");
                     }
                     saveUtmParams(context, map);
                     AppnextTrack.initTracking(context);
                 }
                 return;
-            } catch (Throwable th4) {
-                th5 = th4;
+            } catch (Throwable t) {
+                failure = t;
             }
         }
         AppnextTrack.track(context);
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        th5.printStackTrace(pw);
+        failure.printStackTrace(pw);
         String stack = sw.toString();
         pw.close();
         String link = "";
         try {
             link = intent.getDataString();
-        } catch (Throwable th6) {
+        } catch (Throwable ignored) {
         }
-        new ReferralReportTask("referral crash", link, stack, getPackage(), getDeviceType(), "").execute(new Void[0]);
+        new ReferralReportTask("referral crash", link, stack, getPackage(), getDeviceType(), "").execute();
     }
 
     private static void saveUtmParams(Context context, Map<String, String> utmParams) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("appnext", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("appnext", Context.MODE_PRIVATE).edit();
         for (String utmKey : UTM_KEYS) {
             String value = utmParams.get(utmKey);
             if (value != null) {
@@ -125,7 +125,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
     @SuppressWarnings("unused")
 	private static Map<String, String> loadUtmParams(Context context) {
         Map<String, String> utmParams = new HashMap();
-        SharedPreferences preferences = context.getSharedPreferences("appnext", 0);
+        SharedPreferences preferences = context.getSharedPreferences("appnext", Context.MODE_PRIVATE);
         for (String utmKey : UTM_KEYS) {
             String value = preferences.getString(utmKey, null);
             if (value != null) {
@@ -169,7 +169,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
         }
 
         protected Void doInBackground(Void... params) {
-            Map<String, String> requestParams = new HashMap();
+            HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("e", this.event);
             requestParams.put("r", this.dataUrl);
             requestParams.put("y", this.stackTrace);
@@ -177,7 +177,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
             requestParams.put("p", this.deviceType);
             requestParams.put("d", this.extra);
             try {
-                AppnextTrack.sendHttpRequest("https://admin.appnext.com/AdminService.asmx/ery", (HashMap) requestParams);
+                AppnextTrack.sendHttpRequest("https://admin.appnext.com/AdminService.asmx/ery", requestParams);
             } catch (Throwable th) {
             }
             return null;
