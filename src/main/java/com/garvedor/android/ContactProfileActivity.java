@@ -129,27 +129,27 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
         picasso = com.squareup.picasso.Picasso.with(getApplicationContext());
 
-        appBarLayout.addOnOffsetChangedListener(new OClosure15(this));
+        appBarLayout.addOnOffsetChangedListener(new HeaderOffsetListener(this));
 
-        imageContainer.setOnClickListener(new OClosure16(this));
+        imageContainer.setOnClickListener(new ShowPhotoClickListener(this));
 
-        ringtoneRow.setOnClickListener(new OClosure17(this));
+        ringtoneRow.setOnClickListener(new SetRingtoneClickListener(this));
 
-        verifyRow.setOnClickListener(new OClosure2(this));
+        verifyRow.setOnClickListener(new SuggestNameClickListener(this));
 
         numberChooser = NumberPickerPopup.create(this);
 
-        nameView2.setOnClickListener(new OClosure11(this));
+        nameView2.setOnClickListener(new NamePopupClickListener(this));
 
-        dropdownIcon.setOnClickListener(new OClosure12(this));
+        dropdownIcon.setOnClickListener(new NameDropdownClickListener(this));
 
-        numberChooser.selectionListener = new OClosure13(this);
+        numberChooser.selectionListener = new PopularNameSelectListener(this);
 
         // Native ad
         if (DisplayUtils.isAdsEnabled()) {
             new com.google.android.gms.ads.b_2.a_2(this, getString(R.string.admob_profile_adunitid))
-                    .a(new OClosure10(this))
-                    .a(new OClosure(this))
+                    .a(new AppInstallAdLoadedListener(this))
+                    .a(new ContentAdLoadedListener(this))
                     .a(new com.google.android.gms.ads.formats.d_2.a_2().a())
                     .a()
                     .a(new com.google.android.gms.ads.c_2.a_2().a());
@@ -856,8 +856,8 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
             case R.id.action_unblock:
                 new android.support.v7.app.AlertDialog.Builder(this)
                         .setMessage(id == R.id.action_block ? R.string.block_confirmation : R.string.unblock_confirmation)
-                        .setPositiveButton(getString(R.string.yes).toUpperCase(), id == R.id.action_block ? new OClosure6(this) : new OClosure7(this))
-                        .setNegativeButton(getString(R.string.no).toUpperCase(), new OClosure8(this))
+                        .setPositiveButton(getString(R.string.yes).toUpperCase(), id == R.id.action_block ? new BlockContactConfirmListener(this) : new UnblockContactConfirmListener(this))
+                        .setNegativeButton(getString(R.string.no).toUpperCase(), new BlockContactCancelListener(this))
                         .show();
 
                 return true;
@@ -938,7 +938,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
         RadioGroup typeGroup = (RadioGroup) view.findViewById(R.id.numberType);
         RadioButton personButton = (RadioButton) view.findViewById(R.id.person);
         RadioButton corporationButton = (RadioButton) view.findViewById(R.id.corporation);
-        typeGroup.setOnCheckedChangeListener(new OClosure3(activity, lastNameLayout, personButton, corporationButton));
+        typeGroup.setOnCheckedChangeListener(new NumberTypeChangeListener(activity, lastNameLayout, personButton, corporationButton));
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         builder.setView(view);
@@ -952,7 +952,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
             }
         } catch (Exception ex) {
         }
-        dialog.setOnShowListener(new OClosure4(activity, nameLayout, nameInput, lastNameInput, personButton));
+        dialog.setOnShowListener(new SuggestNameShowListener(activity, nameLayout, nameInput, lastNameInput, personButton));
         dialog.show();
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.garvedor.android.classes.AnalyticsHelper;
 
-final class OClosure16
+final class ShowPhotoClickListener
   implements View.OnClickListener
 {
   final ContactProfileActivity profile;
 
-  OClosure16(ContactProfileActivity profile)
+  ShowPhotoClickListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }

@@ -13,7 +13,7 @@ import com.garvedor.android.models.BasicResponse;
 import com.garvedor.android.rest.ErrorHandler;
 import com.garvedor.android.rest.RestClient;
 
-final class OClosure4
+final class SuggestNameShowListener
   implements DialogInterface.OnShowListener
 {
   final ContactProfileActivity profile;
@@ -22,7 +22,7 @@ final class OClosure4
   final EditText lastNameField;
   final RadioButton includeLastNameRadio;
 
-  OClosure4(ContactProfileActivity profile, TextInputLayout nameLayout, EditText firstNameField, EditText lastNameField, RadioButton includeLastNameRadio)
+  SuggestNameShowListener(ContactProfileActivity profile, TextInputLayout nameLayout, EditText firstNameField, EditText lastNameField, RadioButton includeLastNameRadio)
   {
     this.profile = profile;
     this.nameLayout = nameLayout;

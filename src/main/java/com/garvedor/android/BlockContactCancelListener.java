@@ -2,12 +2,12 @@ package com.garvedor.android;
 
 import android.content.DialogInterface;
 
-final class OClosure8
+final class BlockContactCancelListener
   implements DialogInterface.OnClickListener
 {
   final ContactProfileActivity profile;
 
-  OClosure8(ContactProfileActivity profile)
+  BlockContactCancelListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }

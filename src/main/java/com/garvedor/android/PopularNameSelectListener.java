@@ -3,12 +3,12 @@ package com.garvedor.android;
 import com.garvedor.android.database.ContactCache2;
 import com.garvedor.android.widgets.NumberPickerPopup;
 
-final class OClosure13
+final class PopularNameSelectListener
   implements NumberPickerPopup.NumberSelectListener
 {
   final ContactProfileActivity profile;
 
-  OClosure13(ContactProfileActivity profile)
+  PopularNameSelectListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }

@@ -7,12 +7,12 @@ import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.SpamManager;
 import com.garvedor.android.database.ContactCache;
 
-final class OClosure7
+final class BlockContactConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ContactProfileActivity profile;
 
-  OClosure7(ContactProfileActivity profile)
+  BlockContactConfirmListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
@@ -20,16 +20,16 @@ final class OClosure7
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    AnalyticsHelper.trackButton("Profile", "Unblock");
+    AnalyticsHelper.trackButton("Profile", "Block");
     SpamManager spamManager = new SpamManager(profile.getApplicationContext());
     for (PhoneNumber localPhoneNumber : profile.numbers)
     {
-      spamManager.removeSpammer(localPhoneNumber);
+      spamManager.addSpammer(profile.userData.getName(), localPhoneNumber);
       ContactCache.removeContactByNumber(localPhoneNumber);
     }
-    profile.applyTheme(false);
-    profile.userData.setSpam(false);
-    profile.userData.setSpamType(0);
+    profile.userData.setSpam(true);
+    profile.userData.setSpamType(2);
+    profile.applyTheme(true);
     profile.invalidateOptionsMenu();
   }
 }

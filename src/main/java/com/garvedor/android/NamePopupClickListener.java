@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.garvedor.android.classes.AnalyticsHelper;
 
-final class OClosure11
+final class NamePopupClickListener
   implements View.OnClickListener
 {
   final ContactProfileActivity profile;
 
-  OClosure11(ContactProfileActivity profile)
+  NamePopupClickListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }

@@ -4,35 +4,36 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.f;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.garvedor.android.widgets.ColoredButton;
 
-final class OClosure10
-  implements f.a_2
+final class ContentAdLoadedListener
+  implements com.google.android.gms.ads.formats.g.a_2
 {
   final ContactProfileActivity profile;
 
-  OClosure10(ContactProfileActivity profile)
+  ContentAdLoadedListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
   
   @Override
-  public final void a(f ad)
+  public final void a(com.google.android.gms.ads.formats.g ad)
   {
-    NativeAppInstallAdView adView = (NativeAppInstallAdView)((LayoutInflater)profile.getSystemService("layout_inflater")).inflate(R.layout.profile_admob_app, null);
+    NativeContentAdView adView = (NativeContentAdView)((LayoutInflater)profile.getSystemService("layout_inflater")).inflate(R.layout.profile_admob_content, null);
     TextView titleView = (TextView)adView.findViewById(R.id.adTitle);
     titleView.setText(ad.b());
     adView.setHeadlineView(titleView);
     TextView descriptionView = (TextView)adView.findViewById(R.id.adDescription);
     descriptionView.setText(ad.d());
     adView.setBodyView(descriptionView);
-    adView.setIconView((ImageView)adView.findViewById(R.id.adImage));
+    adView.setLogoView((ImageView)adView.findViewById(R.id.adImage));
     ColoredButton ctaButton = (ColoredButton)adView.findViewById(R.id.adCTA);
     ctaButton.setText(ad.f().toString());
     adView.setCallToActionView(ctaButton.getInnerButton());
-    ((ImageView)adView.getIconView()).setImageDrawable(ad.e().a());
+    if (ad.e() != null) {
+      ((ImageView)adView.getLogoView()).setImageDrawable(ad.e().a());
+    }
     adView.setNativeAd(ad);
     profile.bottomRow.addView(adView);
     profile.bottomRow.setVisibility(0);

@@ -4,36 +4,35 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.f;
 import com.garvedor.android.widgets.ColoredButton;
 
-final class OClosure
-  implements com.google.android.gms.ads.formats.g.a_2
+final class AppInstallAdLoadedListener
+  implements f.a_2
 {
   final ContactProfileActivity profile;
 
-  OClosure(ContactProfileActivity profile)
+  AppInstallAdLoadedListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
   
   @Override
-  public final void a(com.google.android.gms.ads.formats.g ad)
+  public final void a(f ad)
   {
-    NativeContentAdView adView = (NativeContentAdView)((LayoutInflater)profile.getSystemService("layout_inflater")).inflate(R.layout.profile_admob_content, null);
+    NativeAppInstallAdView adView = (NativeAppInstallAdView)((LayoutInflater)profile.getSystemService("layout_inflater")).inflate(R.layout.profile_admob_app, null);
     TextView titleView = (TextView)adView.findViewById(R.id.adTitle);
     titleView.setText(ad.b());
     adView.setHeadlineView(titleView);
     TextView descriptionView = (TextView)adView.findViewById(R.id.adDescription);
     descriptionView.setText(ad.d());
     adView.setBodyView(descriptionView);
-    adView.setLogoView((ImageView)adView.findViewById(R.id.adImage));
+    adView.setIconView((ImageView)adView.findViewById(R.id.adImage));
     ColoredButton ctaButton = (ColoredButton)adView.findViewById(R.id.adCTA);
     ctaButton.setText(ad.f().toString());
     adView.setCallToActionView(ctaButton.getInnerButton());
-    if (ad.e() != null) {
-      ((ImageView)adView.getLogoView()).setImageDrawable(ad.e().a());
-    }
+    ((ImageView)adView.getIconView()).setImageDrawable(ad.e().a());
     adView.setNativeAd(ad);
     profile.bottomRow.addView(adView);
     profile.bottomRow.setVisibility(0);

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.garvedor.android.classes.AnalyticsHelper;
 
-final class OClosure12
+final class SuggestNameClickListener
   implements View.OnClickListener
 {
   final ContactProfileActivity profile;
 
-  OClosure12(ContactProfileActivity profile)
+  SuggestNameClickListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
@@ -17,10 +17,7 @@ final class OClosure12
   @Override
   public final void onClick(View view)
   {
-    if (profile.namePopupEnabled)
-    {
-      profile.numberChooser.showAsDropDown(profile.nameView2);
-      AnalyticsHelper.trackButton("Profile", "Name Popup");
-    }
+    AnalyticsHelper.trackButton("Profile", "Suggest Name");
+    ContactProfileActivity.access$1800(profile);
   }
 }

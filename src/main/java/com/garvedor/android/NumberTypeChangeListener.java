@@ -5,7 +5,7 @@ import android.support.design.widget.TextInputLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-final class OClosure3
+final class NumberTypeChangeListener
   implements RadioGroup.OnCheckedChangeListener
 {
   final ContactProfileActivity profile;
@@ -13,7 +13,7 @@ final class OClosure3
   final RadioButton personRadio;
   final RadioButton businessRadio;
 
-  OClosure3(ContactProfileActivity profile, TextInputLayout nameLayout, RadioButton personRadio, RadioButton businessRadio)
+  NumberTypeChangeListener(ContactProfileActivity profile, TextInputLayout nameLayout, RadioButton personRadio, RadioButton businessRadio)
   {
     this.profile = profile;
     this.nameLayout = nameLayout;

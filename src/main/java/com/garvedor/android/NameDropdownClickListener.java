@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.garvedor.android.classes.AnalyticsHelper;
 
-final class OClosure2
+final class NameDropdownClickListener
   implements View.OnClickListener
 {
   final ContactProfileActivity profile;
 
-  OClosure2(ContactProfileActivity profile)
+  NameDropdownClickListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
@@ -17,7 +17,10 @@ final class OClosure2
   @Override
   public final void onClick(View view)
   {
-    AnalyticsHelper.trackButton("Profile", "Suggest Name");
-    ContactProfileActivity.access$1800(profile);
+    if (profile.namePopupEnabled)
+    {
+      profile.numberChooser.showAsDropDown(profile.nameView2);
+      AnalyticsHelper.trackButton("Profile", "Name Popup");
+    }
   }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.garvedor.android.classes.AnalyticsHelper;
 
-final class OClosure17
+final class SetRingtoneClickListener
   implements View.OnClickListener
 {
   final ContactProfileActivity profile;
 
-  OClosure17(ContactProfileActivity profile)
+  SetRingtoneClickListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }

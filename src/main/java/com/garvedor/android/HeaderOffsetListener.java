@@ -2,12 +2,12 @@ package com.garvedor.android;
 
 import android.support.design.widget.AppBarLayout;
 
-final class OClosure15
+final class HeaderOffsetListener
   implements AppBarLayout.OnOffsetChangedListener
 {
   final ContactProfileActivity profile;
 
-  OClosure15(ContactProfileActivity profile)
+  HeaderOffsetListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }

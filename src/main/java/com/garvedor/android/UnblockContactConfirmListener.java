@@ -7,12 +7,12 @@ import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.SpamManager;
 import com.garvedor.android.database.ContactCache;
 
-final class OClosure6
+final class UnblockContactConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ContactProfileActivity profile;
 
-  OClosure6(ContactProfileActivity profile)
+  UnblockContactConfirmListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
@@ -20,16 +20,16 @@ final class OClosure6
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    AnalyticsHelper.trackButton("Profile", "Block");
+    AnalyticsHelper.trackButton("Profile", "Unblock");
     SpamManager spamManager = new SpamManager(profile.getApplicationContext());
     for (PhoneNumber localPhoneNumber : profile.numbers)
     {
-      spamManager.addSpammer(profile.userData.getName(), localPhoneNumber);
+      spamManager.removeSpammer(localPhoneNumber);
       ContactCache.removeContactByNumber(localPhoneNumber);
     }
-    profile.userData.setSpam(true);
-    profile.userData.setSpamType(2);
-    profile.applyTheme(true);
+    profile.applyTheme(false);
+    profile.userData.setSpam(false);
+    profile.userData.setSpamType(0);
     profile.invalidateOptionsMenu();
   }
 }
