@@ -1,6 +1,8 @@
 package com.garvedor.android;
 
+import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +23,7 @@ final class AppInstallAdLoadedListener
   @Override
   public final void a(f ad)
   {
-    NativeAppInstallAdView adView = (NativeAppInstallAdView)((LayoutInflater)profile.getSystemService("layout_inflater")).inflate(R.layout.profile_admob_app, null);
+    NativeAppInstallAdView adView = (NativeAppInstallAdView)((LayoutInflater)profile.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.profile_admob_app, null);
     TextView titleView = (TextView)adView.findViewById(R.id.adTitle);
     titleView.setText(ad.b());
     adView.setHeadlineView(titleView);
@@ -35,6 +37,6 @@ final class AppInstallAdLoadedListener
     ((ImageView)adView.getIconView()).setImageDrawable(ad.e().a());
     adView.setNativeAd(ad);
     profile.bottomRow.addView(adView);
-    profile.bottomRow.setVisibility(0);
+    profile.bottomRow.setVisibility(View.VISIBLE);
   }
 }

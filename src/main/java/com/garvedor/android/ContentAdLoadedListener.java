@@ -1,6 +1,8 @@
 package com.garvedor.android;
 
+import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +22,7 @@ final class ContentAdLoadedListener
   @Override
   public final void a(com.google.android.gms.ads.formats.g ad)
   {
-    NativeContentAdView adView = (NativeContentAdView)((LayoutInflater)profile.getSystemService("layout_inflater")).inflate(R.layout.profile_admob_content, null);
+    NativeContentAdView adView = (NativeContentAdView)((LayoutInflater)profile.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.profile_admob_content, null);
     TextView titleView = (TextView)adView.findViewById(R.id.adTitle);
     titleView.setText(ad.b());
     adView.setHeadlineView(titleView);
@@ -36,6 +38,6 @@ final class ContentAdLoadedListener
     }
     adView.setNativeAd(ad);
     profile.bottomRow.addView(adView);
-    profile.bottomRow.setVisibility(0);
+    profile.bottomRow.setVisibility(View.VISIBLE);
   }
 }

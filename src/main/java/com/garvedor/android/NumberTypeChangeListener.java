@@ -2,6 +2,7 @@ package com.garvedor.android;
 
 import android.graphics.Color;
 import android.support.design.widget.TextInputLayout;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -9,14 +10,14 @@ final class NumberTypeChangeListener
   implements RadioGroup.OnCheckedChangeListener
 {
   final ContactProfileActivity profile;
-  final TextInputLayout nameLayout;
+  final TextInputLayout lastNameLayout;
   final RadioButton personRadio;
   final RadioButton businessRadio;
 
-  NumberTypeChangeListener(ContactProfileActivity profile, TextInputLayout nameLayout, RadioButton personRadio, RadioButton businessRadio)
+  NumberTypeChangeListener(ContactProfileActivity profile, TextInputLayout lastNameLayout, RadioButton personRadio, RadioButton businessRadio)
   {
     this.profile = profile;
-    this.nameLayout = nameLayout;
+    this.lastNameLayout = lastNameLayout;
     this.personRadio = personRadio;
     this.businessRadio = businessRadio;
   }
@@ -26,13 +27,13 @@ final class NumberTypeChangeListener
   {
     if (checkedId == R.id.person)
     {
-      nameLayout.setVisibility(0);
+      lastNameLayout.setVisibility(View.VISIBLE);
       personRadio.setTextColor(Color.parseColor("#262626"));
       businessRadio.setTextColor(Color.parseColor("#767676"));
     }
     else
     {
-      nameLayout.setVisibility(8);
+      lastNameLayout.setVisibility(View.GONE);
       personRadio.setTextColor(Color.parseColor("#767676"));
       businessRadio.setTextColor(Color.parseColor("#262626"));
     }

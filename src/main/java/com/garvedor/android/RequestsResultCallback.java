@@ -36,7 +36,7 @@ final class RequestsResultCallback
       return;
     }
     if (ErrorHandler.handleError(activity.getApplicationContext(), response) != null) {
-      Toast.makeText(activity, activity.getString(R.string.error_text), 1).show();
+      Toast.makeText(activity, activity.getString(R.string.error_text), Toast.LENGTH_LONG).show();
     }
   }
   

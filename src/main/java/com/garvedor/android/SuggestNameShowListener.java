@@ -81,11 +81,11 @@ final class SuggestNameShowListener
               if (response.isSuccessful())
               {
                 dialog.dismiss();
-                Toast.makeText(profile, profile.getString(R.string.saved), 0).show();
+                Toast.makeText(profile, profile.getString(R.string.saved), Toast.LENGTH_SHORT).show();
                 return;
               }
               if (ErrorHandler.handleError(profile.getApplicationContext(), response) != null) {
-                Toast.makeText(profile, profile.getString(R.string.error_text), 1).show();
+                Toast.makeText(profile, profile.getString(R.string.error_text), Toast.LENGTH_LONG).show();
               }
             }
             
