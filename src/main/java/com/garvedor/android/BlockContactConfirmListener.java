@@ -22,10 +22,10 @@ final class BlockContactConfirmListener
   {
     AnalyticsHelper.trackButton("Profile", "Block");
     SpamManager spamManager = new SpamManager(profile.getApplicationContext());
-    for (PhoneNumber localPhoneNumber : profile.numbers)
+    for (PhoneNumber number : profile.numbers)
     {
-      spamManager.addSpammer(profile.userData.getName(), localPhoneNumber);
-      ContactCache.removeContactByNumber(localPhoneNumber);
+      spamManager.addSpammer(profile.userData.getName(), number);
+      ContactCache.removeContactByNumber(number);
     }
     profile.userData.setSpam(true);
     profile.userData.setSpamType(2);

@@ -74,8 +74,8 @@ public final class CallOverlayView extends FrameLayout {
 		addView(root);
 	}
 
-	public final void setHandler(CallOverlayListener handler) {
-		this.listener = handler;
+	public final void setListener(CallOverlayListener listener) {
+		this.listener = listener;
 	}
 
 	@Override public final void setOnTouchListener(OnTouchListener onTouchListener) {

@@ -18,10 +18,10 @@ public class CallReceiver extends BroadcastReceiver {
                 intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(lastState)) return;
 
         if(!DisplayUtils.isKeyguardLocked(context)) {
-            Intent _intent = new Intent(context, CallService.class);
-            _intent.putExtras(intent);
-            _intent.setAction(intent.getAction());
-            context.startService(_intent);
+            Intent serviceIntent = new Intent(context, CallService.class);
+            serviceIntent.putExtras(intent);
+            serviceIntent.setAction(intent.getAction());
+            context.startService(serviceIntent);
         }
 
         lastState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);

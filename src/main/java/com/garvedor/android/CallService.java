@@ -195,7 +195,7 @@ public class CallService extends Service {
                     if(Preferences.getBoolean("unknown_number", false)){
                         incrementBadge();
                         if(Preferences.getString("protection_method", "reject").equals("reject")) {
-                            endCall2();
+                            endCall();
                         }else{
                             AudioManager mAudioManager = (AudioManager) getBaseContext().getSystemService(
                                     Context.AUDIO_SERVICE);
@@ -256,7 +256,7 @@ public class CallService extends Service {
                                 incrementBadge();
 
                                 if(Preferences.getString("protection_method", "reject").equals("reject")) {
-                                    endCall2();
+                                    endCall();
                                 }else{
                                     AudioManager mAudioManager = (AudioManager) getBaseContext().getSystemService(
                                             Context.AUDIO_SERVICE);
@@ -746,7 +746,7 @@ public class CallService extends Service {
         mNotificationManager.notify(5473272, mBuilder.build());
     }
 
-    private void endCall2(){
+    private void endCall(){
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ((TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();

@@ -177,7 +177,7 @@ public final class CallerPopup implements CallOverlayView.CallOverlayListener {
         layoutParams.alpha = 1;
 
         dialogView = new CallOverlayView(context, isSpammer, number);
-        dialogView.setHandler(this);
+        dialogView.setListener(this);
 
         // The system-error window type is tried first. From Android M on, without overlay
         // permission, the toast type is used instead. If addView throws for any reason, it is

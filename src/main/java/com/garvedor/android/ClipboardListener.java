@@ -31,21 +31,21 @@ final class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedLi
             return;
         }
 
-        ClipData ClipData = this.manager.getPrimaryClip();
+        ClipData clip = this.manager.getPrimaryClip();
 
         // Clipboard is empty.
-        if (ClipData == null) {
+        if (clip == null) {
             return;
         }
 
         // Can't lookup ClipData with no items.
-        if (ClipData.getItemCount() == 0) {
+        if (clip.getItemCount() == 0) {
             return;
         }
 
-        ClipData.Item item = ClipData.getItemAt(0);
+        ClipData.Item item = clip.getItemAt(0);
 
-        ClipDescription desc = ClipData.getDescription();
+        ClipDescription desc = clip.getDescription();
 
         item.coerceToText(this.service.getApplicationContext());
 

@@ -22,9 +22,9 @@ final class SetRingtoneClickListener
     if (profile.userData.isContact())
     {
       Gson serializer = new com.google.gson.GsonBuilder().create();
-      Intent localIntent = new Intent(profile, RingtonePickerActivity_.class);
-      localIntent.putExtra("userData", serializer.toJson(profile.userData));
-      profile.startActivity(localIntent);
+      Intent intent = new Intent(profile, RingtonePickerActivity_.class);
+      intent.putExtra("userData", serializer.toJson(profile.userData));
+      profile.startActivity(intent);
       AnalyticsHelper.trackButton("Profile", "Set Ringtone");
     }
   }

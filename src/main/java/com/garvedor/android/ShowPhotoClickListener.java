@@ -21,13 +21,13 @@ final class ShowPhotoClickListener
     if ((!PhotoActivity.isPhotoShowing()) && ((!profile.userData.getThumb().equals("")) || (!profile.userData.getContactPhotoUri().equals(""))))
     {
       PhotoActivity.markPhotoShowing();
-      Intent localIntent = new Intent(profile, PhotoActivity.class);
+      Intent intent = new Intent(profile, PhotoActivity.class);
       int[] location = new int[2];
       profile.photoView.getLocationOnScreen(location);
-      localIntent.putExtra("left", location[0]).putExtra("top", location[1]).putExtra("width", profile.photoView.getWidth()).putExtra("height", profile.photoView.getHeight())
+      intent.putExtra("left", location[0]).putExtra("top", location[1]).putExtra("width", profile.photoView.getWidth()).putExtra("height", profile.photoView.getHeight())
         .putExtra("image", !profile.userData.getThumb().equals("") ? profile.userData.getThumb() : profile.userData.getContactPhotoUri());
       AnalyticsHelper.trackButton("Profile", "Photo");
-      profile.startActivity(localIntent);
+      profile.startActivity(intent);
     }
   }
 }

@@ -22,10 +22,10 @@ final class UnblockContactConfirmListener
   {
     AnalyticsHelper.trackButton("Profile", "Unblock");
     SpamManager spamManager = new SpamManager(profile.getApplicationContext());
-    for (PhoneNumber localPhoneNumber : profile.numbers)
+    for (PhoneNumber number : profile.numbers)
     {
-      spamManager.removeSpammer(localPhoneNumber);
-      ContactCache.removeContactByNumber(localPhoneNumber);
+      spamManager.removeSpammer(number);
+      ContactCache.removeContactByNumber(number);
     }
     profile.applyTheme(false);
     profile.userData.setSpam(false);
