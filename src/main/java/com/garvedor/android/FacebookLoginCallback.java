@@ -2,7 +2,7 @@ package com.garvedor.android;
 
 import android.os.Bundle;
 
-final class FacebookLoginCallback implements com.facebook.FacebookCallback {
+final class FacebookLoginCallback implements com.facebook.FacebookCallback<com.facebook.login.LoginResult> {
 
     final MyProfileActivity activity;
 
@@ -11,8 +11,7 @@ final class FacebookLoginCallback implements com.facebook.FacebookCallback {
     }
 
     @Override
-    public final void onSuccess(Object objResult) {
-        com.facebook.login.LoginResult loginResult = (com.facebook.login.LoginResult) objResult;
+    public final void onSuccess(com.facebook.login.LoginResult loginResult) {
         activity.hideProgress();
         com.facebook.GraphRequest request = com.facebook.GraphRequest.newMeRequest(loginResult.getAccessToken(), new FacebookGraphCallback(this));
 

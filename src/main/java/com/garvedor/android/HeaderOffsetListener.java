@@ -16,7 +16,6 @@ final class HeaderOffsetListener
   public final void onOffsetChanged(AppBarLayout layout, int offset)
   {
     int totalScrollRange = layout.getTotalScrollRange();
-    Math.abs(layout.getY());
     if (profile.namePopupEnabled)
     {
       // the name only reacts to taps while the header is less than half collapsed

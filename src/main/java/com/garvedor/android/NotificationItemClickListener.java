@@ -23,7 +23,6 @@ final class NotificationItemClickListener implements AdapterView.OnItemClickList
         description.setAlpha(0.5f);
         TextView time = (TextView) view.findViewById(R.id.time);
         time.setAlpha(0.5f);
-        view.findViewById(R.id.icon);
         Notification notification = (Notification) parent.getAdapter().getItem(position);
         Intent intent = new Intent(activity, NotificationDetailActivity_.class);
         intent.putExtra("id", notification.id);

@@ -21,10 +21,10 @@ final class PresentationPageChangeListener implements ViewPager.OnPageChangeList
         String screenName = "";
         switch (position) {
             case 0:
-                ((PresentationActivity) activity).pageOne.animateIn();
+                activity.pageOne.animateIn();
                 break;
             case 1:
-                ((PresentationActivity) activity).pageOne.resetDialog();
+                activity.pageOne.resetDialog();
                 screenName = "Presentation Screen 2";
                 break;
             case 2:
