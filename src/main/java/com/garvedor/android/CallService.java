@@ -411,17 +411,17 @@ public class CallService extends Service {
                                     }else{
                                         if(Preferences.getBoolean("access_notification_push", false) == false){
                                             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                            NotificationCompat.Builder mBuilder =
+                                            NotificationCompat.Builder builder =
                                                     new NotificationCompat.Builder(CallService.this)
                                                             .setSmallIcon(R.drawable.settings_icon_white);
-                                            mBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
-                                            mBuilder
+                                            builder.setColor(getResources().getColor(R.color.colorPrimaryDark));
+                                            builder
                                                     .setContentTitle(getString(R.string.activate_notification_access))
                                                     .setContentText(getString(R.string.activate_notification_access_text));
-                                            mBuilder.setAutoCancel(true);
-                                            mBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
+                                            builder.setAutoCancel(true);
+                                            builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
                                                     new Intent(getApplicationContext(), MainActivity_.class).putExtra("open_access_notification_remember", true), PendingIntent.FLAG_UPDATE_CURRENT));
-                                            mNotificationManager.notify(5473274, mBuilder.build());
+                                            mNotificationManager.notify(5473274, builder.build());
                                             Preferences.putBoolean("access_notification_push", true);
                                         }
                                     }
@@ -524,18 +524,18 @@ public class CallService extends Service {
                                 Preferences.putLong("callerFoundCount", Preferences.getLong("callerFoundCount", 0) + 1);
                                 if (Preferences.getLong("callerFoundCount", 0) == 2) {
                                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                    NotificationCompat.Builder mBuilder =
+                                    NotificationCompat.Builder builder =
                                             new NotificationCompat.Builder(CallService.this)
                                                     .setSmallIcon(R.drawable.rate);
-                                    mBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
-                                    mBuilder
+                                    builder.setColor(getResources().getColor(R.color.colorPrimaryDark));
+                                    builder
                                             .setContentTitle(getString(R.string.rate_title))
                                             .setContentText(getString(R.string.rate_text, getString(R.string.app_name)));
-                                    mBuilder.setAutoCancel(true);
-                                    mBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
+                                    builder.setAutoCancel(true);
+                                    builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
                                             new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()))
                                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT));
-                                    mNotificationManager.notify(5473471, mBuilder.build());
+                                    mNotificationManager.notify(5473471, builder.build());
                                 }
                             }
                         }
@@ -546,17 +546,17 @@ public class CallService extends Service {
                             if (!Preferences.getBoolean("displayedForBatterOptimizations", false)) {
                                 Preferences.putBoolean("displayedForBatterOptimizations", true);
                                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                NotificationCompat.Builder mBuilder =
+                                NotificationCompat.Builder builder =
                                         new NotificationCompat.Builder(CallService.this)
                                                 .setSmallIcon(R.drawable.settings_icon_white);
-                                mBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
-                                mBuilder
+                                builder.setColor(getResources().getColor(R.color.colorPrimaryDark));
+                                builder
                                         .setContentTitle(getString(R.string.power_saving))
                                         .setContentText(getString(R.string.power_saving_activate));
-                                mBuilder.setAutoCancel(true);
-                                mBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
+                                builder.setAutoCancel(true);
+                                builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
                                         new Intent(getApplicationContext(), MainActivity_.class).putExtra("open_battery_optimizations", true), PendingIntent.FLAG_UPDATE_CURRENT));
-                                mNotificationManager.notify(5473275, mBuilder.build());
+                                mNotificationManager.notify(5473275, builder.build());
                             }
                         }
 
@@ -591,8 +591,7 @@ public class CallService extends Service {
 
         @Override
         protected Bitmap doInBackground(final Void... params) {
-            Bitmap bitmap = loadAvatar();
-            return bitmap;
+            return loadAvatar();
         }
 
         @Override
@@ -618,29 +617,29 @@ public class CallService extends Service {
             boolean sameCaller = false;
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationCompat.Builder mBuilder =
+            NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(getApplicationContext())
                             .setSmallIcon(R.drawable.missed_call_big);
-            mBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
-            mBuilder.setAutoCancel(true);
-            mBuilder.setCategory("call");
-            mBuilder.setDefaults(Notification.DEFAULT_ALL);
-            mBuilder.setOnlyAlertOnce(true);
-            mBuilder.setContentTitle(getString(R.string.missed_call));
+            builder.setColor(getResources().getColor(R.color.colorPrimaryDark));
+            builder.setAutoCancel(true);
+            builder.setCategory("call");
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setOnlyAlertOnce(true);
+            builder.setContentTitle(getString(R.string.missed_call));
 
-            NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             String text = "";
             if(missedCallLabels.size() == 1){
-                mBuilder.setContentTitle(getString(R.string.missed_call));
+                builder.setContentTitle(getString(R.string.missed_call));
                 if(callerDescription.equals("")){
-                    mBuilder.setContentText(number);
-                    bigTextStyle.addLine(number);
+                    builder.setContentText(number);
+                    inboxStyle.addLine(number);
                 }else{
-                    mBuilder.setContentText(callerDescription + " (" + number + ")");
-                    bigTextStyle.addLine(callerDescription + " (" + number + ")");
+                    builder.setContentText(callerDescription + " (" + number + ")");
+                    inboxStyle.addLine(callerDescription + " (" + number + ")");
                 }
                 text = getString(R.string.missed_call);
-                bigTextStyle.setBigContentTitle(text);
+                inboxStyle.setBigContentTitle(text);
                 Intent callIntent = new Intent();
                 callIntent.setAction(Intent.ACTION_CALL);
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -651,36 +650,36 @@ public class CallService extends Service {
                 smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 smsIntent.setData(Uri.parse("sms:" + number));
                 PendingIntent smsPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, smsIntent, 0);
-                mBuilder.addAction(
+                builder.addAction(
                         R.drawable.call_white, getString(R.string.call).toUpperCase(), callPendingIntent);
-                mBuilder.addAction(
+                builder.addAction(
                         R.drawable.sms_white, getString(R.string.message).toUpperCase(), smsPendingIntent);
-                if(bitmap != null) mBuilder.setLargeIcon(bitmap);
+                if(bitmap != null) builder.setLargeIcon(bitmap);
             }else{
-                mBuilder.setContentTitle(getString(R.string.missed_call));
+                builder.setContentTitle(getString(R.string.missed_call));
 
-                mBuilder.setContentText(getString(R.string.missed_calls, String.valueOf(missedCallNumbers.size())));
+                builder.setContentText(getString(R.string.missed_calls, String.valueOf(missedCallNumbers.size())));
                 text = getString(R.string.missed_calls, String.valueOf(missedCallNumbers.size()));
-                bigTextStyle.setBigContentTitle(text);
+                inboxStyle.setBigContentTitle(text);
 
                 String lastNumber = missedCallNumbers.get(0);
                 sameCaller = true;
                 for(int i = 0; i < missedCallLabels.size(); i++){
-                    bigTextStyle.addLine(missedCallLabels.get(i));
+                    inboxStyle.addLine(missedCallLabels.get(i));
                     if(!lastNumber.equals(missedCallNumbers.get(i))) sameCaller = false;
                     lastNumber = missedCallNumbers.get(i);
                 }
-                if(bitmap != null && sameCaller == true) mBuilder.setLargeIcon(bitmap);
+                if(bitmap != null && sameCaller == true) builder.setLargeIcon(bitmap);
             }
 
-            mBuilder.setStyle(bigTextStyle);
+            builder.setStyle(inboxStyle);
 
-            mBuilder.setContentIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(
+            builder.setContentIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(
                     getApplicationContext(), CallService.class).setAction("com.garvedor.android.MISSED_NOTIFICATION_CLICK"), 0));
-            mBuilder.setDeleteIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(
+            builder.setDeleteIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(
                     getApplicationContext(), CallService.class).setAction("com.garvedor.android.MISSED_NOTIFICATION_DISMISS"), 0));
 
-            mNotificationManager.notify(5473273, mBuilder.build());
+            mNotificationManager.notify(5473273, builder.build());
         }
 
         private Bitmap loadAvatar(){
@@ -688,16 +687,14 @@ public class CallService extends Service {
                 if (!user.getThumb().equals("")) {
                     // load user avatar from thumb url if available
                     try {
-                        Bitmap resource = imageLoader.load(user.getThumb()).get();
-                        return resource;
+                        return imageLoader.load(user.getThumb()).get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (!user.getContactPhotoUri().equals("")) {
                     // load user avatar from contacts photo uri if available
                     try {
-                        Bitmap resource = imageLoader.load(user.getContactPhotoUri()).get();
-                        return resource;
+                        return imageLoader.load(user.getContactPhotoUri()).get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -713,37 +710,37 @@ public class CallService extends Service {
         String notifString = "";
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(getApplicationContext())
                         .setSmallIcon(R.drawable.block_white);
-        mBuilder.setColor(getResources().getColor(R.color.red));
-        mBuilder.setAutoCancel(true);
-        mBuilder.setOnlyAlertOnce(true);
+        builder.setColor(getResources().getColor(R.color.red));
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
 
-        NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
         if(blockedCallLabels.size() == 1){
-            mBuilder.setContentTitle(getString(R.string.call_blocked, getString(R.string.app_name)));
-            mBuilder.setContentText(blockedCallLabels.get(0));
+            builder.setContentTitle(getString(R.string.call_blocked, getString(R.string.app_name)));
+            builder.setContentText(blockedCallLabels.get(0));
             notifString = (getString(R.string.call_blocked, getString(R.string.app_name)));
         }else{
-            mBuilder.setContentTitle(getString(R.string.calls_blocked, getString(R.string.app_name)));
+            builder.setContentTitle(getString(R.string.calls_blocked, getString(R.string.app_name)));
 
-            mBuilder.setContentText(getString(R.string.calls_blocked_with_count, String.valueOf(blockedCallLabels.size())));
+            builder.setContentText(getString(R.string.calls_blocked_with_count, String.valueOf(blockedCallLabels.size())));
             notifString = (getString(R.string.calls_blocked_with_count, String.valueOf(blockedCallLabels.size())));
         }
 
-        bigTextStyle.setBigContentTitle(notifString);
+        inboxStyle.setBigContentTitle(notifString);
         for(int i = 0; i < blockedCallLabels.size(); i++){
-            bigTextStyle.addLine(blockedCallLabels.get(i));
+            inboxStyle.addLine(blockedCallLabels.get(i));
         }
 
-        mBuilder.setStyle(bigTextStyle);
+        builder.setStyle(inboxStyle);
 
-        mBuilder.setContentIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), CallService.class).setAction("com.garvedor.android.BLOCK_NOTIFICATION_CLICK"), 0));
-        mBuilder.setDeleteIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), CallService.class).setAction("com.garvedor.android.BLOCK_NOTIFICATION_DISMISS"), 0));
+        builder.setContentIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), CallService.class).setAction("com.garvedor.android.BLOCK_NOTIFICATION_CLICK"), 0));
+        builder.setDeleteIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), CallService.class).setAction("com.garvedor.android.BLOCK_NOTIFICATION_DISMISS"), 0));
 
-        mNotificationManager.notify(5473272, mBuilder.build());
+        mNotificationManager.notify(5473272, builder.build());
     }
 
     private void endCall(){

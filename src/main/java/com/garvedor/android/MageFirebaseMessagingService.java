@@ -177,10 +177,10 @@ public class MageFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void onResponse(Call<RequestResult> call, Response<RequestResult> response) {
                     if (response.isSuccessful()) {
-                        RequestResult mRequests = response.body();
+                        RequestResult requests = response.body();
                         Gson gson = new GsonBuilder().create();
-                        Preferences.putString("request_incoming", gson.toJson(mRequests.incomings));
-                        Preferences.putString("request_outgoing", gson.toJson(mRequests.outgoings));
+                        Preferences.putString("request_incoming", gson.toJson(requests.incomings));
+                        Preferences.putString("request_outgoing", gson.toJson(requests.outgoings));
                     }
                 }
 
