@@ -29,16 +29,16 @@ public final class CallOverlayView extends FrameLayout {
 	ImageView iconImage;
 	private ImageButton  closeButton;
 	private RelativeLayout profileContainer;
-	protected boolean              dismissable;
+	protected boolean              isSpammer;
 	ImageView pictureView;
 	ObjectAnimator       spinAnimator;
 
-	public CallOverlayView(Context context, boolean dismissable, PhoneNumber phoneNumber) {
+	public CallOverlayView(Context context, boolean isSpammer, PhoneNumber phoneNumber) {
 		super(context);
 
 		this.context = context;
 
-		this.dismissable = dismissable;
+		this.isSpammer = isSpammer;
 
 		imageLoader = Picasso.with(context);
 

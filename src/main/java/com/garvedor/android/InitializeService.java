@@ -97,12 +97,12 @@ public class InitializeService extends IntentService {
 
         // Sync unless installed from the Play Store with sync disabled in the remote config
         PackageManager packageManager = context.getPackageManager();
-        String my_package_name = "com.garvedor.android";
-        String szStoreApp = packageManager.getInstallerPackageName(my_package_name);
+        String packageName = "com.garvedor.android";
+        String installerName = packageManager.getInstallerPackageName(packageName);
 
         // A null installer name, as for an app not installed through a store, falls into the else
         // branch and always starts sync.
-        if (szStoreApp != null && szStoreApp.equals("com.android.vending")) {
+        if (installerName != null && installerName.equals("com.android.vending")) {
             if (RemoteConfig.getBooleanConfig("sync")) {
                 DisplayUtils.startSync(this);
             }

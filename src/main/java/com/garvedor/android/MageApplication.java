@@ -109,7 +109,7 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
 
         // Preferences must be assigned here, before the install_time check at the end reads and
         // writes through it.
-        Preferences.preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext().getApplicationContext());
+        Preferences.preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         DisplayUtils.initialize(this);
         PhoneNumber.init(getApplicationContext());
