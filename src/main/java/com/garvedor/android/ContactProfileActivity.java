@@ -141,7 +141,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
         nameView2.setOnClickListener(new NamePopupClickListener(this));
 
-        dropdownIcon.setOnClickListener(new NameDropdownClickListener(this));
+        dropdownIcon.setOnClickListener(new NamePopupClickListener(this));
 
         numberChooser.selectionListener = new PopularNameSelectListener(this);
 
