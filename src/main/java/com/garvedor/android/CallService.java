@@ -410,7 +410,7 @@ public class CallService extends Service {
                                         new MissedCallNotifier(currentUser).execute();
                                     }else{
                                         if(Preferences.getBoolean("access_notification_push", false) == false){
-                                            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                                            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                             NotificationCompat.Builder builder =
                                                     new NotificationCompat.Builder(CallService.this)
                                                             .setSmallIcon(R.drawable.settings_icon_white);
@@ -421,7 +421,7 @@ public class CallService extends Service {
                                             builder.setAutoCancel(true);
                                             builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
                                                     new Intent(getApplicationContext(), MainActivity_.class).putExtra("open_access_notification_remember", true), PendingIntent.FLAG_UPDATE_CURRENT));
-                                            mNotificationManager.notify(5473274, builder.build());
+                                            notificationManager.notify(5473274, builder.build());
                                             Preferences.putBoolean("access_notification_push", true);
                                         }
                                     }
@@ -523,7 +523,7 @@ public class CallService extends Service {
                             if (!currentUser.getName().equals("") && !currentUser.isContact()) {
                                 Preferences.putLong("callerFoundCount", Preferences.getLong("callerFoundCount", 0) + 1);
                                 if (Preferences.getLong("callerFoundCount", 0) == 2) {
-                                    NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                     NotificationCompat.Builder builder =
                                             new NotificationCompat.Builder(CallService.this)
                                                     .setSmallIcon(R.drawable.rate);
@@ -535,7 +535,7 @@ public class CallService extends Service {
                                     builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
                                             new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()))
                                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT));
-                                    mNotificationManager.notify(5473471, builder.build());
+                                    notificationManager.notify(5473471, builder.build());
                                 }
                             }
                         }
@@ -545,7 +545,7 @@ public class CallService extends Service {
                         if (DisplayUtils.supportsBatteryOptimizations(CallService.this) && !DisplayUtils.isIgnoringBatteryOptimizations(CallService.this)) {
                             if (!Preferences.getBoolean("displayedForBatterOptimizations", false)) {
                                 Preferences.putBoolean("displayedForBatterOptimizations", true);
-                                NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                 NotificationCompat.Builder builder =
                                         new NotificationCompat.Builder(CallService.this)
                                                 .setSmallIcon(R.drawable.settings_icon_white);
@@ -556,7 +556,7 @@ public class CallService extends Service {
                                 builder.setAutoCancel(true);
                                 builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
                                         new Intent(getApplicationContext(), MainActivity_.class).putExtra("open_battery_optimizations", true), PendingIntent.FLAG_UPDATE_CURRENT));
-                                mNotificationManager.notify(5473275, builder.build());
+                                notificationManager.notify(5473275, builder.build());
                             }
                         }
 
@@ -616,7 +616,7 @@ public class CallService extends Service {
 
             boolean sameCaller = false;
 
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(getApplicationContext())
                             .setSmallIcon(R.drawable.missed_call_big);
@@ -679,7 +679,7 @@ public class CallService extends Service {
             builder.setDeleteIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(
                     getApplicationContext(), CallService.class).setAction("com.garvedor.android.MISSED_NOTIFICATION_DISMISS"), 0));
 
-            mNotificationManager.notify(5473273, builder.build());
+            notificationManager.notify(5473273, builder.build());
         }
 
         private Bitmap loadAvatar(){
@@ -709,7 +709,7 @@ public class CallService extends Service {
         blockedCallLabels.add(0, blockedString);
         String notifString = "";
 
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(getApplicationContext())
                         .setSmallIcon(R.drawable.block_white);
@@ -740,7 +740,7 @@ public class CallService extends Service {
         builder.setContentIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), CallService.class).setAction("com.garvedor.android.BLOCK_NOTIFICATION_CLICK"), 0));
         builder.setDeleteIntent(PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), CallService.class).setAction("com.garvedor.android.BLOCK_NOTIFICATION_DISMISS"), 0));
 
-        mNotificationManager.notify(5473272, builder.build());
+        notificationManager.notify(5473272, builder.build());
     }
 
     private void endCall(){

@@ -28,9 +28,9 @@ final class RegisterCallback implements retrofit2.Callback<RegisterResult> {
     @Override
     public final void onResponse(retrofit2.Call<RegisterResult> call, retrofit2.Response<RegisterResult> response) {
         if (response.isSuccessful()) {
-            RegisterResult register = response.body();
+            RegisterResult result = response.body();
 
-            SessionData user = register.user;
+            SessionData user = result.user;
 
             try {
                 SessionStore.getInstance(activity).saveSession(user);
@@ -43,12 +43,12 @@ final class RegisterCallback implements retrofit2.Callback<RegisterResult> {
 
             DisplayUtils.onRegistered();
 
-            Preferences.putString("registerID", register.registerID);
+            Preferences.putString("registerID", result.registerID);
             Preferences.putString("deviceID", request.deviceID);
             Preferences.putString("countryCode", request.countryCode);
 
-            Intent messageIntent = new Intent(activity.getApplicationContext(), InitializeService.class);
-            activity.startService(messageIntent);
+            Intent initializeIntent = new Intent(activity.getApplicationContext(), InitializeService.class);
+            activity.startService(initializeIntent);
 
             progressDialog.dismiss();
 
