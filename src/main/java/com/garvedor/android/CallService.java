@@ -197,10 +197,10 @@ public class CallService extends Service {
                         if(Preferences.getString("protection_method", "reject").equals("reject")) {
                             endCall();
                         }else{
-                            AudioManager mAudioManager = (AudioManager) getBaseContext().getSystemService(
+                            AudioManager audioManager = (AudioManager) getBaseContext().getSystemService(
                                     Context.AUDIO_SERVICE);
-                            ringerModeBackup = mAudioManager.getRingerMode();
-                            mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                            ringerModeBackup = audioManager.getRingerMode();
+                            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                         }
                         wasBlocked = true;
                     }
@@ -258,10 +258,10 @@ public class CallService extends Service {
                                 if(Preferences.getString("protection_method", "reject").equals("reject")) {
                                     endCall();
                                 }else{
-                                    AudioManager mAudioManager = (AudioManager) getBaseContext().getSystemService(
+                                    AudioManager audioManager = (AudioManager) getBaseContext().getSystemService(
                                             Context.AUDIO_SERVICE);
-                                    ringerModeBackup = mAudioManager.getRingerMode();
-                                    mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                                    ringerModeBackup = audioManager.getRingerMode();
+                                    audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                                 }
 
                                 spam = true;
@@ -343,9 +343,9 @@ public class CallService extends Service {
                 if(!isOutgoing) {
                     // restore the ringer mode
                     if (ringerModeBackup >= 0) {
-                        AudioManager mAudioManager = (AudioManager) getBaseContext().getSystemService(
+                        AudioManager audioManager = (AudioManager) getBaseContext().getSystemService(
                                 Context.AUDIO_SERVICE);
-                        mAudioManager.setRingerMode(ringerModeBackup);
+                        audioManager.setRingerMode(ringerModeBackup);
                         ringerModeBackup = -1;
                     }
 
@@ -475,13 +475,13 @@ public class CallService extends Service {
                 ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(currentNumber.getE164Number()));
 
-        Cursor mcursor = getContentResolver().query(lookupUri,
+        Cursor cursor = getContentResolver().query(lookupUri,
                 new String[]{ContactsContract.Data.DISPLAY_NAME},
                 null, null, null);
 
-        if(mcursor != null) {
-            int count = mcursor.getCount();
-            mcursor.close();
+        if(cursor != null) {
+            int count = cursor.getCount();
+            cursor.close();
             return count > 0;
         }
         return false;
