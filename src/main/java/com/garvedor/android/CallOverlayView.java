@@ -29,16 +29,16 @@ public final class CallOverlayView extends FrameLayout {
 	ImageView iconImage;
 	private ImageButton  closeButton;
 	private RelativeLayout profileContainer;
-	protected boolean              dismissable;
+	protected boolean              isSpammer;
 	ImageView pictureView;
 	ObjectAnimator       spinAnimator;
 
-	public CallOverlayView(Context context, boolean dismissable, PhoneNumber phoneNumber) {
+	public CallOverlayView(Context context, boolean isSpammer, PhoneNumber phoneNumber) {
 		super(context);
 
 		this.context = context;
 
-		this.dismissable = dismissable;
+		this.isSpammer = isSpammer;
 
 		imageLoader = Picasso.with(context);
 
@@ -74,8 +74,8 @@ public final class CallOverlayView extends FrameLayout {
 		addView(root);
 	}
 
-	public final void setHandler(CallOverlayListener handler) {
-		this.listener = handler;
+	public final void setListener(CallOverlayListener listener) {
+		this.listener = listener;
 	}
 
 	@Override public final void setOnTouchListener(OnTouchListener onTouchListener) {

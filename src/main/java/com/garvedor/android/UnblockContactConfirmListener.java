@@ -7,12 +7,12 @@ import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.SpamManager;
 import com.garvedor.android.database.ContactCache;
 
-final class OClosure7
+final class UnblockContactConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ContactProfileActivity profile;
 
-  OClosure7(ContactProfileActivity profile)
+  UnblockContactConfirmListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
@@ -22,10 +22,10 @@ final class OClosure7
   {
     AnalyticsHelper.trackButton("Profile", "Unblock");
     SpamManager spamManager = new SpamManager(profile.getApplicationContext());
-    for (PhoneNumber localPhoneNumber : profile.numbers)
+    for (PhoneNumber number : profile.numbers)
     {
-      spamManager.removeSpammer(localPhoneNumber);
-      ContactCache.removeContactByNumber(localPhoneNumber);
+      spamManager.removeSpammer(number);
+      ContactCache.removeContactByNumber(number);
     }
     profile.applyTheme(false);
     profile.userData.setSpam(false);

@@ -2,12 +2,12 @@ package com.garvedor.android;
 
 import android.support.design.widget.AppBarLayout;
 
-final class OClosure15
+final class HeaderOffsetListener
   implements AppBarLayout.OnOffsetChangedListener
 {
   final ContactProfileActivity profile;
 
-  OClosure15(ContactProfileActivity profile)
+  HeaderOffsetListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
@@ -16,7 +16,6 @@ final class OClosure15
   public final void onOffsetChanged(AppBarLayout layout, int offset)
   {
     int totalScrollRange = layout.getTotalScrollRange();
-    Math.abs(layout.getY());
     if (profile.namePopupEnabled)
     {
       // the name only reacts to taps while the header is less than half collapsed

@@ -7,12 +7,12 @@ import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.SpamManager;
 import com.garvedor.android.database.ContactCache;
 
-final class OClosure6
+final class BlockContactConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ContactProfileActivity profile;
 
-  OClosure6(ContactProfileActivity profile)
+  BlockContactConfirmListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
@@ -22,10 +22,10 @@ final class OClosure6
   {
     AnalyticsHelper.trackButton("Profile", "Block");
     SpamManager spamManager = new SpamManager(profile.getApplicationContext());
-    for (PhoneNumber localPhoneNumber : profile.numbers)
+    for (PhoneNumber number : profile.numbers)
     {
-      spamManager.addSpammer(profile.userData.getName(), localPhoneNumber);
-      ContactCache.removeContactByNumber(localPhoneNumber);
+      spamManager.addSpammer(profile.userData.getName(), number);
+      ContactCache.removeContactByNumber(number);
     }
     profile.userData.setSpam(true);
     profile.userData.setSpamType(2);

@@ -1,40 +1,43 @@
 package com.garvedor.android;
 
+import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.garvedor.android.widgets.ColoredButton;
 
-final class OClosure10
-  implements NativeAppInstallAd.OnAppInstallAdLoadedListener
+final class ContentAdLoadedListener
+  implements com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener
 {
   final ContactProfileActivity profile;
 
-  OClosure10(ContactProfileActivity profile)
+  ContentAdLoadedListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
   
   @Override
-  public final void onAppInstallAdLoaded(NativeAppInstallAd ad)
+  public final void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd ad)
   {
-    NativeAppInstallAdView adView = (NativeAppInstallAdView)((LayoutInflater)profile.getSystemService("layout_inflater")).inflate(R.layout.profile_admob_app, null);
+    NativeContentAdView adView = (NativeContentAdView)((LayoutInflater)profile.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.profile_admob_content, null);
     TextView titleView = (TextView)adView.findViewById(R.id.adTitle);
     titleView.setText(ad.getHeadline());
     adView.setHeadlineView(titleView);
     TextView descriptionView = (TextView)adView.findViewById(R.id.adDescription);
     descriptionView.setText(ad.getBody());
     adView.setBodyView(descriptionView);
-    adView.setIconView((ImageView)adView.findViewById(R.id.adImage));
+    adView.setLogoView((ImageView)adView.findViewById(R.id.adImage));
     ColoredButton ctaButton = (ColoredButton)adView.findViewById(R.id.adCTA);
     ctaButton.setText(ad.getCallToAction().toString());
     adView.setCallToActionView(ctaButton.getInnerButton());
-    ((ImageView)adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+    if (ad.getLogo() != null) {
+      ((ImageView)adView.getLogoView()).setImageDrawable(ad.getLogo().getDrawable());
+    }
     adView.setNativeAd(ad);
     profile.bottomRow.addView(adView);
-    profile.bottomRow.setVisibility(0);
+    profile.bottomRow.setVisibility(View.VISIBLE);
   }
 }

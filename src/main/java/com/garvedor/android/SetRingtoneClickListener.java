@@ -6,12 +6,12 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.garvedor.android.classes.AnalyticsHelper;
 
-final class OClosure17
+final class SetRingtoneClickListener
   implements View.OnClickListener
 {
   final ContactProfileActivity profile;
 
-  OClosure17(ContactProfileActivity profile)
+  SetRingtoneClickListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
@@ -22,9 +22,9 @@ final class OClosure17
     if (profile.userData.isContact())
     {
       Gson serializer = new com.google.gson.GsonBuilder().create();
-      Intent localIntent = new Intent(profile, RingtonePickerActivity_.class);
-      localIntent.putExtra("userData", serializer.toJson(profile.userData));
-      profile.startActivity(localIntent);
+      Intent intent = new Intent(profile, RingtonePickerActivity_.class);
+      intent.putExtra("userData", serializer.toJson(profile.userData));
+      profile.startActivity(intent);
       AnalyticsHelper.trackButton("Profile", "Set Ringtone");
     }
   }

@@ -1,41 +1,42 @@
 package com.garvedor.android;
 
+import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.garvedor.android.widgets.ColoredButton;
 
-final class OClosure
-  implements com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener
+final class AppInstallAdLoadedListener
+  implements NativeAppInstallAd.OnAppInstallAdLoadedListener
 {
   final ContactProfileActivity profile;
 
-  OClosure(ContactProfileActivity profile)
+  AppInstallAdLoadedListener(ContactProfileActivity profile)
   {
     this.profile = profile;
   }
   
   @Override
-  public final void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd ad)
+  public final void onAppInstallAdLoaded(NativeAppInstallAd ad)
   {
-    NativeContentAdView adView = (NativeContentAdView)((LayoutInflater)profile.getSystemService("layout_inflater")).inflate(R.layout.profile_admob_content, null);
+    NativeAppInstallAdView adView = (NativeAppInstallAdView)((LayoutInflater)profile.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.profile_admob_app, null);
     TextView titleView = (TextView)adView.findViewById(R.id.adTitle);
     titleView.setText(ad.getHeadline());
     adView.setHeadlineView(titleView);
     TextView descriptionView = (TextView)adView.findViewById(R.id.adDescription);
     descriptionView.setText(ad.getBody());
     adView.setBodyView(descriptionView);
-    adView.setLogoView((ImageView)adView.findViewById(R.id.adImage));
+    adView.setIconView((ImageView)adView.findViewById(R.id.adImage));
     ColoredButton ctaButton = (ColoredButton)adView.findViewById(R.id.adCTA);
     ctaButton.setText(ad.getCallToAction().toString());
     adView.setCallToActionView(ctaButton.getInnerButton());
-    if (ad.getLogo() != null) {
-      ((ImageView)adView.getLogoView()).setImageDrawable(ad.getLogo().getDrawable());
-    }
+    ((ImageView)adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
     adView.setNativeAd(ad);
     profile.bottomRow.addView(adView);
-    profile.bottomRow.setVisibility(0);
+    profile.bottomRow.setVisibility(View.VISIBLE);
   }
 }
