@@ -28,7 +28,7 @@ final class DownloadCallback implements RingtoneRepository.OnRingtoneReadyListen
             adapter.stopPlayback();
             adapter.pendingHolder = holder;
 
-            RingtoneAdapter.access$000(adapter, ringtone);
+            adapter.showOptions(ringtone);
         }
 
         dialog.dismiss();

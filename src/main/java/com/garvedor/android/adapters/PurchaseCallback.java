@@ -38,7 +38,7 @@ final class PurchaseCallback implements RingtoneRepository.DownloadCallback {
                     adapter.stopPlayback();
                     adapter.pendingHolder = holder;
 
-                    RingtoneAdapter.access$000(adapter, ringtone);
+                    adapter.showOptions(ringtone);
                 }
             }
         });

@@ -287,11 +287,6 @@ public final class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    // Entry point used by the download and purchase callbacks
-    static void access$000(RingtoneAdapter adapter, Ringtone ringtone) {
-        adapter.showOptions(ringtone);
-    }
-
     void showOptions(Ringtone ringtone) {
         if (activity != null && !activity.isFinishing()) {
             RingtoneBottomSheet sheet = RingtoneBottomSheet.newInstance(ringtone.id);
