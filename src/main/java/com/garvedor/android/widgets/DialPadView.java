@@ -54,8 +54,8 @@ import java.util.ArrayList;
  * 新撥號頁面
  */
 public class DialPadView extends RelativeLayout {
-    protected ImageView starIcon;
-    protected ImageView blockedIcon;
+    protected ImageView userBadge;
+    protected ImageView proBadge;
     protected ImageButton callButton;
     protected ImageView lookupProgress;
     PhoneNumber currentNumber;
@@ -361,8 +361,8 @@ public class DialPadView extends RelativeLayout {
         }
 
         contactInfoPanel.setVisibility(View.GONE);
-        starIcon.setVisibility(View.GONE);
-        blockedIcon.setVisibility(View.GONE);
+        userBadge.setVisibility(View.GONE);
+        proBadge.setVisibility(View.GONE);
 
         String number = getDialPadText().replaceAll("[^0-9\\*\\#\\+]+", "");
         if (ContactCache.isLoaded()) {
@@ -384,10 +384,10 @@ public class DialPadView extends RelativeLayout {
         contactInfoPanel.setVisibility(View.VISIBLE);
         nameText.setText(getDialPadText());
         numberText.setText(getDialPadText());
-        starIcon.setVisibility(View.GONE);
+        userBadge.setVisibility(View.GONE);
 
         if (number.contains("*") || number.contains("#") || !currentNumber.isPossibleNumber()) {
-            Picasso.with(this.context).cancelRequest((ImageView) this.contactPhoto);
+            Picasso.with(this.context).cancelRequest(this.contactPhoto);
             this.contactPhoto.setImageResource(R.drawable.profile_image_40x40);
             spinAnimator.end();
             callButton.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class DialPadView extends RelativeLayout {
 
                 // ignore results for a number that is no longer shown
                 if (lookupResult.user == null || currentNumber.equals(lookupResult.user.getNumber())) {
-                    Picasso.with(context).cancelRequest((ImageView) contactPhoto);
+                    Picasso.with(context).cancelRequest(contactPhoto);
                     if (lookupResult.user != null && !lookupResult.user.getName().equals("")) {
                         UserData user = lookupResult.user;
                         nameText.setText(user.getName());
@@ -442,15 +442,15 @@ public class DialPadView extends RelativeLayout {
                         }
 
                         if (user.isUser()) {
-                            starIcon.setVisibility(View.VISIBLE);
+                            userBadge.setVisibility(View.VISIBLE);
                         } else {
-                            starIcon.setVisibility(View.GONE);
+                            userBadge.setVisibility(View.GONE);
                         }
 
                         if (user.isPro()) {
-                            blockedIcon.setVisibility(View.VISIBLE);
+                            proBadge.setVisibility(View.VISIBLE);
                         } else {
-                            blockedIcon.setVisibility(View.GONE);
+                            proBadge.setVisibility(View.GONE);
                         }
 
                     } else {

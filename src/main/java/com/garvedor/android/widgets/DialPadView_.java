@@ -102,8 +102,8 @@ public final class DialPadView_ extends DialPadView
         nameText = (TextView) view.internalFindViewById(R.id.name);
         numberText = (TextView) view.internalFindViewById(R.id.number);
         contactPhoto = (ImageView) view.internalFindViewById(R.id.picture);
-        starIcon = (ImageView) view.internalFindViewById(R.id.user);
-        blockedIcon = (ImageView) view.internalFindViewById(R.id.pro_badge);
+        userBadge = (ImageView) view.internalFindViewById(R.id.user);
+        proBadge = (ImageView) view.internalFindViewById(R.id.pro_badge);
         callButton = (ImageButton) view.internalFindViewById(R.id.call_button);
         lookupProgress = (ImageView) view.internalFindViewById(R.id.searchProgress);
 
