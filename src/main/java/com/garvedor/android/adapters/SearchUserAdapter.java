@@ -93,7 +93,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter {
         if (user.pro) {
             searchHolder.proBadge.setVisibility(View.VISIBLE);
             // The drawable name is "pro_" followed by the theme preference (default "Yellow")
-            // after it passes through a_2.a; DisplayUtils.getDrawableId looks it up by that name.
+            // after it passes through StringUtils.lowerCase; DisplayUtils.getDrawableId looks it up by that name.
             searchHolder.proBadge.setImageResource(DisplayUtils.getDrawableId(this.context, "pro_" + org.apache.commons.lang3.StringUtils.lowerCase(Preferences.getString("theme", "Yellow"))));
         } else {
             searchHolder.proBadge.setVisibility(View.INVISIBLE);

@@ -1,7 +1,7 @@
 /*
  * Subclasses DialPadView and, on the first onFinishInflate, inflates view_dialpad into itself. A
- * guard makes sure a repeated call cannot inflate it again. The method a assigns every inherited
- * view field by looking up an id through b, which is findViewById on this view. It then calls
+ * guard makes sure a repeated call cannot inflate it again. onViewChanged assigns every inherited
+ * view field by looking up an id through internalFindViewById, which is findViewById on this view. It then calls
  * setupViews, so setupViews runs only after all fields are set. Each constructor calls
  * registerNotifier with this view.
  */
@@ -60,7 +60,7 @@ public final class DialPadView_ extends DialPadView
     }
 
     private void registerNotifier() {
-        // Keeps whatever c_2.a returns for viewNotifier and passes it back to c_2.a at the end, so
+        // Keeps whatever replaceNotifier returns for viewNotifier and passes it back to replaceNotifier at the end, so
         // the value in place before this call is put back.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -70,7 +70,7 @@ public final class DialPadView_ extends DialPadView
     @Override
     public final <T extends View> T internalFindViewById(int id) {
         // An unchecked cast. A type mismatch surfaces as a ClassCastException at the explicit
-        // casts in a, not here.
+        // casts in onViewChanged, not here.
         return (T) findViewById(id);
     }
 
