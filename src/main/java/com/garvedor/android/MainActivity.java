@@ -726,7 +726,7 @@ public class MainActivity extends BaseThemedActivity
         }
 
         filterPopup = HistoryFilterPopup.create(this, filterMode);
-        filterPopup.tabListener = this;
+        filterPopup.filterListener = this;
         filterPopup.setFocusable(true);
         filterPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), ""));
 

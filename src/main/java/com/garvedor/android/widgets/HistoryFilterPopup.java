@@ -30,7 +30,7 @@ public final class HistoryFilterPopup extends PopupWindow {
     private ImageView missedCallsTick;
     private ImageView rejectedCallsTick;
 
-    public FilterListener tabListener;
+    public FilterListener filterListener;
 
     private HistoryFilterPopup(View contentView, int filter) {
         super(contentView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -61,7 +61,7 @@ public final class HistoryFilterPopup extends PopupWindow {
             public void onClick(View v) {
                 HistoryFilterPopup.this.filter = FilterMode.ALL;
                 updateSelection();
-                tabListener.onFilterSelected(FilterMode.ALL);
+                filterListener.onFilterSelected(FilterMode.ALL);
             }
         });
 
@@ -70,7 +70,7 @@ public final class HistoryFilterPopup extends PopupWindow {
             public void onClick(View v) {
                 HistoryFilterPopup.this.filter = FilterMode.INCOMING;
                 updateSelection();
-                tabListener.onFilterSelected(FilterMode.INCOMING);
+                filterListener.onFilterSelected(FilterMode.INCOMING);
             }
         });
         outgoingCallsButton.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public final class HistoryFilterPopup extends PopupWindow {
             public void onClick(View v) {
                 HistoryFilterPopup.this.filter = FilterMode.OUTGOING;
                 updateSelection();
-                tabListener.onFilterSelected(FilterMode.OUTGOING);
+                filterListener.onFilterSelected(FilterMode.OUTGOING);
             }
         });
         missedCallsButton.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public final class HistoryFilterPopup extends PopupWindow {
             public void onClick(View v) {
                 HistoryFilterPopup.this.filter = FilterMode.MISSED;
                 updateSelection();
-                tabListener.onFilterSelected(FilterMode.MISSED);
+                filterListener.onFilterSelected(FilterMode.MISSED);
             }
         });
         rejectedCallsButton.setOnClickListener(new View.OnClickListener() {
@@ -94,14 +94,14 @@ public final class HistoryFilterPopup extends PopupWindow {
             public void onClick(View v) {
                 HistoryFilterPopup.this.filter = FilterMode.REJECTED;
                 updateSelection();
-                tabListener.onFilterSelected(FilterMode.REJECTED);
+                filterListener.onFilterSelected(FilterMode.REJECTED);
             }
         });
 
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabListener.onDeleteAll();
+                filterListener.onDeleteAll();
             }
         });
 
