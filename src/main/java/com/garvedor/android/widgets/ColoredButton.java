@@ -64,24 +64,24 @@ public class ColoredButton extends LinearLayout {
             // Falls back to the theme's color resource, resolved to a color value, when the XML
             // gives none.
             enabledColor = typedArray.getColor(
-                    0,
+                    R.styleable.ColoredButton_buttonColor,
                     getResources().getColor(ThemeUtils.getThemeColor(context))
             );
-            textColor = typedArray.getColor(6, ThemeUtils.getTextColor(context));
+            textColor = typedArray.getColor(R.styleable.ColoredButton_buttonTextColor, ThemeUtils.getTextColor(context));
             // A default of 0 means the XML set no size, and the check below then leaves the
             // button's own size unchanged.
-            textSize = typedArray.getDimension(7, 0);
-            allCaps = typedArray.getBoolean(5, allCaps);
+            textSize = typedArray.getDimension(R.styleable.ColoredButton_buttonTextSize, 0);
+            allCaps = typedArray.getBoolean(R.styleable.ColoredButton_buttonAllCaps, allCaps);
             // Returns null when the attribute is absent, which is why the uppercase step checks
             // for null.
-            text = typedArray.getString(4);
-            enabled = typedArray.getBoolean(2, enabled);
+            text = typedArray.getString(R.styleable.ColoredButton_buttonText);
+            enabled = typedArray.getBoolean(R.styleable.ColoredButton_buttonEnabled, enabled);
             // The default is 17dp converted to pixels, since getDimension also returns pixels.
             padding = typedArray.getDimension(
-                    3,
+                    R.styleable.ColoredButton_buttonPadding,
                     DisplayUtils.dpToPx(context, 17.0F)
             );
-            icon = typedArray.getDrawable(1);
+            icon = typedArray.getDrawable(R.styleable.ColoredButton_buttonIcon);
 
             // The disabled background is fixed and not read from XML attributes.
             disabledColor = Color.parseColor("#cacaca");
