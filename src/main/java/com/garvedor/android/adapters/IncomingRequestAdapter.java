@@ -48,8 +48,7 @@ public final class IncomingRequestAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        IncomingViewHolder incomingViewHolder = (IncomingViewHolder) viewHolder;
-        final IncomingViewHolder holder = incomingViewHolder;
+        final IncomingViewHolder holder = (IncomingViewHolder) viewHolder;
         final Contact request = requests.get(i);
         holder.nameText.setText(request.displayName);
         if (!request.pictureUrl.equals("")) {
@@ -59,12 +58,12 @@ public final class IncomingRequestAdapter extends RecyclerView.Adapter {
             holder.pictureView.setImageResource(R.drawable.profile_image_62x62);
         }
         Date date = new Date(request.timestamp);
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(6, -1);
-        Calendar calendar2 = Calendar.getInstance();
-        Calendar calendar3 = Calendar.getInstance();
-        calendar3.setTime(date);
-        String format = calendar2.get(1) == calendar3.get(1) && calendar2.get(6) == calendar3.get(6) ? context.getString(R.string.today) : calendar.get(1) == calendar3.get(1) && calendar.get(6) == calendar3.get(6) ? context.getString(R.string.yesterday) : new SimpleDateFormat("dd MMM", Locale.getDefault()).format(date);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        Calendar today = Calendar.getInstance();
+        Calendar requestDay = Calendar.getInstance();
+        requestDay.setTime(date);
+        String format = today.get(Calendar.YEAR) == requestDay.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == requestDay.get(Calendar.DAY_OF_YEAR) ? context.getString(R.string.today) : yesterday.get(Calendar.YEAR) == requestDay.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == requestDay.get(Calendar.DAY_OF_YEAR) ? context.getString(R.string.yesterday) : new SimpleDateFormat("dd MMM", Locale.getDefault()).format(date);
         holder.dateText.setText(format);
         holder.approveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,8 +58,7 @@ public final class OutgoingRequestAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        OutgoingViewHolder outgoingViewHolder = (OutgoingViewHolder) viewHolder;
-        final OutgoingViewHolder holder = outgoingViewHolder;
+        final OutgoingViewHolder holder = (OutgoingViewHolder) viewHolder;
         final Contact request = requests.get(i);
         holder.nameText.setText(request.displayName);
         if (!request.pictureUrl.equals("")) {
@@ -74,12 +73,12 @@ public final class OutgoingRequestAdapter extends RecyclerView.Adapter {
             holder.statusText.setText(R.string.request_item_approved);
         }
         Date date = new Date(request.timestamp);
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(6, -1);
-        Calendar calendar2 = Calendar.getInstance();
-        Calendar calendar3 = Calendar.getInstance();
-        calendar3.setTime(date);
-        String format = calendar2.get(1) == calendar3.get(1) && calendar2.get(6) == calendar3.get(6) ? context.getString(R.string.today) : calendar.get(1) == calendar3.get(1) && calendar.get(6) == calendar3.get(6) ? context.getString(R.string.yesterday) : new SimpleDateFormat("dd MMM", Locale.getDefault()).format(date);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        Calendar today = Calendar.getInstance();
+        Calendar requestDay = Calendar.getInstance();
+        requestDay.setTime(date);
+        String format = today.get(Calendar.YEAR) == requestDay.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == requestDay.get(Calendar.DAY_OF_YEAR) ? context.getString(R.string.today) : yesterday.get(Calendar.YEAR) == requestDay.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == requestDay.get(Calendar.DAY_OF_YEAR) ? context.getString(R.string.yesterday) : new SimpleDateFormat("dd MMM", Locale.getDefault()).format(date);
         holder.dateText.setText(format);
         // Calling is only possible once the request has been approved
         if (request.approvalState == 1) {

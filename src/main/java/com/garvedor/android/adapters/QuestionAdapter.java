@@ -39,8 +39,7 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        QuestionViewHolder questionViewHolder = (QuestionViewHolder) viewHolder;
-        final QuestionViewHolder holder = questionViewHolder;
+        final QuestionViewHolder holder = (QuestionViewHolder) viewHolder;
         final Question question = questions.get(i);
         holder.questionText.setText(question.question);
         holder.answerContainer.setVisibility(8);
@@ -52,11 +51,11 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
                 if (holder.answerContainer.getVisibility() == View.GONE) {
                     // Collapse the previously expanded answer before expanding this one
                     if (expandedHolder != null && expandedHolder.answerContainer.getVisibility() == View.VISIBLE) {
-                        View view2 = expandedHolder.answerContainer;
-                        int i = view2.getMeasuredHeight();
-                        CollapseAnimation collapseAnimation = new CollapseAnimation(view2, i);
-                        collapseAnimation.setDuration((int) (i / view2.getContext().getResources().getDisplayMetrics().density));
-                        view2.startAnimation(collapseAnimation);
+                        View expandedContainer = expandedHolder.answerContainer;
+                        int expandedHeight = expandedContainer.getMeasuredHeight();
+                        CollapseAnimation collapseAnimation = new CollapseAnimation(expandedContainer, expandedHeight);
+                        collapseAnimation.setDuration((int) (expandedHeight / expandedContainer.getContext().getResources().getDisplayMetrics().density));
+                        expandedContainer.startAnimation(collapseAnimation);
                     }
                     expandedHolder = holder;
                     View answerContainer = holder.answerContainer;
