@@ -62,10 +62,8 @@ public final class RingtonePickerAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        RingtoneViewHolder ringtoneViewHolder = (RingtoneViewHolder) viewHolder;
-        final RingtoneViewHolder holder = ringtoneViewHolder;
-        Ringtone ringtone = ringtones.get(position);
-        final Ringtone ringtone2 = ringtone;
+        final RingtoneViewHolder holder = (RingtoneViewHolder) viewHolder;
+        final Ringtone ringtone = ringtones.get(position);
         // The first row opens the ringtones screen instead of selecting a ringtone
         if (position == 0) {
             holder.tickIcon.setVisibility(View.GONE);
@@ -87,18 +85,18 @@ public final class RingtonePickerAdapter extends RecyclerView.Adapter {
             }
             if (selectedPosition == 0) {
                 if (userData == null) {
-                    if (String.valueOf(ringtoneHelper.getDefaultRingtoneUri()).equals(ringtone2.uri)) {
+                    if (String.valueOf(ringtoneHelper.getDefaultRingtoneUri()).equals(ringtone.uri)) {
                         holder.tickIcon.setVisibility(View.VISIBLE);
                         selectedPosition = position;
                         expandedHolder = holder;
                     }
                 } else if (userData.getRingtoneUri().equals("")) {
-                    if (String.valueOf(ringtoneHelper.getDefaultRingtoneUri()).equals(ringtone2.uri)) {
+                    if (String.valueOf(ringtoneHelper.getDefaultRingtoneUri()).equals(ringtone.uri)) {
                         holder.tickIcon.setVisibility(View.VISIBLE);
                         selectedPosition = position;
                         expandedHolder = holder;
                     }
-                } else if (ringtone2.uri.equals(userData.getRingtoneUri())) {
+                } else if (ringtone.uri.equals(userData.getRingtoneUri())) {
                     holder.tickIcon.setVisibility(View.VISIBLE);
                     selectedPosition = position;
                     expandedHolder = holder;
@@ -116,7 +114,7 @@ public final class RingtonePickerAdapter extends RecyclerView.Adapter {
                         player.release();
                         player = null;
                         player = new MediaPlayer();
-                        player.setDataSource(context, Uri.parse(ringtone2.uri));
+                        player.setDataSource(context, Uri.parse(ringtone.uri));
                         player.prepare();
                         player.start();
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -141,21 +139,21 @@ public final class RingtonePickerAdapter extends RecyclerView.Adapter {
                             ringtoneRepository.notifyListeners();
                             return;
                         }
-                        RingtoneRepository ringtoneRepository2 = ringtoneHelper;
-                        Long contactId2 = userData.getContactId();
-                        String uri = ringtone2.uri;
-                        ContentValues contentValues2 = new ContentValues();
-                        contentValues2.put("custom_ringtone", uri);
-                        ringtoneRepository2.context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues2, "_id = ?", new String[]{String.valueOf(contactId2)});
-                        ringtoneRepository2.notifyListeners();
+                        RingtoneRepository ringtoneRepository = ringtoneHelper;
+                        Long contactId = userData.getContactId();
+                        String uri = ringtone.uri;
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("custom_ringtone", uri);
+                        ringtoneRepository.context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues, "_id = ?", new String[]{String.valueOf(contactId)});
+                        ringtoneRepository.notifyListeners();
                     } else if (ringtoneHelper.canWriteSettings(context)) {
                         // From the Sound settings: the picked ringtone becomes the phone's default
-                        ringtoneHelper.setDefaultRingtone(Uri.parse(ringtone2.uri));
+                        ringtoneHelper.setDefaultRingtone(Uri.parse(ringtone.uri));
                     }
                 }
             });
         }
-        holder.nameText.setText(ringtone2.title);
+        holder.nameText.setText(ringtone.title);
     }
 
     final class RingtoneViewHolder extends RecyclerView.ViewHolder {
