@@ -77,18 +77,18 @@ public final class CallSearchAdapter extends BaseAdapter {
         ImageView user = ViewFinder.findCachedView(convertView, R.id.user);
         ImageView proBadge = ViewFinder.findCachedView(convertView, R.id.pro_badge);
 
-        final UserData user1 = users.get(position);
+        final UserData userData = users.get(position);
 
-        name.setText(user1.getName());
-        number.setText(user1.getNumber().getFormattedNumber());
+        name.setText(userData.getName());
+        number.setText(userData.getNumber().getFormattedNumber());
 
-        if (user1.isUser()) {
+        if (userData.isUser()) {
             user.setVisibility(View.VISIBLE);
         } else {
             user.setVisibility(View.GONE);
         }
 
-        if (user1.isPro()) {
+        if (userData.isPro()) {
             proBadge.setVisibility(View.VISIBLE);
             proBadge.setImageResource(DisplayUtils.getDrawableId(context, "pro_"+org.apache.commons.lang3.StringUtils.lowerCase(Preferences.getString("theme", "Yellow"))));
         } else {
@@ -96,20 +96,20 @@ public final class CallSearchAdapter extends BaseAdapter {
         }
 
         imageLoader.cancelRequest(picture);
-        if (user1.isSpam()) {
+        if (userData.isSpam()) {
             picture
                     .setImageResource(R.drawable.profile_image_40x40_red);
             name.setTextAppearance(this.context, R.style.NormalText_Red);
         } else {
 
-            if (!user1.getThumb().equals("")) {
-                imageLoader.load(user1.getThumb())
+            if (!userData.getThumb().equals("")) {
+                imageLoader.load(userData.getThumb())
                         .placeholder(R.drawable.profile_image_40x40)
                         .error(R.drawable.profile_image_40x40)
                         .transform(new CircleTransform())
                         .into(picture, null);
-            } else if (!user1.getContactPhotoUri().equals("")) {
-                imageLoader.load(user1.getContactPhotoUri())
+            } else if (!userData.getContactPhotoUri().equals("")) {
+                imageLoader.load(userData.getContactPhotoUri())
                         .placeholder(R.drawable.profile_image_40x40)
                         .error(R.drawable.profile_image_40x40)
                         .transform(new CircleTransform())
@@ -129,7 +129,7 @@ public final class CallSearchAdapter extends BaseAdapter {
                 AnalyticsHelper.trackEvent("Outgoing Call DialPad List");
                 Intent callIntent = new Intent(android.content.Intent.ACTION_CALL);
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                callIntent.setData(Uri.parse("tel:" + user1.getNumber().getOriginalNumber()));
+                callIntent.setData(Uri.parse("tel:" + userData.getNumber().getOriginalNumber()));
                 context.startActivity(callIntent);
             }
 

@@ -53,9 +53,9 @@ public final class ContactSections extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public ContactSections(Context context2, RecyclerView.Adapter wrapped) {
+    public ContactSections(Context context, RecyclerView.Adapter wrapped) {
         this.adapter = wrapped;
-        this.context = context2;
+        this.context = context;
         // Only onChanged is overridden, so range notifications from the wrapped adapter neither
         // refresh hasItems nor reach this adapter's observers.
         this.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -124,14 +124,14 @@ public final class ContactSections extends RecyclerView.Adapter<RecyclerView.Vie
         if (isSectionHeader(i)) {
             return -1;
         }
-        int i2 = 0;
+        int offset = 0;
         // SparseArray keeps its keys in ascending order, so the loop counts headers at or before i
         // and stops at the first later one. Example: with headers at 0, 4 and 7, i = 5 gives 5 - 2
         // = 3.
-        for (int i3 = 0; i3 < this.sections.size() && this.sections.valueAt(i3).position <= i; i3++) {
-            i2--;
+        for (int index = 0; index < this.sections.size() && this.sections.valueAt(index).position <= i; index++) {
+            offset--;
         }
-        return i + i2;
+        return i + offset;
     }
 
     private boolean isSectionHeader(int i) {

@@ -36,9 +36,9 @@ public final class SearchUserAdapter extends RecyclerView.Adapter {
     private Picasso imageLoader;
     public ArrayList<SearchUser> users = new ArrayList<>();
 
-    public SearchUserAdapter(Context context2) {
-        this.context = context2;
-        this.imageLoader = Picasso.with(context2);
+    public SearchUserAdapter(Context context) {
+        this.context = context;
+        this.imageLoader = Picasso.with(context);
     }
 
     final class SearchUserHolder extends RecyclerView.ViewHolder {

@@ -66,8 +66,8 @@ public final class SpamAdapter extends RecyclerView.Adapter {
         spamHolder.removeButton.setTag(position);
     }
 
-    public SpamAdapter(Context context2) {
-        this.context = context2;
+    public SpamAdapter(Context context) {
+        this.context = context;
     }
 
     @Override
