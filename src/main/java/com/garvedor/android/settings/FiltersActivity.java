@@ -137,13 +137,13 @@ public class FiltersActivity extends BaseThemedActivity
     @Override
     protected final void onPostExecute(Object result)
     {
-      ArrayList<SpamNumber> paramArrayList = (ArrayList<SpamNumber>)result;
+      ArrayList<SpamNumber> numbers = (ArrayList<SpamNumber>)result;
       // doInBackground as shown always returns a list. An empty table gives an empty list, which
       // shows "(0)" in the title and leaves the adapter with no rows.
-      if (paramArrayList != null) {
-        FiltersActivity.this.actionBar.setTitle(FiltersActivity.this.getString(R.string.filter_numbers) + " (" + paramArrayList.size() + ")");
+      if (numbers != null) {
+        FiltersActivity.this.actionBar.setTitle(FiltersActivity.this.getString(R.string.filter_numbers) + " (" + numbers.size() + ")");
 
-        FiltersActivity.this.spamAdapter.setSpamNumbers(paramArrayList);
+        FiltersActivity.this.spamAdapter.setSpamNumbers(numbers);
       }
     }
 

@@ -94,13 +94,13 @@ public class ProtectSettingsActivity extends BaseThemedActivity {
 
                                 if(spammers != null && spammers.size()>0){
                                     final SpammerStore2 spammerStore = SpammerStore2.getInstance(activity);
-                                    final SpammerStore spammerStore1 = SpammerStore.getInstance(activity);
+                                    final SpammerStore deletedSpammerStore = SpammerStore.getInstance(activity);
                                     Runnable r = new Runnable() {
                                         @Override
                                         public void run() {
 
                                             spammerStore.clearSpammers();
-                                            spammerStore1.db.getWritableDatabase().delete("spammers_deleted", null, null);
+                                            deletedSpammerStore.db.getWritableDatabase().delete("spammers_deleted", null, null);
                                             Preferences.putBoolean("spam_list_updating",true);
                                             spammerStore.insertSpammers(spammers);
                                             Preferences.putBoolean("spam_list_updating",false);

@@ -72,13 +72,13 @@ public final class SettingsFeatureActivity_ extends FeatureSettingsActivity
   }
 
   @Override
-  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+  public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     // The base class sees every result first, whatever the request code.
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Only the request code decides the branch. The result code and the returned intent are
     // ignored, so a result with code 6666 runs refreshFeatures even when it comes back as
     // RESULT_CANCELED with null data.
-    switch (paramInt1)
+    switch (requestCode)
     {
     default:
       // Any other request code does nothing beyond the base class's handling.
