@@ -10,8 +10,8 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 
     final private UserData user;
 
-    CheckChangeListener(ContactPickerAdapter ContactPickerAdapter, UserData user) {
-        this.adapter = ContactPickerAdapter;
+    CheckChangeListener(ContactPickerAdapter adapter, UserData user) {
+        this.adapter = adapter;
         this.user = user;
     }
 

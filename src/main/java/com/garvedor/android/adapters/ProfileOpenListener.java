@@ -10,8 +10,8 @@ final class ProfileOpenListener implements View.OnClickListener {
     final private ContactListAdapter adapter;
     final private ContactListAdapter.ContactViewHolder holder;
 
-    ProfileOpenListener(ContactListAdapter ContactPickerAdapter, ContactListAdapter.ContactViewHolder holder) {
-        this.adapter = ContactPickerAdapter;
+    ProfileOpenListener(ContactListAdapter adapter, ContactListAdapter.ContactViewHolder holder) {
+        this.adapter = adapter;
         this.holder = holder;
     }
 

@@ -17,19 +17,19 @@ public class BaseContactsFragment extends Fragment implements ContactCache.Conta
     protected FastScroller fastScroller;
     protected LinearLayout background;
     protected View alphabeticIndexView;
-    private ContactListAdapter indexAdapter;
-    private ContactSections contactsAdapter;
+    private ContactListAdapter listAdapter;
+    private ContactSections sectionsAdapter;
 
 
     protected final void setupList() {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        indexAdapter = new ContactListAdapter(getContext());
-        contactsAdapter = new ContactSections(getContext(), indexAdapter);
+        listAdapter = new ContactListAdapter(getContext());
+        sectionsAdapter = new ContactSections(getContext(), listAdapter);
         if (ContactCache.isLoaded()) {
             updateContacts();
         }
-        recyclerView.setAdapter(contactsAdapter);
+        recyclerView.setAdapter(sectionsAdapter);
         fastScroller.setRecyclerView(recyclerView);
         ContactCache.addListener(this);
         alphabeticIndexView.bringToFront();
@@ -61,9 +61,9 @@ public class BaseContactsFragment extends Fragment implements ContactCache.Conta
         } else {
             fastScroller.setAlphabeticPositionStart(0);
         }
-        indexAdapter.users = ContactCache.favorites;
-        indexAdapter.headerUsers = ContactCache.contacts;
-        contactsAdapter.setSections(ContactCache.sections);
+        listAdapter.users = ContactCache.favorites;
+        listAdapter.headerUsers = ContactCache.contacts;
+        sectionsAdapter.setSections(ContactCache.sections);
     }
 
     public final void resetScroller() {
@@ -73,8 +73,8 @@ public class BaseContactsFragment extends Fragment implements ContactCache.Conta
     }
 
     public final void refreshSections() {
-        if (contactsAdapter != null) {
-            contactsAdapter.setSections(ContactCache.sections);
+        if (sectionsAdapter != null) {
+            sectionsAdapter.setSections(ContactCache.sections);
         }
     }
 }

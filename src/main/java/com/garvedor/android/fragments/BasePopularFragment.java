@@ -33,7 +33,7 @@ public class BasePopularFragment extends Fragment implements RingtoneRepository.
     protected LinearLayout blankContainer;
     protected ColoredButton retryButton;
     RingtoneAdapter adapter;
-    private RingtoneRepository connectionManager;
+    private RingtoneRepository repository;
     private EndlessScrollListener scrollListener;
 
     public final void setupList() {
@@ -54,12 +54,12 @@ public class BasePopularFragment extends Fragment implements RingtoneRepository.
                 });
                 RestClient.getApi(BasePopularFragment.this.getContext()).getPopulars(page).enqueue(new Callback<ArrayList<Ringtone>>() {
                     @Override
-                    public void onResponse(Call<ArrayList<Ringtone>> _call, Response<ArrayList<Ringtone>> _response) {
+                    public void onResponse(Call<ArrayList<Ringtone>> call, Response<ArrayList<Ringtone>> response) {
                         if (!isAdded()) {
                             return;
                         }
-                        if (_response.isSuccessful()) {
-                            ArrayList<Ringtone> changedRingtones = _response.body();
+                        if (response.isSuccessful()) {
+                            ArrayList<Ringtone> changedRingtones = response.body();
                             if (changedRingtones.size() > 0) {
                                 if (page == 0) {
                                     adapter.setRingtones(changedRingtones);
@@ -71,18 +71,18 @@ public class BasePopularFragment extends Fragment implements RingtoneRepository.
                                 adapter.hasMore = false;
                                 adapter.notifyDataSetChanged();
                             }
-                        } else if (ErrorHandler.handleError(BasePopularFragment.this.getContext(), _response) != null) {
+                        } else if (ErrorHandler.handleError(BasePopularFragment.this.getContext(), response) != null) {
                             Toast.makeText(BasePopularFragment.this.getContext(), BasePopularFragment.this.getString(R.string.error_text), Toast.LENGTH_LONG).show();
                         }
                         updateEmptyView();
                     }
 
                     @Override
-                    public void onFailure(Call<ArrayList<Ringtone>> _call, Throwable _failure) {
+                    public void onFailure(Call<ArrayList<Ringtone>> call, Throwable failure) {
                         if (!isAdded()) {
                             return;
                         }
-                        ErrorHandler.handleFailure(BasePopularFragment.this.getContext(), _failure);
+                        ErrorHandler.handleFailure(BasePopularFragment.this.getContext(), failure);
                         updateEmptyView();
                     }
                 });
@@ -162,11 +162,11 @@ public class BasePopularFragment extends Fragment implements RingtoneRepository.
 
     @Override
     public final void setUserVisibleHint(boolean isVisibleToUser) {
-        connectionManager = RingtoneRepository.getInstance();
+        repository = RingtoneRepository.getInstance();
         if (isVisibleToUser) {
-            connectionManager.addListener(this);
+            repository.addListener(this);
         } else {
-            connectionManager.removeListener(this);
+            repository.removeListener(this);
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
