@@ -1,11 +1,9 @@
 package com.garvedor.android.requests;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.garvedor.android.R;
 
@@ -21,7 +19,7 @@ public final class RequestOutgoingFragment extends RequestOutgoingBaseFragment i
     public final void onCreate(Bundle bundle) {
         // Route view change notifications to this fragment while it is being created
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -54,13 +52,13 @@ public final class RequestOutgoingFragment extends RequestOutgoingBaseFragment i
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        onViewChangedNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);
-        blankContainer = (LinearLayout) hasViews.internalFindViewById(R.id.blankContainer);
+        recyclerView = hasViews.internalFindViewById(R.id.recyclerView);
+        blankContainer = hasViews.internalFindViewById(R.id.blankContainer);
         setupList();
     }
 }

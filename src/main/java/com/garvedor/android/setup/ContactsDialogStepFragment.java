@@ -1,20 +1,15 @@
 package com.garvedor.android.setup;
 
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.garvedor.android.R;
-import com.garvedor.android.widgets.preferences.CheckBoxPreferenceBase;
 
 public final class ContactsDialogStepFragment extends ContactsDialogFragment implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
@@ -24,7 +19,7 @@ public final class ContactsDialogStepFragment extends ContactsDialogFragment imp
     public final void onCreate(Bundle bundle) {
         // register this fragment for view binding while the parent is created, then restore the previous notifier
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.helper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -57,16 +52,16 @@ public final class ContactsDialogStepFragment extends ContactsDialogFragment imp
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.helper.notifyViewChanged((HasViews) this);
+        this.helper.notifyViewChanged(this);
     }
 
     @Override
-    public final void onViewChanged(HasViews viewHolder) {
-        this.dialog = (LinearLayout) viewHolder.internalFindViewById(R.id.dialog);
-        this.titleText = (TextView) viewHolder.internalFindViewById(R.id.titleText);
-        this.continueButton = (AppCompatButton) viewHolder.internalFindViewById(R.id.continueButton);
-        this.phoneIcon = (ImageView) viewHolder.internalFindViewById(R.id.phone);
-        this.dialogForContacts = (CheckBoxPreferenceBase) viewHolder.internalFindViewById(R.id.dialogForContacts);
+    public final void onViewChanged(HasViews hasViews) {
+        this.dialog = hasViews.internalFindViewById(R.id.dialog);
+        this.titleText = hasViews.internalFindViewById(R.id.titleText);
+        this.continueButton = hasViews.internalFindViewById(R.id.continueButton);
+        this.phoneIcon = hasViews.internalFindViewById(R.id.phone);
+        this.dialogForContacts = hasViews.internalFindViewById(R.id.dialogForContacts);
         setupListeners();
     }
 }

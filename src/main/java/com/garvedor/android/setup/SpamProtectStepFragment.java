@@ -1,20 +1,15 @@
 package com.garvedor.android.setup;
 
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.garvedor.android.R;
-import com.garvedor.android.widgets.preferences.CheckBoxPreferenceBase;
 
 public final class SpamProtectStepFragment extends SpamProtectFragment implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
@@ -24,7 +19,7 @@ public final class SpamProtectStepFragment extends SpamProtectFragment implement
     public final void onCreate(Bundle bundle) {
         // register this fragment for view binding while the parent is created, then restore the previous notifier
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.helper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -61,17 +56,17 @@ public final class SpamProtectStepFragment extends SpamProtectFragment implement
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.helper.notifyViewChanged((HasViews) this);
+        this.helper.notifyViewChanged(this);
     }
 
     @Override
-    public final void onViewChanged(HasViews viewHolder) {
-        this.title = (TextView) viewHolder.internalFindViewById(R.id.titleText);
-        this.header = (RelativeLayout) viewHolder.internalFindViewById(R.id.header);
-        this.icon = (ImageView) viewHolder.internalFindViewById(R.id.icon);
-        this.continueButton = (AppCompatButton) viewHolder.internalFindViewById(R.id.continueButton);
-        this.spamProtect = (CheckBoxPreferenceBase) viewHolder.internalFindViewById(R.id.spamProtect);
-        this.signal = (ImageView) viewHolder.internalFindViewById(R.id.signal);
+    public final void onViewChanged(HasViews hasViews) {
+        this.title = hasViews.internalFindViewById(R.id.titleText);
+        this.header = hasViews.internalFindViewById(R.id.header);
+        this.icon = hasViews.internalFindViewById(R.id.icon);
+        this.continueButton = hasViews.internalFindViewById(R.id.continueButton);
+        this.spamProtect = hasViews.internalFindViewById(R.id.spamProtect);
+        this.signal = hasViews.internalFindViewById(R.id.signal);
         setupListeners();
     }
 }

@@ -26,7 +26,7 @@ public final class ThemeStepFragment extends ThemeFragment implements HasViews,
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(viewBinder);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousBinder);
     }
@@ -60,7 +60,7 @@ public final class ThemeStepFragment extends ThemeFragment implements HasViews,
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewBinder.notifyViewChanged((HasViews) this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override

@@ -3,9 +3,6 @@ package com.garvedor.android.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.garvedor.android.R;
 import org.androidannotations.api.view.HasViews;
@@ -56,18 +53,18 @@ public final class MenuView_ extends DialpadTabBar implements HasViews, OnViewCh
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        contactsTab = (LinearLayout) hasViews.internalFindViewById(R.id.contacts);
-        dialpadOverlay = (LinearLayout) hasViews.internalFindViewById(R.id.phone);
-        ringtonesTab = (LinearLayout) hasViews.internalFindViewById(R.id.ringtones);
-        dialpadButton = (LinearLayout) hasViews.internalFindViewById(R.id.dialpad);
-        dialpadBackground = (LinearLayout) hasViews.internalFindViewById(R.id.dialpadIconBackground);
-        dialpadIcon = (ImageView) hasViews.internalFindViewById(R.id.dialpadIcon);
-        contactsIcon = (ImageView) hasViews.internalFindViewById(R.id.contactIcon);
-        contactsLabel = (TextView) hasViews.internalFindViewById(R.id.contactText);
-        ringtonesIcon = (ImageView) hasViews.internalFindViewById(R.id.ringtoneIcon);
-        ringtonesLabel = (TextView) hasViews.internalFindViewById(R.id.ringtoneText);
-        phoneIcon = (ImageView) hasViews.internalFindViewById(R.id.phoneIcon);
-        phoneLabel = (TextView) hasViews.internalFindViewById(R.id.phoneText);
+        contactsTab = hasViews.internalFindViewById(R.id.contacts);
+        dialpadOverlay = hasViews.internalFindViewById(R.id.phone);
+        ringtonesTab = hasViews.internalFindViewById(R.id.ringtones);
+        dialpadButton = hasViews.internalFindViewById(R.id.dialpad);
+        dialpadBackground = hasViews.internalFindViewById(R.id.dialpadIconBackground);
+        dialpadIcon = hasViews.internalFindViewById(R.id.dialpadIcon);
+        contactsIcon = hasViews.internalFindViewById(R.id.contactIcon);
+        contactsLabel = hasViews.internalFindViewById(R.id.contactText);
+        ringtonesIcon = hasViews.internalFindViewById(R.id.ringtoneIcon);
+        ringtonesLabel = hasViews.internalFindViewById(R.id.ringtoneText);
+        phoneIcon = hasViews.internalFindViewById(R.id.phoneIcon);
+        phoneLabel = hasViews.internalFindViewById(R.id.phoneText);
 
         if (contactsTab != null) {
             contactsTab.setOnClickListener(new View.OnClickListener() {
