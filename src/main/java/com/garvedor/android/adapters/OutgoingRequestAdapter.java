@@ -88,7 +88,7 @@ public final class OutgoingRequestAdapter extends RecyclerView.Adapter {
             context.getTheme().resolveAttribute(R.attr.selectableItemBackgroundBorderless, typedValue, true);
             holder.callButton.setBackgroundResource(typedValue.resourceId);
         } else {
-            holder.callIcon.setVisibility(4);
+            holder.callIcon.setVisibility(View.INVISIBLE);
             holder.callButton.setClickable(false);
             holder.callButton.setBackgroundResource(android.R.color.transparent);
         }
@@ -97,8 +97,8 @@ public final class OutgoingRequestAdapter extends RecyclerView.Adapter {
             public final void onClick(View view) {
                 if (request.approvalState == 1) {
                     AnalyticsHelper.trackEvent("Outgoing Call Request Outgoing");
-                    Intent intent = new Intent("android.intent.action.CALL");
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("tel:" + Uri.encode(request.phoneNumber.getOriginalNumber())));
                     context.startActivity(intent);
                 }

@@ -42,7 +42,7 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
         final QuestionViewHolder holder = (QuestionViewHolder) viewHolder;
         final Question question = questions.get(i);
         holder.questionText.setText(question.question);
-        holder.answerContainer.setVisibility(8);
+        holder.answerContainer.setVisibility(View.GONE);
         holder.answerText.a(question.answer, new org.sufficientlysecure.htmltextview.c_2(holder.answerText));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -59,10 +59,10 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
                     }
                     expandedHolder = holder;
                     View answerContainer = holder.answerContainer;
-                    answerContainer.measure(-1, -2);
+                    answerContainer.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     int measuredHeight = answerContainer.getMeasuredHeight();
                     answerContainer.getLayoutParams().height = 0;
-                    answerContainer.setVisibility(0);
+                    answerContainer.setVisibility(View.VISIBLE);
                     ExpandAnimation expandAnimation = new ExpandAnimation(answerContainer, measuredHeight);
                     expandAnimation.setDuration((int) (measuredHeight / answerContainer.getContext().getResources().getDisplayMetrics().density));
                     answerContainer.startAnimation(expandAnimation);

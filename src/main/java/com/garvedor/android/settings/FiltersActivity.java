@@ -95,7 +95,7 @@ public class FiltersActivity extends BaseThemedActivity
         // shows "(4)".
         FiltersActivity.this.spamAdapter.removeItem(position);
         FiltersActivity.this.actionBar.setTitle(FiltersActivity.this.getString(R.string.filter_numbers) + " (" + FiltersActivity.this.spamAdapter.spamNumbers.size() + ")");
-        Toast.makeText(FiltersActivity.this, FiltersActivity.this.getString(R.string.removed_number), 0).show();
+        Toast.makeText(FiltersActivity.this, FiltersActivity.this.getString(R.string.removed_number), Toast.LENGTH_SHORT).show();
       }
     });
     builder.setNegativeButton(getString(R.string.no).toUpperCase(), 

@@ -91,7 +91,7 @@ public class ThemeSettingsActivity extends BaseThemedActivity {
         toolbar.setTitleTextColor(ThemeUtils.getTextColor(this));
         toolbar.setNavigationIcon(ThemeUtils.isYellowTheme() ? R.drawable.back_button_dark : R.drawable.back_button_light);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(ThemeUtils.getThemeDarkColor(this)));
         }
     }

@@ -45,10 +45,10 @@ public class SpamProtectFragment extends Fragment {
         ImageView activeIcon;
         int iconResource;
         if (Preferences.getBoolean("spam_protect", true)) {
-            this.title.setTextColor(-1);
+            this.title.setTextColor(Color.WHITE);
             this.header.setBackgroundResource(R.drawable.guard_active_bg);
-            this.signal.setVisibility(0);
-            if (Build.VERSION.SDK_INT >= 21) {
+            this.signal.setVisibility(View.VISIBLE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) getContext().getDrawable(R.drawable.signals_white_animated);
                 this.signal.setImageDrawable(animatedVectorDrawable);
                 animatedVectorDrawable.start();
@@ -60,7 +60,7 @@ public class SpamProtectFragment extends Fragment {
         } else {
             this.title.setTextColor(Color.parseColor("#262626"));
             this.header.setBackgroundResource(R.drawable.guard_deactive_bg);
-            this.signal.setVisibility(8);
+            this.signal.setVisibility(View.GONE);
             activeIcon = this.icon;
             iconResource = R.drawable.guard_deactive;
         }

@@ -36,21 +36,21 @@ public class ThemeFragment extends Fragment {
             if (tabs.get(i).getTag().equals(Preferences.getString("theme", "Yellow"))) {
                 this.selectedIndex = i;
                 themeButtons.get(position).setBackgroundResource(R.drawable.theme_selector);
-                checkMarks.get(position).setVisibility(0);
+                checkMarks.get(position).setVisibility(View.VISIBLE);
                 this.labels.get(position).setTextColor(Color.parseColor("#262626"));
             } else {
                 themeButtons.get(position).setBackgroundResource(0);
-                checkMarks.get(position).setVisibility(4);
+                checkMarks.get(position).setVisibility(View.INVISIBLE);
                 labels.get(position).setTextColor(Color.parseColor("#80262626"));
             }
             tabs.get(position).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     themeButtons.get(selectedIndex).setBackgroundResource(0);
-                    checkMarks.get(selectedIndex).setVisibility(4);
+                    checkMarks.get(selectedIndex).setVisibility(View.INVISIBLE);
                     labels.get(selectedIndex).setTextColor(Color.parseColor("#80262626"));
                     themeButtons.get(position).setBackgroundResource(R.drawable.theme_selector);
-                    checkMarks.get(position).setVisibility(0);
+                    checkMarks.get(position).setVisibility(View.VISIBLE);
                     labels.get(position).setTextColor(Color.parseColor("#262626"));
                     selectedIndex = position;
                     String tag = (String) view.getTag();
@@ -67,8 +67,7 @@ public class ThemeFragment extends Fragment {
             public final void onClick(View view) {
                 AnalyticsHelper.trackScreen("THEME " + Preferences.getString("theme", "YELLOW"));
                 Intent intent = new Intent(ThemeFragment.this.getContext(), MainActivity_.class);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("battery_optimization", true);
                 ThemeFragment.this.getActivity().finish();
                 ThemeFragment.this.startActivity(intent);

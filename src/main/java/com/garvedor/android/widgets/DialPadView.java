@@ -162,7 +162,7 @@ public class DialPadView extends RelativeLayout {
         dialKeyStar.setOnTouchListener(keyTouchListener);
         dialKeyHash.setOnTouchListener(keyTouchListener);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             numberInput.setShowSoftInputOnFocus(false);
         } else {
             // hide keyboard
@@ -251,7 +251,7 @@ public class DialPadView extends RelativeLayout {
         });
 
         // phone number formatting
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             numberInput.addTextChangedListener(new PhoneNumberFormattingTextWatcher(PhoneNumber.getCountryCode()) {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {

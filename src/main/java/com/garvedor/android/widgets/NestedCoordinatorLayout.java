@@ -3,6 +3,7 @@ package com.garvedor.android.widgets;
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -165,7 +166,7 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements androi
     @Override
     public void onNestedScrollAccepted(final View child, final View target, final int nestedScrollAxes) {
         super.onNestedScrollAccepted(child, target, nestedScrollAxes);
-        startNestedScroll(nestedScrollAxes & 2); // Only the vertical axis is passed on.
+        startNestedScroll(nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL); // Only the vertical axis is passed on.
     }
 
     /**
