@@ -22,7 +22,7 @@ import com.garvedor.android.models.UserData;
 import java.util.ArrayList;
 
 public final class RingtonePickerAdapter extends RecyclerView.Adapter {
-    RingtoneViewHolder expandedHolder;
+    RingtoneViewHolder selectedHolder;
     Context context;
     MediaPlayer player = new MediaPlayer();
     private ArrayList<Ringtone> ringtones = new ArrayList<>();
@@ -88,18 +88,18 @@ public final class RingtonePickerAdapter extends RecyclerView.Adapter {
                     if (String.valueOf(ringtoneHelper.getDefaultRingtoneUri()).equals(ringtone.uri)) {
                         holder.tickIcon.setVisibility(View.VISIBLE);
                         selectedPosition = position;
-                        expandedHolder = holder;
+                        selectedHolder = holder;
                     }
                 } else if (userData.getRingtoneUri().equals("")) {
                     if (String.valueOf(ringtoneHelper.getDefaultRingtoneUri()).equals(ringtone.uri)) {
                         holder.tickIcon.setVisibility(View.VISIBLE);
                         selectedPosition = position;
-                        expandedHolder = holder;
+                        selectedHolder = holder;
                     }
                 } else if (ringtone.uri.equals(userData.getRingtoneUri())) {
                     holder.tickIcon.setVisibility(View.VISIBLE);
                     selectedPosition = position;
-                    expandedHolder = holder;
+                    selectedHolder = holder;
                 } else {
                     holder.tickIcon.setVisibility(View.GONE);
                 }
@@ -107,8 +107,8 @@ public final class RingtonePickerAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (expandedHolder != null) {
-                        expandedHolder.tickIcon.setVisibility(View.GONE);
+                    if (selectedHolder != null) {
+                        selectedHolder.tickIcon.setVisibility(View.GONE);
                     }
                     try {
                         player.release();
@@ -126,7 +126,7 @@ public final class RingtonePickerAdapter extends RecyclerView.Adapter {
                         exception.printStackTrace();
                     }
                     holder.tickIcon.setVisibility(View.VISIBLE);
-                    expandedHolder = holder;
+                    selectedHolder = holder;
                     selectedPosition = position;
                     if (userData != null) {
                         // The row at position 1 clears the contact's custom ringtone
