@@ -69,7 +69,7 @@ public class FiltersActivity extends BaseThemedActivity
     this.recyclerView.setAdapter(this.spamAdapter);
 
     // The load starts last, once dbHelper and spamAdapter both exist for the task to use.
-    new LoadFiltersTask().execute(new Void[0]);
+    new LoadFiltersTask().execute();
   }
 
   public void remove(final View view) {
@@ -86,7 +86,7 @@ public class FiltersActivity extends BaseThemedActivity
       {
         // position indexes spamNumbers, the list stored by LoadFiltersTask. This runs only when
         // the user taps Yes.
-        SpamNumber spamNumber = (SpamNumber)FiltersActivity.this.spamNumbers.get(position);
+        SpamNumber spamNumber = FiltersActivity.this.spamNumbers.get(position);
 
         SpamManager spamManager = new SpamManager(FiltersActivity.this.getApplicationContext());
         spamManager.removeSpammer(spamNumber.number);

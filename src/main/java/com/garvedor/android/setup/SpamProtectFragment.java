@@ -42,7 +42,6 @@ public class SpamProtectFragment extends Fragment {
     }
 
     final void updateSpamState() {
-        ImageView activeIcon;
         int iconResource;
         if (Preferences.getBoolean("spam_protect", true)) {
             this.title.setTextColor(Color.WHITE);
@@ -55,15 +54,13 @@ public class SpamProtectFragment extends Fragment {
             } else {
                 this.signal.setImageResource(R.drawable.signals_white);
             }
-            activeIcon = this.icon;
             iconResource = R.drawable.guard_active;
         } else {
             this.title.setTextColor(Color.parseColor("#262626"));
             this.header.setBackgroundResource(R.drawable.guard_deactive_bg);
             this.signal.setVisibility(View.GONE);
-            activeIcon = this.icon;
             iconResource = R.drawable.guard_deactive;
         }
-        activeIcon.setImageResource(iconResource);
+        this.icon.setImageResource(iconResource);
     }
 }
