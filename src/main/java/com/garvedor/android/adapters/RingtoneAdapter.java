@@ -253,11 +253,11 @@ public final class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.progress.setProgress((int)advance);
 
         if (player.isPlaying()) {
-            Runnable notification = new Runnable() {
+            Runnable nextUpdate = new Runnable() {
                 @Override
                 public void run() {updateProgress(holder);}
             };
-            handler.postDelayed(notification,100);
+            handler.postDelayed(nextUpdate,100);
         }
     }
 
