@@ -253,11 +253,11 @@ public final class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.progress.setProgress((int)advance);
 
         if (player.isPlaying()) {
-            Runnable notification = new Runnable() {
+            Runnable nextUpdate = new Runnable() {
                 @Override
                 public void run() {updateProgress(holder);}
             };
-            handler.postDelayed(notification,100);
+            handler.postDelayed(nextUpdate,100);
         }
     }
 
@@ -285,11 +285,6 @@ public final class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 this.notifyDataSetChanged();
             }
         }
-    }
-
-    // Entry point used by the download and purchase callbacks
-    static void access$000(RingtoneAdapter adapter, Ringtone ringtone) {
-        adapter.showOptions(ringtone);
     }
 
     void showOptions(Ringtone ringtone) {

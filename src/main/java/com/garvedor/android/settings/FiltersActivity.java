@@ -69,7 +69,7 @@ public class FiltersActivity extends BaseThemedActivity
     this.recyclerView.setAdapter(this.spamAdapter);
 
     // The load starts last, once dbHelper and spamAdapter both exist for the task to use.
-    new LoadFiltersTask().execute(new Void[0]);
+    new LoadFiltersTask().execute();
   }
 
   public void remove(final View view) {
@@ -86,7 +86,7 @@ public class FiltersActivity extends BaseThemedActivity
       {
         // position indexes spamNumbers, the list stored by LoadFiltersTask. This runs only when
         // the user taps Yes.
-        SpamNumber spamNumber = (SpamNumber)FiltersActivity.this.spamNumbers.get(position);
+        SpamNumber spamNumber = FiltersActivity.this.spamNumbers.get(position);
 
         SpamManager spamManager = new SpamManager(FiltersActivity.this.getApplicationContext());
         spamManager.removeSpammer(spamNumber.number);
@@ -95,7 +95,7 @@ public class FiltersActivity extends BaseThemedActivity
         // shows "(4)".
         FiltersActivity.this.spamAdapter.removeItem(position);
         FiltersActivity.this.actionBar.setTitle(FiltersActivity.this.getString(R.string.filter_numbers) + " (" + FiltersActivity.this.spamAdapter.spamNumbers.size() + ")");
-        Toast.makeText(FiltersActivity.this, FiltersActivity.this.getString(R.string.removed_number), 0).show();
+        Toast.makeText(FiltersActivity.this, FiltersActivity.this.getString(R.string.removed_number), Toast.LENGTH_SHORT).show();
       }
     });
     builder.setNegativeButton(getString(R.string.no).toUpperCase(), 
@@ -137,13 +137,13 @@ public class FiltersActivity extends BaseThemedActivity
     @Override
     protected final void onPostExecute(Object result)
     {
-      ArrayList<SpamNumber> paramArrayList = (ArrayList<SpamNumber>)result;
+      ArrayList<SpamNumber> numbers = (ArrayList<SpamNumber>)result;
       // doInBackground as shown always returns a list. An empty table gives an empty list, which
       // shows "(0)" in the title and leaves the adapter with no rows.
-      if (paramArrayList != null) {
-        FiltersActivity.this.actionBar.setTitle(FiltersActivity.this.getString(R.string.filter_numbers) + " (" + paramArrayList.size() + ")");
+      if (numbers != null) {
+        FiltersActivity.this.actionBar.setTitle(FiltersActivity.this.getString(R.string.filter_numbers) + " (" + numbers.size() + ")");
 
-        FiltersActivity.this.spamAdapter.setSpamNumbers(paramArrayList);
+        FiltersActivity.this.spamAdapter.setSpamNumbers(numbers);
       }
     }
 

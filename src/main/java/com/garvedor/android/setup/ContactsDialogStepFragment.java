@@ -1,22 +1,17 @@
 package com.garvedor.android.setup;
 
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.garvedor.android.R;
-import com.garvedor.android.widgets.preferences.CheckBoxPreferenceBase;
 
-public final class Step2Fragment extends SpamProtectFragment implements HasViews, OnViewChangedListener {
+public final class ContactsDialogStepFragment extends ContactsDialogFragment implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
     private View rootView;
 
@@ -24,24 +19,21 @@ public final class Step2Fragment extends SpamProtectFragment implements HasViews
     public final void onCreate(Bundle bundle) {
         // register this fragment for view binding while the parent is created, then restore the previous notifier
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.helper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public final <T extends View> T internalFindViewById(int id) {
-        if (this.rootView == null) {
-            return null;
-        }
-        return this.rootView.findViewById(id);
+        return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         if (this.rootView == null) {
-            this.rootView = layoutInflater.inflate(R.layout.fragment_step2, viewGroup, false);
+            this.rootView = layoutInflater.inflate(R.layout.fragment_step1, viewGroup, false);
         }
         return this.rootView;
     }
@@ -50,28 +42,26 @@ public final class Step2Fragment extends SpamProtectFragment implements HasViews
     public final void onDestroyView() {
         super.onDestroyView();
         this.rootView = null;
-        this.title = null;
-        this.header = null;
-        this.icon = null;
+        this.dialog = null;
+        this.titleText = null;
         this.continueButton = null;
-        this.spamProtect = null;
-        this.signal = null;
+        this.phoneIcon = null;
+        this.dialogForContacts = null;
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.helper.notifyViewChanged((HasViews) this);
+        this.helper.notifyViewChanged(this);
     }
 
     @Override
-    public final void onViewChanged(HasViews viewHolder) {
-        this.title = (TextView) viewHolder.internalFindViewById(R.id.titleText);
-        this.header = (RelativeLayout) viewHolder.internalFindViewById(R.id.header);
-        this.icon = (ImageView) viewHolder.internalFindViewById(R.id.icon);
-        this.continueButton = (AppCompatButton) viewHolder.internalFindViewById(R.id.continueButton);
-        this.spamProtect = (CheckBoxPreferenceBase) viewHolder.internalFindViewById(R.id.spamProtect);
-        this.signal = (ImageView) viewHolder.internalFindViewById(R.id.signal);
+    public final void onViewChanged(HasViews hasViews) {
+        this.dialog = hasViews.internalFindViewById(R.id.dialog);
+        this.titleText = hasViews.internalFindViewById(R.id.titleText);
+        this.continueButton = hasViews.internalFindViewById(R.id.continueButton);
+        this.phoneIcon = hasViews.internalFindViewById(R.id.phone);
+        this.dialogForContacts = hasViews.internalFindViewById(R.id.dialogForContacts);
         setupListeners();
     }
 }
