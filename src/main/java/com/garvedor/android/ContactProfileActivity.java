@@ -929,7 +929,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
     /**
      * Shows the dialog for suggesting a name for the profile's number
      */
-    static void access$1800(ContactProfileActivity activity) {
+    static void showNameSuggestionDialog(ContactProfileActivity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.name_suggestion_dialog, null);
         TextInputLayout nameLayout = (TextInputLayout) view.findViewById(R.id.inputLayoutName);
         TextInputLayout lastNameLayout = (TextInputLayout) view.findViewById(R.id.inputLayoutLastName);

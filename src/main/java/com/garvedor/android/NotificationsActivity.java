@@ -58,7 +58,7 @@ public class NotificationsActivity extends BaseThemedActivity {
         return false;
     }
 
-    static void access$000(NotificationsActivity activity, List<Notification> notifications) {
+    static void showNotifications(NotificationsActivity activity, List<Notification> notifications) {
         ListView listView = (ListView) activity.findViewById(R.id.notifications);
         listView.setAdapter(new NotificationAdapter(activity, notifications));
         listView.setOnItemClickListener(new NotificationItemClickListener(activity));
@@ -75,7 +75,7 @@ public class NotificationsActivity extends BaseThemedActivity {
         protected final void onPostExecute(Object result) {
             List<Notification> notifications = (List<Notification>) result;
             if (notifications.size() > 0) {
-                access$000(NotificationsActivity.this, notifications);
+                showNotifications(NotificationsActivity.this, notifications);
             }
 
             super.onPostExecute(null);

@@ -18,6 +18,6 @@ final class OClosure2
   public final void onClick(View view)
   {
     AnalyticsHelper.trackButton("Profile", "Suggest Name");
-    ContactProfileActivity.access$1800(profile);
+    ContactProfileActivity.showNameSuggestionDialog(profile);
   }
 }
