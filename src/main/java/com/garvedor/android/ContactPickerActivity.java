@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 /**
  * Ringtone contact picker activity
  */
-public class ToolbarActivity extends BaseThemedActivity implements ContactsLoadListener {
+public class ContactPickerActivity extends BaseThemedActivity implements ContactsLoadListener {
     protected RecyclerView recyclerView;
     protected EditText searchField;
     protected Toolbar toolbar;
@@ -146,7 +146,7 @@ public class ToolbarActivity extends BaseThemedActivity implements ContactsLoadL
     @Override
     public void onContactsLoaded() {
         // The rebuild updates the adapters, so it is moved onto the UI thread.
-        ToolbarActivity.this.runOnUiThread(new Runnable() {
+        ContactPickerActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshSections();
