@@ -70,10 +70,6 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
     ImageView dropdownIcon;
 
-    TextView nameView2;
-
-    TextView organizationView;
-
     TextView websiteView;
 
     TextView nicknameView;
@@ -139,7 +135,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
         numberChooser = NumberPickerPopup.create(this);
 
-        nameView2.setOnClickListener(new OClosure11(this));
+        nameView.setOnClickListener(new OClosure11(this));
 
         dropdownIcon.setOnClickListener(new OClosure12(this));
 
@@ -197,7 +193,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
         userData = new UserData();
         userData.setNumber(primaryNumber);
 
-        nameView2.setText(primaryNumber.getFormattedNumber());
+        nameView.setText(primaryNumber.getFormattedNumber());
         progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(0xFFFFFFFF, 0xFFFFFFFF));
         progressBar.bringToFront();
 
@@ -272,13 +268,13 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 progressBar.setVisibility(View.INVISIBLE);
 
                 if (user.getName().equals("")) {
-                    nameView2.setText(primaryNumber.getFormattedNumber());
+                    nameView.setText(primaryNumber.getFormattedNumber());
                 } else {
                     if (user.getName().equals("Mage Verification")) {
                         user.setName(getString(R.string.mage_verification));
                     }
 
-                    nameView2.setText(user.getName());
+                    nameView.setText(user.getName());
                 }
 
                 applyTheme(user.isSpam());
@@ -471,7 +467,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
                 if (user.getPopularNames().size() > 0) {
                     namePopupEnabled = true;
-                    nameView2.setClickable(true);
+                    nameView.setClickable(true);
                     dropdownIcon.setVisibility(View.VISIBLE);
 
                     ArrayList<String> names = user.getPopularNames();
@@ -486,9 +482,9 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 }
 
                 if (user.getLocation() != null && !user.getLocation().equals("")) {
-                    organizationView.setText(user.getLocation());
+                    locationView.setText(user.getLocation());
                 } else {
-                    organizationView.setText(user.getNumber().getLocation());
+                    locationView.setText(user.getNumber().getLocation());
                 }
 
                 if (!user.getWork().equals("")) {
@@ -605,8 +601,8 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
             rootLayout.setBackgroundColor(getResources().getColor(R.color.red));
             defaultHeader.setVisibility(View.GONE);
             redHeader.setVisibility(View.VISIBLE);
-            organizationView.setTextAppearance(this, R.style.NormalText_White);
-            nameView2.setTextAppearance(this, R.style.LargeText_Medium_White);
+            locationView.setTextAppearance(this, R.style.NormalText_White);
+            nameView.setTextAppearance(this, R.style.LargeText_Medium_White);
             dropdownIcon.setImageResource(R.drawable.dropdown_icon_white);
             toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.icon_overflow_white));
             actionBar.setHomeAsUpIndicator(R.drawable.back_button_light);
@@ -624,9 +620,9 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
             rootLayout.setBackgroundColor(getResources().getColor(ThemeUtils.getThemeColor(this)));
             defaultHeader.setVisibility(View.VISIBLE);
             redHeader.setVisibility(View.GONE);
-            organizationView.setTextAppearance(this, R.style.NormalText);
-            organizationView.setTextColor(Color.parseColor(ThemeUtils.isYellowTheme() ? "#80262626" : "#80ffffff"));
-            nameView2.setTextAppearance(this, ThemeUtils.isYellowTheme() ? R.style.LargeText_Medium : R.style.LargeText_Medium_White);
+            locationView.setTextAppearance(this, R.style.NormalText);
+            locationView.setTextColor(Color.parseColor(ThemeUtils.isYellowTheme() ? "#80262626" : "#80ffffff"));
+            nameView.setTextAppearance(this, ThemeUtils.isYellowTheme() ? R.style.LargeText_Medium : R.style.LargeText_Medium_White);
             dropdownIcon.setImageResource(ThemeUtils.isYellowTheme() ? R.drawable.dropdown_icon : R.drawable.dropdown_icon_white);
             toolbar.setOverflowIcon(getResources().getDrawable(ThemeUtils.isYellowTheme() ? R.drawable.icon_overflow_dark : R.drawable.icon_overflow_white));
             actionBar.setHomeAsUpIndicator(ThemeUtils.isYellowTheme() ? R.drawable.back_button_dark : R.drawable.back_button_light);

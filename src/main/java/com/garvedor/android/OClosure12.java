@@ -19,7 +19,7 @@ final class OClosure12
   {
     if (profile.namePopupEnabled)
     {
-      profile.numberChooser.showAsDropDown(profile.nameView2);
+      profile.numberChooser.showAsDropDown(profile.nameView);
       AnalyticsHelper.trackButton("Profile", "Name Popup");
     }
   }

@@ -16,7 +16,7 @@ final class OClosure13
   @Override
   public final void onNumberSelected(String name)
   {
-    profile.nameView2.setText(name);
+    profile.nameView.setText(name);
     if (!profile.userData.isContact())
     {
       profile.userData.getPopularNames().remove(name);

@@ -21,9 +21,9 @@ final class OClosure15
     {
       // the name only reacts to taps while the header is less than half collapsed
       if (1.0F - Math.abs(layout.getY() * 2.0F) / totalScrollRange < 0.0F) {
-        profile.nameView2.setClickable(false);
+        profile.nameView.setClickable(false);
       } else {
-        profile.nameView2.setClickable(true);
+        profile.nameView.setClickable(true);
       }
     }
   }

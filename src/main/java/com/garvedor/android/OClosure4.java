@@ -72,7 +72,7 @@ final class OClosure4
               MageApplication.requestCallHistoryRefresh(profile);
             }
           });
-          profile.nameView2.setText(name);
+          profile.nameView.setText(name);
           RestClient.getApi(profile).suggestName(name, type, profile.primaryNumber.getLongNumber()).enqueue(new retrofit2.Callback<BasicResponse>()
           {
             @Override

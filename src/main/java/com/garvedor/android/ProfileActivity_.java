@@ -57,8 +57,6 @@ public final class ProfileActivity_ extends ContactProfileActivity implements Ha
     this.photoView = ((ImageView) finder.internalFindViewById(R.id.photo));
     this.progressBar = ((ProgressBar) finder.internalFindViewById(R.id.progressBar));
     this.dropdownIcon = ((ImageView) finder.internalFindViewById(R.id.namePopupArrow));
-    this.nameView2 = ((TextView) finder.internalFindViewById(R.id.name));
-    this.organizationView = ((TextView) finder.internalFindViewById(R.id.location));
     this.websiteView = ((TextView) finder.internalFindViewById(R.id.websiteView));
     this.nicknameView = ((TextView) finder.internalFindViewById(R.id.nicknameView));
     this.socialContainer = ((LinearLayout) finder.internalFindViewById(R.id.socialContainer));

@@ -85,7 +85,7 @@ public class ProfileJobsTest {
 
         final ContactProfileActivity profile = start(ProfileActivity_.class,
                 new Intent(app, ProfileActivity_.class).putExtra("number", BOB));
-        waitFor(() -> profile.nameView2.getText().toString().equals("Bob"));
+        waitFor(() -> profile.nameView.getText().toString().equals("Bob"));
         assertEquals(1, profile.numbersContainer.getChildCount());
 
         // listed by a spam list downloaded since: opened again it is red, though its cached lookup is not spam

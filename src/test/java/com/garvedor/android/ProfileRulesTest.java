@@ -79,7 +79,7 @@ public class ProfileRulesTest {
         final ContactProfileActivity profile = start(ProfileActivity_.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("mage://profile?number=%2B905001112233")));
         waitFor(() -> profile.progressBar.getVisibility() != View.VISIBLE);
-        assertEquals(profile.primaryNumber.getFormattedNumber(), profile.nameView2.getText().toString());
+        assertEquals(profile.primaryNumber.getFormattedNumber(), profile.nameView.getText().toString());
         assertEquals(View.VISIBLE, profile.verifyRow.getVisibility());
 
         profile.verifyRow.performClick();
@@ -91,7 +91,7 @@ public class ProfileRulesTest {
         waitFor(() -> user(server.server, "Ali Veli").suggested.containsKey(905001112233L));
 
         assertEquals("Pizza Shop", user(server.server, "Ali Veli").suggested.get(905001112233L));
-        assertEquals("Pizza Shop", profile.nameView2.getText().toString());
+        assertEquals("Pizza Shop", profile.nameView.getText().toString());
     }
 
     @Test
