@@ -4,7 +4,7 @@
  * prefill both names from the device owner's profile contact. register2 chains the steps in order:
  * the register call, saving the session and preferences, starting InitializeService, an optional
  * photo upload, and then PhoneVerifier. Every path that reaches PhoneVerifier ends in
- * MainActivity_. photoUri and profileUploader are shared with onActivityResult, which records a
+ * MainActivity_. photoUri and phoneVerifier are shared with onActivityResult, which records a
  * picked photo and passes every result on to the verifier.
  */
 package com.garvedor.android;
@@ -78,7 +78,7 @@ public class FormActivity extends BaseThemedActivity {
      * Kept as a field rather than a local so onActivityResult can hand activity results to the
      * verification that register2 starts. It stays null until then.
      */
-    PhoneVerifier profileUploader;
+    PhoneVerifier phoneVerifier;
     /**
      * Built once at the end of onCreate. register2 writes the name into its request object and
      * sends it, then reads deviceID and countryCode back from that same object.
@@ -434,8 +434,8 @@ public class FormActivity extends BaseThemedActivity {
                             // Both verifier outcomes open MainActivity_ with CLEAR_TOP and finish
                             // this screen, so a failed verification does not block entry. The
                             // please_wait dialog stays up until one of them runs.
-                            profileUploader = new PhoneVerifier();
-                            profileUploader.startVerification(FormActivity.this, new PhoneVerifier.VerifyListener() {
+                            phoneVerifier = new PhoneVerifier();
+                            phoneVerifier.startVerification(FormActivity.this, new PhoneVerifier.VerifyListener() {
                                 @Override
                                 public void onVerified() {
 
@@ -484,8 +484,8 @@ public class FormActivity extends BaseThemedActivity {
                     dialog.setCancelable(false);
                     dialog.show();
 
-                    profileUploader = new PhoneVerifier();
-                    profileUploader.startVerification(FormActivity.this, new PhoneVerifier.VerifyListener() {
+                    phoneVerifier = new PhoneVerifier();
+                    phoneVerifier.startVerification(FormActivity.this, new PhoneVerifier.VerifyListener() {
                         @Override
                         public void onVerified() {
 
@@ -530,8 +530,8 @@ public class FormActivity extends BaseThemedActivity {
         
         // Once verification has started, the verifier receives the request code and data of every
         // result, including photo picks with code 100.
-        if (profileUploader != null) {
-            profileUploader.handleVerifyResult(_requestcode, _data);
+        if (phoneVerifier != null) {
+            phoneVerifier.handleVerifyResult(_requestcode, _data);
         }
         
         switch (_requestcode) {

@@ -57,8 +57,8 @@ final class RegisterCallback implements retrofit2.Callback<RegisterResult> {
             waitDialog.setCancelable(false);
             waitDialog.show();
 
-            activity.sessionLoader = new PhoneVerifier();
-            activity.sessionLoader.startVerification(activity, new PhoneVerifier.VerifyListener() {
+            activity.phoneVerifier = new PhoneVerifier();
+            activity.phoneVerifier.startVerification(activity, new PhoneVerifier.VerifyListener() {
                 @Override
                 public void onVerified() {
                     waitDialog.dismiss();

@@ -34,7 +34,7 @@ public class StartAfterActivity extends BaseThemedActivity {
 
     DeviceInfoCollector registrationHolder;
 
-    PhoneVerifier sessionLoader;
+    PhoneVerifier phoneVerifier;
 
     private CallbackManager callbackManager = null;
 
@@ -101,8 +101,8 @@ public class StartAfterActivity extends BaseThemedActivity {
         if (FacebookSdk.isFacebookRequestCode(requestCode))
             callbackManager.onActivityResult(requestCode, resultCode, data);
 
-        if (sessionLoader != null) {
-            sessionLoader.handleVerifyResult(requestCode, data);
+        if (phoneVerifier != null) {
+            phoneVerifier.handleVerifyResult(requestCode, data);
         }
     }
 
