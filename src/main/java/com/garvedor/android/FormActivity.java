@@ -1,7 +1,7 @@
 /*
  * Runs the profile-creation screen: the user types a first and last name, may pick a photo, and
  * submits. onCreate wires the text watchers, the photo sheet and back navigation, then tries to
- * prefill both names from the device owner's profile contact. register2 chains the steps in order:
+ * prefill both names from the device owner's profile contact. register chains the steps in order:
  * the register call, saving the session and preferences, starting InitializeService, an optional
  * photo upload, and then PhoneVerifier. Every path that reaches PhoneVerifier ends in
  * MainActivity_. photoUri and phoneVerifier are shared with onActivityResult, which records a
@@ -62,7 +62,7 @@ public class FormActivity extends BaseThemedActivity {
     Picasso imageLoader;
     /**
      * Set only by onActivityResult for request code 100 and cleared by the remove_photo action.
-     * The photo sheet uses it to choose its menu, and register2 uploads a photo only when it is
+     * The photo sheet uses it to choose its menu, and register uploads a photo only when it is
      * non-null.
      */
     Uri photoUri;
@@ -70,17 +70,17 @@ public class FormActivity extends BaseThemedActivity {
     Uri cameraUri;
     SessionStore userStore;
     /**
-     * Created anew on each submit in register2 and dismissed from the callbacks' error and success
+     * Created anew on each submit in register and dismissed from the callbacks' error and success
      * branches.
      */
     CountdownProgressDialog progressDialog;
     /**
      * Kept as a field rather than a local so onActivityResult can hand activity results to the
-     * verification that register2 starts. It stays null until then.
+     * verification that register starts. It stays null until then.
      */
     PhoneVerifier phoneVerifier;
     /**
-     * Built once at the end of onCreate. register2 writes the name into its request object and
+     * Built once at the end of onCreate. register writes the name into its request object and
      * sends it, then reads deviceID and countryCode back from that same object.
      */
     private DeviceInfoCollector registerRequestBuilder;
@@ -192,7 +192,7 @@ public class FormActivity extends BaseThemedActivity {
 
                             case R.id.remove_photo:
 
-                                // Clearing photoUri makes register2 skip the upload branch. The
+                                // Clearing photoUri makes register skip the upload branch. The
                                 // view goes back to the upload_photo drawable.
                                 photoUri = null;
                                 imageLoader.load(R.drawable.upload_photo)
@@ -210,9 +210,9 @@ public class FormActivity extends BaseThemedActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // register2 checks both names again itself, so a click with a stale button state
+                // register checks both names again itself, so a click with a stale button state
                 // does nothing harmful.
-                register2();
+                register();
             }
         });
 
@@ -272,14 +272,14 @@ public class FormActivity extends BaseThemedActivity {
         } catch (Exception ignore) {
         }
 
-        // Created last in onCreate. register2 needs it to be non-null when submit is clicked.
+        // Created last in onCreate. register needs it to be non-null when submit is clicked.
         registerRequestBuilder = new DeviceInfoCollector(this);
     }
     
     /**
      * Requires at least two characters after trimming: " A " trims to "A" and fails, while "Al"
      * passes. Failure removes the tick, and success draws tick_dark at the field's end. Since both
-     * the watchers and register2 call it, it refreshes the icon every time.
+     * the watchers and register call it, it refreshes the icon every time.
      */
     final boolean validateFirstName() {
         String name = firstNameField.getText().toString().trim();
@@ -310,7 +310,7 @@ public class FormActivity extends BaseThemedActivity {
         }
     }
 
-    protected final void register2() {
+    protected final void register() {
         // Returns silently when either name fails. Otherwise the trimmed names are joined with one
         // space, so "Jo" and "Ng" become "Jo Ng".
         if (!validateFirstName() || !validateLastName()) {
