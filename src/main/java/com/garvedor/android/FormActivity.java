@@ -251,18 +251,18 @@ public class FormActivity extends BaseThemedActivity {
                         int atSignIndex = displayName.indexOf("@");
 
                         if (phoneDigits <= 1 && atSignIndex == -1) {
-                            String _names[] = displayName.split(" ");
+                            String names[] = displayName.split(" ");
                             
                             // At least two space-separated words are needed. The first word fills
                             // the first name, the last word fills the last name, and any middle
                             // words are dropped: "A B C" gives "A" and "C". A single word fills
                             // nothing. Setting the text fires the watchers above, so a valid
                             // prefill enables submit.
-                            if (_names.length >= 2) {
-                                firstNameField.setText(org.apache.commons.lang3.text.WordUtils.capitalize(_names[0]));
+                            if (names.length >= 2) {
+                                firstNameField.setText(org.apache.commons.lang3.text.WordUtils.capitalize(names[0]));
                                 // Puts the cursor at the end of the prefilled first name.
                                 firstNameField.setSelection(firstNameField.getText().length());
-                                lastNameField.setText(org.apache.commons.lang3.text.WordUtils.capitalize(_names[_names.length - 1]));
+                                lastNameField.setText(org.apache.commons.lang3.text.WordUtils.capitalize(names[names.length - 1]));
                             }
                         }
                     }
