@@ -525,23 +525,22 @@ public class FormActivity extends BaseThemedActivity {
     }
 
     @Override
-    protected void onActivityResult(int _requestcode, int _resultcode, Intent _data) {
-        super.onActivityResult(_requestcode, _resultcode, _data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         
         // Once verification has started, the verifier receives the request code and data of every
         // result, including photo picks with code 100.
         if (phoneVerifier != null) {
-            phoneVerifier.handleVerifyResult(_requestcode, _data);
+            phoneVerifier.handleVerifyResult(requestCode, data);
         }
         
-        switch (_requestcode) {
+        switch (requestCode) {
 
             case 100:
-                // -1 is Activity.RESULT_OK. A cancelled pick leaves photoUri and the shown image
-                // unchanged.
-                if (_resultcode == -1) {
+                // A cancelled pick leaves photoUri and the shown image unchanged.
+                if (resultCode == RESULT_OK) {
                     // The camera writes to cameraUri and returns no data Uri.
-                    Uri picked = _data != null && _data.getData() != null ? _data.getData() : cameraUri;
+                    Uri picked = data != null && data.getData() != null ? data.getData() : cameraUri;
 
                     imageLoader.load(picked)
                             .placeholder(R.drawable.upload_photo)
