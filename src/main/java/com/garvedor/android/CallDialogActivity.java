@@ -38,7 +38,7 @@ import java.util.Date;
 
 @EActivity public class CallDialogActivity extends BaseThemedActivity {
     private static e             adView;
-    private static boolean       adClicked;
+    private static boolean       adLoaded;
 
     @ViewById      LinearLayout contentLayout;
     @ViewById      LinearLayout backgroundContainer;
@@ -145,7 +145,7 @@ import java.util.Date;
 
             adContainer.addView(adView);
 
-            if (adClicked) {
+            if (adLoaded) {
                 adContainer.setVisibility(View.VISIBLE);
             }
         }
@@ -236,7 +236,7 @@ import java.util.Date;
             @Override public final void b() {
                 super.b();
 
-                adClicked = true;
+                adLoaded = true;
                 Intent intent = new Intent("DISPLAY_ADS");
                 ad.getContext().sendBroadcast(intent);
             }
@@ -255,7 +255,7 @@ import java.util.Date;
             adView = null;
         }
 
-        adClicked = false;
+        adLoaded = false;
 
         super.onDestroy();
     }

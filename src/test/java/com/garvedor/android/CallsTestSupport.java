@@ -40,7 +40,7 @@ final class CallsTestSupport {
         setStatic(CallService.class, "ringerModeBackup", -1);
         setStatic(NotificationService.class, "connected", false);
         setStatic(CallDialogActivity.class, "adView", null);
-        setStatic(CallDialogActivity.class, "adClicked", false);
+        setStatic(CallDialogActivity.class, "adLoaded", false);
         CallReceiver.lastState = TelephonyManager.EXTRA_STATE_IDLE;
         CallService.clearBlockedCalls();
         CallService.clearMissedCalls();
