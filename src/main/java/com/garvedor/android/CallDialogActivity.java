@@ -131,9 +131,9 @@ import java.util.Date;
         Display display         = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics  = new DisplayMetrics();
         display.getMetrics(metrics);
-        float dpHeight          = metrics.widthPixels / metrics.density;
+        float dpWidth          = metrics.widthPixels / metrics.density;
 
-        if (dpHeight <= 320) {
+        if (dpWidth <= 320) {
            backgroundContainer.setBackgroundResource(R.drawable.background_radius_white);
            backgroundContainer.setPadding(0, 0, 0, 0);
         }
