@@ -108,7 +108,6 @@ import java.util.Date;
         try {
             callData = new Gson().fromJson(intent.getStringExtra("data"), CallData.class);
         } catch (Exception ex) {
-            String data = intent.getStringExtra("data");
             ex.printStackTrace();
             finish();
         }
