@@ -1081,7 +1081,7 @@ public class MainActivity extends BaseThemedActivity
         appBarLayout.setExpanded(true, false);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsibleHeader.getLayoutParams();
         // Scroll flags: snap only
-        params.setScrollFlags(16);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
         collapsibleHeader.setLayoutParams(params);
 
         searchPanel.bringToFront();
@@ -1126,7 +1126,7 @@ public class MainActivity extends BaseThemedActivity
 
                 AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsibleHeader.getLayoutParams();
                 // Scroll flags: scroll | enterAlways
-                params.setScrollFlags(5);
+                params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
                 collapsibleHeader.setLayoutParams(params);
             }
 
