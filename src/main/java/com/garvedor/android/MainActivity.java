@@ -912,7 +912,7 @@ public class MainActivity extends BaseThemedActivity
 
     private void updateBadges() {
 
-        long readCount = DatabaseUtils.queryNumEntries(
+        long unreadCount = DatabaseUtils.queryNumEntries(
                 NotificationDao.getInstance(this).helper.getReadableDatabase(), "notifications", "read = 0");
 
         int issuesCount = 0;
@@ -938,15 +938,15 @@ public class MainActivity extends BaseThemedActivity
             }
         }
 
-        if (readCount > 0 || issuesCount > 0) {
+        if (unreadCount > 0 || issuesCount > 0) {
             notificationBadge.setVisibility(View.VISIBLE);
         } else {
             notificationBadge.setVisibility(View.GONE);
         }
 
-        if (readCount > 0) {
+        if (unreadCount > 0) {
             notificationsCountLayout.setVisibility(View.VISIBLE);
-            notificationsCount.setText(String.valueOf(readCount));
+            notificationsCount.setText(String.valueOf(unreadCount));
         } else {
             notificationsCountLayout.setVisibility(View.GONE);
         }
