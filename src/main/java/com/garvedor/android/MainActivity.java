@@ -596,7 +596,7 @@ public class MainActivity extends BaseThemedActivity
         if (launchIntent.hasExtra("battery_optimization")) {
 
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Preferences.getBoolean("askedForBatterOptimizations", false)) {
 
                     Preferences.putBoolean("askedForBatterOptimizations", true);
@@ -614,7 +614,7 @@ public class MainActivity extends BaseThemedActivity
                 }
             }
         }
-            if (Build.VERSION.SDK_INT >= 23 && getIntent().getBooleanExtra("open_battery_optimizations", false)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getIntent().getBooleanExtra("open_battery_optimizations", false)) {
                 if (!DisplayUtils.isIgnoringBatteryOptimizations(this)) {
                     try {
                         Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -628,7 +628,7 @@ public class MainActivity extends BaseThemedActivity
 
         long appStartCount = Preferences.getLong("appStartCount", 0L);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             try {
                 TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
