@@ -950,14 +950,14 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
         View view = inflater.inflate(R.layout.alert_dialog_layout, null);
 
-        TextView textView1 = (TextView) view.findViewById(R.id.title);
-        TextView textView2 = (TextView) view.findViewById(R.id.message);
+        TextView titleText = (TextView) view.findViewById(R.id.title);
+        TextView messageText = (TextView) view.findViewById(R.id.message);
 
-        final com.garvedor.android.widgets.ColoredButton button1 = (com.garvedor.android.widgets.ColoredButton) view.findViewById(R.id.positiveButton);
-        final com.garvedor.android.widgets.ColoredButton button2 = (com.garvedor.android.widgets.ColoredButton) view.findViewById(R.id.negativeButton);
+        final com.garvedor.android.widgets.ColoredButton okButton = (com.garvedor.android.widgets.ColoredButton) view.findViewById(R.id.positiveButton);
+        final com.garvedor.android.widgets.ColoredButton cancelButton = (com.garvedor.android.widgets.ColoredButton) view.findViewById(R.id.negativeButton);
 
-        textView1.setText(R.string.allow_access_request_title);
-        textView2.setText(R.string.allow_access_request_message);
+        titleText.setText(R.string.allow_access_request_title);
+        messageText.setText(R.string.allow_access_request_message);
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
@@ -968,7 +968,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
         // The buttons are wired after the dialog is shown, and both dismiss the dialog first.
         dialog.show();
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -978,7 +978,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
             }
         });
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
