@@ -633,16 +633,16 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
         });
 
-        String text1 = getString(R.string.number_count);
-        String text2 = getString(R.string.search_description, getString(R.string.number_count));
+        String countText = getString(R.string.number_count);
+        String descriptionText = getString(R.string.search_description, getString(R.string.number_count));
 
-        SpannableString spannableString = new SpannableString(text2);
+        SpannableString spannableString = new SpannableString(descriptionText);
 
         // Show the number count inside the description in bold
-        int start = text2.indexOf(text1);
+        int start = descriptionText.indexOf(countText);
         // For example, with the count "10" inside "Search 10 numbers", start is 7 and end is 9, so
         // only the count is bold.
-        int end = text2.indexOf(text1) + text1.length();
+        int end = descriptionText.indexOf(countText) + countText.length();
 
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
