@@ -83,7 +83,7 @@ public class FaqActivity extends BaseThemedActivity {
                     return;
                 }
 
-                // gson.a turns the fresh list into a string, which replaces the cache before
+                // gson.toJson turns the fresh list into a string, which replaces the cache before
                 // loadQuestions reads it back.
                 String inner = FaqActivity.this.gson.toJson(response.body());
                 Preferences.putString("questions", inner);

@@ -1,8 +1,8 @@
 /*
- * Extends FaqActivity so that each setContentView overload passes the activity to viewNotifier.a
- * after the superclass has set the layout. Its b(int) answers view lookups with findViewById. Its
- * a(a_2) fills the inherited toolbar and recyclerView fields by looking up their ids through the
- * given finder.
+ * Extends FaqActivity so that each setContentView overload passes the activity to
+ * viewNotifier.notifyViewChanged after the superclass has set the layout. Its internalFindViewById
+ * answers view lookups with findViewById. Its onViewChanged fills the inherited toolbar and
+ * recyclerView fields by looking up their ids through the given finder.
  */
 package com.garvedor.android;
 

@@ -1,10 +1,10 @@
 /*
  * Extends FeedbackActivity, wiring its inherited views and click handlers. Each setContentView
- * overload passes the activity to viewNotifier.a. Then a(a_2) looks up the toolbar, message field,
- * attach and remove buttons, screenshot image and container by id through the given finder, whose
- * b method here is findViewById. The attach button starts the system image picker with request
- * code 100, and onActivityResult hands the result for that code to onScreenshotResult. The remove
- * button calls clearScreenshot.
+ * overload passes the activity to viewNotifier.notifyViewChanged. Then onViewChanged looks up the
+ * toolbar, message field, attach and remove buttons, screenshot image and container by id through
+ * the given finder, whose internalFindViewById here is findViewById. The attach button starts the
+ * system image picker with request code 100, and onActivityResult hands the result for that code
+ * to onScreenshotResult. The remove button calls clearScreenshot.
  */
 package com.garvedor.android;
 

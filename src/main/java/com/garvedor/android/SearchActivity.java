@@ -282,7 +282,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                             Matcher phoneMatcher = phoneRegex.matcher(query);
 
                             // The match must cover the whole string because of ^ and $. For
-                            // example, "+1 555 0100" goes to lookup2, while "Ann 5" contains
+                            // example, "+1 555 0100" goes to lookup, while "Ann 5" contains
                             // letters and goes to searchName.
                             if (phoneMatcher.find()) {
 
@@ -437,7 +437,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                         progressBar.setVisibility(View.GONE);
 
                                         // The failure is reported through ErrorHandler only when
-                                        // call.c() is false.
+                                        // call.isCanceled() is false.
                                         if (!call.isCanceled()) {
 
                                             com.garvedor.android.rest.ErrorHandler.handleFailure(SearchActivity.this, t);
