@@ -19,7 +19,7 @@ public final class MyProfileActivity_ extends MyProfileActivity
     public final void onCreate(Bundle bundle)
     {
         org.androidannotations.api.view.OnViewChangedNotifier onviewchangednotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener)this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(bundle);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
     }
@@ -64,21 +64,21 @@ public final class MyProfileActivity_ extends MyProfileActivity
     public final void setContentView(int i)
     {
         super.setContentView(i);
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
 }
