@@ -75,7 +75,7 @@ public final class FeedBackActivity_ extends FeedbackActivity implements HasView
                 @Override
                 public final void onClick(View view) {
                     FeedbackActivity feedbackActivity = FeedBackActivity_.this;
-                    Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // Starting the picker can fail when no app handles ACTION_PICK for images, so
                     // any exception becomes an error toast instead of a crash.
                     try {
