@@ -91,7 +91,6 @@ public class RingtonePickerActivity extends BaseThemedActivity {
             String uri = ringtone.uri;
             long downloadedCount = DatabaseUtils.queryNumEntries(store.db.getReadableDatabase(), "ringtone_downloaded",
                     "uri = ?", new String[]{uri});
-            new StringBuilder().append(downloadedCount);
             // Downloaded ringtones get their own section below
             if (downloadedCount == 0) {
                 phoneRingtones.add(ringtone);
