@@ -203,7 +203,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
             applyTheme(true);
         }
 
-        numbers.clear();;
+        numbers.clear();
         numbers.add(primaryNumber);
 
         ContactCache2.LookupResult cached = ContactCache2.resolve(primaryNumber);
