@@ -101,7 +101,7 @@ public abstract class CollapsingHeaderActivity
         {
           nameView.setTranslationX(nameStartX * f1);
           nameView.setTranslationY(nameStartY * f1);
-          if ((popupArrow != null) && (popupArrow.getVisibility() == 0))
+          if ((popupArrow != null) && (popupArrow.getVisibility() == View.VISIBLE))
           {
             popupArrow.setTranslationX(nameStartX * f1);
             popupArrow.setTranslationY(nameStartY * f1);
