@@ -529,9 +529,9 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                                     ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo("com.facebook.katana", 0);
                                     if (applicationInfo.enabled) {
                                         Uri uri = Uri.parse("fb://facewebmodal/f?href=" + fbUrl);
-                                        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(intent1);
+                                        Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                        appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        startActivity(appIntent);
                                         return;
                                         }
                                     } catch (PackageManager.NameNotFoundException e1) {
@@ -793,12 +793,12 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 shortcutIntent.putExtra("number", primaryNumber.getOriginalNumber());
                 shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                String name2 = userData.getName().equals("") ? primaryNumber.getFormattedNumber() : userData.getName();
+                String shortcutName = userData.getName().equals("") ? primaryNumber.getFormattedNumber() : userData.getName();
 
                 // Container intent for the launcher's install-shortcut broadcast
-                Intent intent2 = new Intent();
-                intent2.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                intent2.putExtra(Intent.EXTRA_SHORTCUT_NAME, name2);
+                Intent installIntent = new Intent();
+                installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+                installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
 
                 // Launcher icon size for the shortcut bitmap
                 int iconSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
@@ -816,13 +816,13 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 }
 
                 if ((!userData.getThumb().equals("") || !userData.getContactPhotoUri().equals("")) && bitmap != null) {
-                    intent2.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, false));
+                    installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, false));
                 } else {
-                    intent2.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.icon_call_shortcut));
+                    installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.icon_call_shortcut));
                 }
 
-                intent2.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-                getApplicationContext().sendBroadcast(intent2);
+                installIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+                getApplicationContext().sendBroadcast(installIntent);
 
                 // Tell the user an icon is ready to be placed on a launcher
                 Toast.makeText(this, R.string.shortcut_placed, Toast.LENGTH_SHORT).show();
