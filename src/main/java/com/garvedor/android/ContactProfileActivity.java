@@ -864,9 +864,9 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 builder.setPositiveButton(getString(R.string.yes).toUpperCase(), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             int result = 0;
-                            long id_contact = userData.getContactId();
+                            long contactId = userData.getContactId();
                             try {
-                                if (id_contact > 0) {
+                                if (contactId > 0) {
                                     Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,
                                             String.valueOf(userData.getContactId()));
 
