@@ -592,12 +592,12 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
     /**
      * Applies the appropriate theme with a red override for spam and yellow override for
      * yellow theme
-     * @param featureRed Spam Override
+     * @param spam Spam Override
      */
-    void applyTheme(boolean featureRed) {
+    void applyTheme(boolean spam) {
 
         // If spam, make all red!
-        if (featureRed) {
+        if (spam) {
             rootLayout.setBackgroundColor(getResources().getColor(R.color.red));
             defaultHeader.setVisibility(View.GONE);
             redHeader.setVisibility(View.VISIBLE);
