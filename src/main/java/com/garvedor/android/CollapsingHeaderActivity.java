@@ -33,9 +33,9 @@ public abstract class CollapsingHeaderActivity
   protected ImageView proBadge;
   protected Toolbar toolbar;
   
-  protected static float computeTitleScale(float paramFloat)
+  protected static float computeTitleScale(float collapseFraction)
   {
-    return paramFloat * -0.15499997F + 1.0F;
+    return collapseFraction * -0.15499997F + 1.0F;
   }
   
   protected abstract int getLayoutId();
@@ -87,8 +87,8 @@ public abstract class CollapsingHeaderActivity
         int totalScrollRange = layout.getTotalScrollRange();
         float scrolled = Math.abs(layout.getY());
         float range = totalScrollRange;
-        float f1 = scrolled / range;
-        float f2 = Math.abs(layout.getY() * 3.0F) / range;
+        float collapseFraction = scrolled / range;
+        float fadeFraction = Math.abs(layout.getY() * 3.0F) / range;
         if (!titleMoved)
         {
           titleMoved = true;
@@ -99,24 +99,24 @@ public abstract class CollapsingHeaderActivity
         }
         else
         {
-          nameView.setTranslationX(nameStartX * f1);
-          nameView.setTranslationY(nameStartY * f1);
+          nameView.setTranslationX(nameStartX * collapseFraction);
+          nameView.setTranslationY(nameStartY * collapseFraction);
           if ((popupArrow != null) && (popupArrow.getVisibility() == View.VISIBLE))
           {
-            popupArrow.setTranslationX(nameStartX * f1);
-            popupArrow.setTranslationY(nameStartY * f1);
-            popupArrow.setAlpha(1.0F - f2);
+            popupArrow.setTranslationX(nameStartX * collapseFraction);
+            popupArrow.setTranslationY(nameStartY * collapseFraction);
+            popupArrow.setAlpha(1.0F - fadeFraction);
           }
         }
-        nameView.setScaleX(CollapsingHeaderActivity.computeTitleScale(f1));
-        nameView.setScaleY(CollapsingHeaderActivity.computeTitleScale(f1));
-        imageContainer.setTranslationY(nameStartY * f1);
-        imageContainer.setAlpha(1.0F - f2);
-        proBadge.setTranslationY(nameStartY * f1);
-        proBadge.setAlpha(1.0F - f2);
-        locationView.setAlpha(1.0F - f2);
-        locationView.setTranslationX(nameStartX * f1);
-        locationView.setTranslationY(nameStartY * f1);
+        nameView.setScaleX(CollapsingHeaderActivity.computeTitleScale(collapseFraction));
+        nameView.setScaleY(CollapsingHeaderActivity.computeTitleScale(collapseFraction));
+        imageContainer.setTranslationY(nameStartY * collapseFraction);
+        imageContainer.setAlpha(1.0F - fadeFraction);
+        proBadge.setTranslationY(nameStartY * collapseFraction);
+        proBadge.setAlpha(1.0F - fadeFraction);
+        locationView.setAlpha(1.0F - fadeFraction);
+        locationView.setTranslationX(nameStartX * collapseFraction);
+        locationView.setTranslationY(nameStartY * collapseFraction);
       }
     });
     proBadge.setImageResource(DisplayUtils.getDrawableId(this, "pro_" + org.apache.commons.lang3.StringUtils.lowerCase(Preferences.getString("theme", "Yellow"))));
