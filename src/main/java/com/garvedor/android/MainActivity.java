@@ -1001,12 +1001,12 @@ public class MainActivity extends BaseThemedActivity
             final PhoneNumber phoneNumber = new PhoneNumber(clipText);
 
             if (phoneNumber.isValid()) {
-                View verifyDialogView = getLayoutInflater().inflate(R.layout.alert_dialog_layout, null);
+                View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_layout, null);
 
-                TextView titleText = (TextView) verifyDialogView.findViewById(R.id.title);
-                TextView message = (TextView) verifyDialogView.findViewById(R.id.message);
-                ColoredButton okButton = (ColoredButton) verifyDialogView.findViewById(R.id.positiveButton);
-                ColoredButton cancelButton = (ColoredButton) verifyDialogView.findViewById(R.id.negativeButton);
+                TextView titleText = (TextView) dialogView.findViewById(R.id.title);
+                TextView message = (TextView) dialogView.findViewById(R.id.message);
+                ColoredButton okButton = (ColoredButton) dialogView.findViewById(R.id.positiveButton);
+                ColoredButton cancelButton = (ColoredButton) dialogView.findViewById(R.id.negativeButton);
 
                 titleText.setText(R.string.number_copied);
                 message.setText(getString(R.string.number_copied_message, phoneNumber.getOriginalNumber()));
@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseThemedActivity
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(this);
 
-                builder.setView(verifyDialogView);
+                builder.setView(dialogView);
                 final AlertDialog dialog = builder.create();
                 dialog.show();
 
@@ -1343,12 +1343,12 @@ public class MainActivity extends BaseThemedActivity
     @Override
     public final void onDeleteAll() {
         filterPopup.dismiss();
-        View verifyDialogView = getLayoutInflater().inflate(R.layout.alert_dialog_layout, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_layout, null);
 
-        TextView titleText = (TextView) verifyDialogView.findViewById(R.id.title);
-        TextView message = (TextView) verifyDialogView.findViewById(R.id.message);
-        ColoredButton okButton = (ColoredButton) verifyDialogView.findViewById(R.id.positiveButton);
-        ColoredButton cancelButton = (ColoredButton) verifyDialogView.findViewById(R.id.negativeButton);
+        TextView titleText = (TextView) dialogView.findViewById(R.id.title);
+        TextView message = (TextView) dialogView.findViewById(R.id.message);
+        ColoredButton okButton = (ColoredButton) dialogView.findViewById(R.id.positiveButton);
+        ColoredButton cancelButton = (ColoredButton) dialogView.findViewById(R.id.negativeButton);
 
         titleText.setText(getString(R.string.remove_all));
         message.setText(getString(R.string.remove_all_confirmation_text));
@@ -1356,7 +1356,7 @@ public class MainActivity extends BaseThemedActivity
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this);
 
-        builder.setView(verifyDialogView);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         dialog.show();
 
