@@ -41,9 +41,9 @@ public abstract class CollapsingHeaderActivity
   protected abstract int getLayoutId();
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(getLayoutId());
     innerContainer = ((RelativeLayout)findViewById(R.id.inner_container));
     collapsingToolbar = ((CollapsingToolbarLayout)findViewById(R.id.toolbar_layout));
@@ -59,10 +59,10 @@ public abstract class CollapsingHeaderActivity
     toolbar.bringToFront();
     for (int i = 0; i < toolbar.getChildCount(); i++)
     {
-      View localView = toolbar.getChildAt(i);
-      if ((localView instanceof TextView))
+      View child = toolbar.getChildAt(i);
+      if ((child instanceof TextView))
       {
-        toolbarTitle = ((TextView)localView);
+        toolbarTitle = ((TextView)child);
         break;
       }
     }

@@ -32,9 +32,9 @@ public class RequestsActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_requests);
     setSupportActionBar(toolbar);
     android.support.v7.app.ActionBar actionBar = getSupportActionBar();
@@ -85,15 +85,15 @@ public class RequestsActivity
   }
   
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
     return true;
   }
   
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (paramMenuItem.getItemId() != android.R.id.home) {
+    if (item.getItemId() != android.R.id.home) {
       return false;
     }
     onBackPressed();
