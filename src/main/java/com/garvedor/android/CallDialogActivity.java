@@ -38,7 +38,7 @@ import java.util.Date;
 
 @EActivity public class CallDialogActivity extends BaseThemedActivity {
     private static BaseAdView    adView;
-    private static boolean       adClicked;
+    private static boolean       adLoaded;
 
     @ViewById      LinearLayout contentLayout;
     @ViewById      LinearLayout backgroundContainer;
@@ -108,7 +108,6 @@ import java.util.Date;
         try {
             callData = new Gson().fromJson(intent.getStringExtra("data"), CallData.class);
         } catch (Exception ex) {
-            String data = intent.getStringExtra("data");
             ex.printStackTrace();
             finish();
         }
@@ -131,9 +130,9 @@ import java.util.Date;
         Display display         = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics  = new DisplayMetrics();
         display.getMetrics(metrics);
-        float dpHeight          = metrics.widthPixels / metrics.density;
+        float dpWidth          = metrics.widthPixels / metrics.density;
 
-        if (dpHeight <= 320) {
+        if (dpWidth <= 320) {
            backgroundContainer.setBackgroundResource(R.drawable.background_radius_white);
            backgroundContainer.setPadding(0, 0, 0, 0);
         }
@@ -145,7 +144,7 @@ import java.util.Date;
 
             adContainer.addView(adView);
 
-            if (adClicked) {
+            if (adLoaded) {
                 adContainer.setVisibility(View.VISIBLE);
             }
         }
@@ -236,7 +235,7 @@ import java.util.Date;
             @Override public final void onAdLoaded() {
                 super.onAdLoaded();
 
-                adClicked = true;
+                adLoaded = true;
                 Intent intent = new Intent("DISPLAY_ADS");
                 ad.getContext().sendBroadcast(intent);
             }
@@ -255,7 +254,7 @@ import java.util.Date;
             adView = null;
         }
 
-        adClicked = false;
+        adLoaded = false;
 
         super.onDestroy();
     }

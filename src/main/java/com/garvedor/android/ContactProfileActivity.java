@@ -70,10 +70,6 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
     ImageView dropdownIcon;
 
-    TextView nameView2;
-
-    TextView organizationView;
-
     TextView websiteView;
 
     TextView nicknameView;
@@ -139,7 +135,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
         numberChooser = NumberPickerPopup.create(this);
 
-        nameView2.setOnClickListener(new NamePopupClickListener(this));
+        nameView.setOnClickListener(new NamePopupClickListener(this));
 
         dropdownIcon.setOnClickListener(new NamePopupClickListener(this));
 
@@ -197,7 +193,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
         userData = new UserData();
         userData.setNumber(primaryNumber);
 
-        nameView2.setText(primaryNumber.getFormattedNumber());
+        nameView.setText(primaryNumber.getFormattedNumber());
         progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(0xFFFFFFFF, 0xFFFFFFFF));
         progressBar.bringToFront();
 
@@ -207,7 +203,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
             applyTheme(true);
         }
 
-        numbers.clear();;
+        numbers.clear();
         numbers.add(primaryNumber);
 
         LookupCache.LookupResult cached = LookupCache.resolve(primaryNumber);
@@ -272,13 +268,13 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 progressBar.setVisibility(View.INVISIBLE);
 
                 if (user.getName().equals("")) {
-                    nameView2.setText(primaryNumber.getFormattedNumber());
+                    nameView.setText(primaryNumber.getFormattedNumber());
                 } else {
                     if (user.getName().equals("Mage Verification")) {
                         user.setName(getString(R.string.mage_verification));
                     }
 
-                    nameView2.setText(user.getName());
+                    nameView.setText(user.getName());
                 }
 
                 applyTheme(user.isSpam());
@@ -471,7 +467,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
 
                 if (user.getPopularNames().size() > 0) {
                     namePopupEnabled = true;
-                    nameView2.setClickable(true);
+                    nameView.setClickable(true);
                     dropdownIcon.setVisibility(View.VISIBLE);
 
                     ArrayList<String> names = user.getPopularNames();
@@ -486,9 +482,9 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 }
 
                 if (user.getLocation() != null && !user.getLocation().equals("")) {
-                    organizationView.setText(user.getLocation());
+                    locationView.setText(user.getLocation());
                 } else {
-                    organizationView.setText(user.getNumber().getLocation());
+                    locationView.setText(user.getNumber().getLocation());
                 }
 
                 if (!user.getWork().equals("")) {
@@ -533,9 +529,9 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                                     ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo("com.facebook.katana", 0);
                                     if (applicationInfo.enabled) {
                                         Uri uri = Uri.parse("fb://facewebmodal/f?href=" + fbUrl);
-                                        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(intent1);
+                                        Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                        appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        startActivity(appIntent);
                                         return;
                                         }
                                     } catch (PackageManager.NameNotFoundException e1) {
@@ -596,17 +592,17 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
     /**
      * Applies the appropriate theme with a red override for spam and yellow override for
      * yellow theme
-     * @param featureRed Spam Override
+     * @param spam Spam Override
      */
-    void applyTheme(boolean featureRed) {
+    void applyTheme(boolean spam) {
 
         // If spam, make all red!
-        if (featureRed) {
+        if (spam) {
             rootLayout.setBackgroundColor(getResources().getColor(R.color.red));
             defaultHeader.setVisibility(View.GONE);
             redHeader.setVisibility(View.VISIBLE);
-            organizationView.setTextAppearance(this, R.style.NormalText_White);
-            nameView2.setTextAppearance(this, R.style.LargeText_Medium_White);
+            locationView.setTextAppearance(this, R.style.NormalText_White);
+            nameView.setTextAppearance(this, R.style.LargeText_Medium_White);
             dropdownIcon.setImageResource(R.drawable.dropdown_icon_white);
             toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.icon_overflow_white));
             actionBar.setHomeAsUpIndicator(R.drawable.back_button_light);
@@ -624,9 +620,9 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
             rootLayout.setBackgroundColor(getResources().getColor(ThemeUtils.getThemeColor(this)));
             defaultHeader.setVisibility(View.VISIBLE);
             redHeader.setVisibility(View.GONE);
-            organizationView.setTextAppearance(this, R.style.NormalText);
-            organizationView.setTextColor(Color.parseColor(ThemeUtils.isYellowTheme() ? "#80262626" : "#80ffffff"));
-            nameView2.setTextAppearance(this, ThemeUtils.isYellowTheme() ? R.style.LargeText_Medium : R.style.LargeText_Medium_White);
+            locationView.setTextAppearance(this, R.style.NormalText);
+            locationView.setTextColor(Color.parseColor(ThemeUtils.isYellowTheme() ? "#80262626" : "#80ffffff"));
+            nameView.setTextAppearance(this, ThemeUtils.isYellowTheme() ? R.style.LargeText_Medium : R.style.LargeText_Medium_White);
             dropdownIcon.setImageResource(ThemeUtils.isYellowTheme() ? R.drawable.dropdown_icon : R.drawable.dropdown_icon_white);
             toolbar.setOverflowIcon(getResources().getDrawable(ThemeUtils.isYellowTheme() ? R.drawable.icon_overflow_dark : R.drawable.icon_overflow_white));
             actionBar.setHomeAsUpIndicator(ThemeUtils.isYellowTheme() ? R.drawable.back_button_dark : R.drawable.back_button_light);
@@ -797,12 +793,12 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 shortcutIntent.putExtra("number", primaryNumber.getOriginalNumber());
                 shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                String name2 = userData.getName().equals("") ? primaryNumber.getFormattedNumber() : userData.getName();
+                String shortcutName = userData.getName().equals("") ? primaryNumber.getFormattedNumber() : userData.getName();
 
                 // Container intent for the launcher's install-shortcut broadcast
-                Intent intent2 = new Intent();
-                intent2.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                intent2.putExtra(Intent.EXTRA_SHORTCUT_NAME, name2);
+                Intent installIntent = new Intent();
+                installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+                installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
 
                 // Launcher icon size for the shortcut bitmap
                 int iconSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
@@ -820,13 +816,13 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 }
 
                 if ((!userData.getThumb().equals("") || !userData.getContactPhotoUri().equals("")) && bitmap != null) {
-                    intent2.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, false));
+                    installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, false));
                 } else {
-                    intent2.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.icon_call_shortcut));
+                    installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.icon_call_shortcut));
                 }
 
-                intent2.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-                getApplicationContext().sendBroadcast(intent2);
+                installIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+                getApplicationContext().sendBroadcast(installIntent);
 
                 // Tell the user an icon is ready to be placed on a launcher
                 Toast.makeText(this, R.string.shortcut_placed, Toast.LENGTH_SHORT).show();
@@ -868,9 +864,9 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
                 builder.setPositiveButton(getString(R.string.yes).toUpperCase(), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             int result = 0;
-                            long id_contact = userData.getContactId();
+                            long contactId = userData.getContactId();
                             try {
-                                if (id_contact > 0) {
+                                if (contactId > 0) {
                                     Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,
                                             String.valueOf(userData.getContactId()));
 
@@ -929,7 +925,7 @@ public class ContactProfileActivity extends CollapsingHeaderActivity {
     /**
      * Shows the dialog for suggesting a name for the profile's number
      */
-    static void access$1800(ContactProfileActivity activity) {
+    static void showNameSuggestionDialog(ContactProfileActivity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.name_suggestion_dialog, null);
         TextInputLayout nameLayout = (TextInputLayout) view.findViewById(R.id.inputLayoutName);
         TextInputLayout lastNameLayout = (TextInputLayout) view.findViewById(R.id.inputLayoutLastName);

@@ -1,10 +1,10 @@
 /*
  * Extends FeedbackActivity, wiring its inherited views and click handlers. Each setContentView
- * overload passes the activity to viewNotifier.a. Then a(a_2) looks up the toolbar, message field,
- * attach and remove buttons, screenshot image and container by id through the given finder, whose
- * b method here is findViewById. The attach button starts the system image picker with request
- * code 100, and onActivityResult hands the result for that code to onScreenshotResult. The remove
- * button calls clearScreenshot.
+ * overload passes the activity to viewNotifier.notifyViewChanged. Then onViewChanged looks up the
+ * toolbar, message field, attach and remove buttons, screenshot image and container by id through
+ * the given finder, whose internalFindViewById here is findViewById. The attach button starts the
+ * system image picker with request code 100, and onActivityResult hands the result for that code
+ * to onScreenshotResult. The remove button calls clearScreenshot.
  */
 package com.garvedor.android;
 
@@ -32,7 +32,7 @@ public final class FeedBackActivity_ extends FeedbackActivity implements HasView
     public final void onCreate(Bundle savedInstanceState) {
         // Use this activity's notifier while the superclass is created, then restore the previous one
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -45,19 +45,19 @@ public final class FeedBackActivity_ extends FeedbackActivity implements HasView
     @Override
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class FeedBackActivity_ extends FeedbackActivity implements HasView
                 @Override
                 public final void onClick(View view) {
                     FeedbackActivity feedbackActivity = FeedBackActivity_.this;
-                    Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // Starting the picker can fail when no app handles ACTION_PICK for images, so
                     // any exception becomes an error toast instead of a crash.
                     try {

@@ -1,10 +1,10 @@
 /*
  * Runs the profile-creation screen: the user types a first and last name, may pick a photo, and
  * submits. onCreate wires the text watchers, the photo sheet and back navigation, then tries to
- * prefill both names from the device owner's profile contact. register2 chains the steps in order:
+ * prefill both names from the device owner's profile contact. register chains the steps in order:
  * the register call, saving the session and preferences, starting InitializeService, an optional
  * photo upload, and then PhoneVerifier. Every path that reaches PhoneVerifier ends in
- * MainActivity_. photoUri and profileUploader are shared with onActivityResult, which records a
+ * MainActivity_. photoUri and phoneVerifier are shared with onActivityResult, which records a
  * picked photo and passes every result on to the verifier.
  */
 package com.garvedor.android;
@@ -62,7 +62,7 @@ public class FormActivity extends BaseThemedActivity {
     Picasso imageLoader;
     /**
      * Set only by onActivityResult for request code 100 and cleared by the remove_photo action.
-     * The photo sheet uses it to choose its menu, and register2 uploads a photo only when it is
+     * The photo sheet uses it to choose its menu, and register uploads a photo only when it is
      * non-null.
      */
     Uri photoUri;
@@ -70,17 +70,17 @@ public class FormActivity extends BaseThemedActivity {
     Uri cameraUri;
     SessionStore userStore;
     /**
-     * Created anew on each submit in register2 and dismissed from the callbacks' error and success
+     * Created anew on each submit in register and dismissed from the callbacks' error and success
      * branches.
      */
     CountdownProgressDialog progressDialog;
     /**
      * Kept as a field rather than a local so onActivityResult can hand activity results to the
-     * verification that register2 starts. It stays null until then.
+     * verification that register starts. It stays null until then.
      */
-    PhoneVerifier profileUploader;
+    PhoneVerifier phoneVerifier;
     /**
-     * Built once at the end of onCreate. register2 writes the name into its request object and
+     * Built once at the end of onCreate. register writes the name into its request object and
      * sends it, then reads deviceID and countryCode back from that same object.
      */
     private DeviceInfoCollector registerRequestBuilder;
@@ -192,7 +192,7 @@ public class FormActivity extends BaseThemedActivity {
 
                             case R.id.remove_photo:
 
-                                // Clearing photoUri makes register2 skip the upload branch. The
+                                // Clearing photoUri makes register skip the upload branch. The
                                 // view goes back to the upload_photo drawable.
                                 photoUri = null;
                                 imageLoader.load(R.drawable.upload_photo)
@@ -210,9 +210,9 @@ public class FormActivity extends BaseThemedActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // register2 checks both names again itself, so a click with a stale button state
+                // register checks both names again itself, so a click with a stale button state
                 // does nothing harmful.
-                register2();
+                register();
             }
         });
 
@@ -251,18 +251,18 @@ public class FormActivity extends BaseThemedActivity {
                         int atSignIndex = displayName.indexOf("@");
 
                         if (phoneDigits <= 1 && atSignIndex == -1) {
-                            String _names[] = displayName.split(" ");
+                            String names[] = displayName.split(" ");
                             
                             // At least two space-separated words are needed. The first word fills
                             // the first name, the last word fills the last name, and any middle
                             // words are dropped: "A B C" gives "A" and "C". A single word fills
                             // nothing. Setting the text fires the watchers above, so a valid
                             // prefill enables submit.
-                            if (_names.length >= 2) {
-                                firstNameField.setText(org.apache.commons.lang3.text.WordUtils.capitalize(_names[0]));
+                            if (names.length >= 2) {
+                                firstNameField.setText(org.apache.commons.lang3.text.WordUtils.capitalize(names[0]));
                                 // Puts the cursor at the end of the prefilled first name.
                                 firstNameField.setSelection(firstNameField.getText().length());
-                                lastNameField.setText(org.apache.commons.lang3.text.WordUtils.capitalize(_names[_names.length - 1]));
+                                lastNameField.setText(org.apache.commons.lang3.text.WordUtils.capitalize(names[names.length - 1]));
                             }
                         }
                     }
@@ -272,14 +272,14 @@ public class FormActivity extends BaseThemedActivity {
         } catch (Exception ignore) {
         }
 
-        // Created last in onCreate. register2 needs it to be non-null when submit is clicked.
+        // Created last in onCreate. register needs it to be non-null when submit is clicked.
         registerRequestBuilder = new DeviceInfoCollector(this);
     }
     
     /**
      * Requires at least two characters after trimming: " A " trims to "A" and fails, while "Al"
      * passes. Failure removes the tick, and success draws tick_dark at the field's end. Since both
-     * the watchers and register2 call it, it refreshes the icon every time.
+     * the watchers and register call it, it refreshes the icon every time.
      */
     final boolean validateFirstName() {
         String name = firstNameField.getText().toString().trim();
@@ -310,7 +310,7 @@ public class FormActivity extends BaseThemedActivity {
         }
     }
 
-    protected final void register2() {
+    protected final void register() {
         // Returns silently when either name fails. Otherwise the trimmed names are joined with one
         // space, so "Jo" and "Ng" become "Jo Ng".
         if (!validateFirstName() || !validateLastName()) {
@@ -434,8 +434,8 @@ public class FormActivity extends BaseThemedActivity {
                             // Both verifier outcomes open MainActivity_ with CLEAR_TOP and finish
                             // this screen, so a failed verification does not block entry. The
                             // please_wait dialog stays up until one of them runs.
-                            profileUploader = new PhoneVerifier();
-                            profileUploader.startVerification(FormActivity.this, new PhoneVerifier.VerifyListener() {
+                            phoneVerifier = new PhoneVerifier();
+                            phoneVerifier.startVerification(FormActivity.this, new PhoneVerifier.VerifyListener() {
                                 @Override
                                 public void onVerified() {
 
@@ -484,8 +484,8 @@ public class FormActivity extends BaseThemedActivity {
                     dialog.setCancelable(false);
                     dialog.show();
 
-                    profileUploader = new PhoneVerifier();
-                    profileUploader.startVerification(FormActivity.this, new PhoneVerifier.VerifyListener() {
+                    phoneVerifier = new PhoneVerifier();
+                    phoneVerifier.startVerification(FormActivity.this, new PhoneVerifier.VerifyListener() {
                         @Override
                         public void onVerified() {
 
@@ -525,23 +525,22 @@ public class FormActivity extends BaseThemedActivity {
     }
 
     @Override
-    protected void onActivityResult(int _requestcode, int _resultcode, Intent _data) {
-        super.onActivityResult(_requestcode, _resultcode, _data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         
         // Once verification has started, the verifier receives the request code and data of every
         // result, including photo picks with code 100.
-        if (profileUploader != null) {
-            profileUploader.handleVerifyResult(_requestcode, _data);
+        if (phoneVerifier != null) {
+            phoneVerifier.handleVerifyResult(requestCode, data);
         }
         
-        switch (_requestcode) {
+        switch (requestCode) {
 
             case 100:
-                // -1 is Activity.RESULT_OK. A cancelled pick leaves photoUri and the shown image
-                // unchanged.
-                if (_resultcode == -1) {
+                // A cancelled pick leaves photoUri and the shown image unchanged.
+                if (resultCode == RESULT_OK) {
                     // The camera writes to cameraUri and returns no data Uri.
-                    Uri picked = _data != null && _data.getData() != null ? _data.getData() : cameraUri;
+                    Uri picked = data != null && data.getData() != null ? data.getData() : cameraUri;
 
                     imageLoader.load(picked)
                             .placeholder(R.drawable.upload_photo)

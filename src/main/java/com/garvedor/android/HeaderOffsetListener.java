@@ -20,9 +20,9 @@ final class HeaderOffsetListener
     {
       // the name only reacts to taps while the header is less than half collapsed
       if (1.0F - Math.abs(layout.getY() * 2.0F) / totalScrollRange < 0.0F) {
-        profile.nameView2.setClickable(false);
+        profile.nameView.setClickable(false);
       } else {
-        profile.nameView2.setClickable(true);
+        profile.nameView.setClickable(true);
       }
     }
   }

@@ -596,7 +596,7 @@ public class MainActivity extends BaseThemedActivity
         if (launchIntent.hasExtra("battery_optimization")) {
 
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Preferences.getBoolean("askedForBatterOptimizations", false)) {
 
                     Preferences.putBoolean("askedForBatterOptimizations", true);
@@ -614,7 +614,7 @@ public class MainActivity extends BaseThemedActivity
                 }
             }
         }
-            if (Build.VERSION.SDK_INT >= 23 && getIntent().getBooleanExtra("open_battery_optimizations", false)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getIntent().getBooleanExtra("open_battery_optimizations", false)) {
                 if (!DisplayUtils.isIgnoringBatteryOptimizations(this)) {
                     try {
                         Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -628,7 +628,7 @@ public class MainActivity extends BaseThemedActivity
 
         long appStartCount = Preferences.getLong("appStartCount", 0L);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             try {
                 TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
@@ -912,7 +912,7 @@ public class MainActivity extends BaseThemedActivity
 
     private void updateBadges() {
 
-        long readCount = DatabaseUtils.queryNumEntries(
+        long unreadCount = DatabaseUtils.queryNumEntries(
                 NotificationDao.getInstance(this).helper.getReadableDatabase(), "notifications", "read = 0");
 
         int issuesCount = 0;
@@ -938,15 +938,15 @@ public class MainActivity extends BaseThemedActivity
             }
         }
 
-        if (readCount > 0 || issuesCount > 0) {
+        if (unreadCount > 0 || issuesCount > 0) {
             notificationBadge.setVisibility(View.VISIBLE);
         } else {
             notificationBadge.setVisibility(View.GONE);
         }
 
-        if (readCount > 0) {
+        if (unreadCount > 0) {
             notificationsCountLayout.setVisibility(View.VISIBLE);
-            notificationsCount.setText(String.valueOf(readCount));
+            notificationsCount.setText(String.valueOf(unreadCount));
         } else {
             notificationsCountLayout.setVisibility(View.GONE);
         }
@@ -1001,12 +1001,12 @@ public class MainActivity extends BaseThemedActivity
             final PhoneNumber phoneNumber = new PhoneNumber(clipText);
 
             if (phoneNumber.isValid()) {
-                View verifyDialogView = getLayoutInflater().inflate(R.layout.alert_dialog_layout, null);
+                View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_layout, null);
 
-                TextView titleText = (TextView) verifyDialogView.findViewById(R.id.title);
-                TextView message = (TextView) verifyDialogView.findViewById(R.id.message);
-                ColoredButton okButton = (ColoredButton) verifyDialogView.findViewById(R.id.positiveButton);
-                ColoredButton cancelButton = (ColoredButton) verifyDialogView.findViewById(R.id.negativeButton);
+                TextView titleText = (TextView) dialogView.findViewById(R.id.title);
+                TextView message = (TextView) dialogView.findViewById(R.id.message);
+                ColoredButton okButton = (ColoredButton) dialogView.findViewById(R.id.positiveButton);
+                ColoredButton cancelButton = (ColoredButton) dialogView.findViewById(R.id.negativeButton);
 
                 titleText.setText(R.string.number_copied);
                 message.setText(getString(R.string.number_copied_message, phoneNumber.getOriginalNumber()));
@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseThemedActivity
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(this);
 
-                builder.setView(verifyDialogView);
+                builder.setView(dialogView);
                 final AlertDialog dialog = builder.create();
                 dialog.show();
 
@@ -1081,7 +1081,7 @@ public class MainActivity extends BaseThemedActivity
         appBarLayout.setExpanded(true, false);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsibleHeader.getLayoutParams();
         // Scroll flags: snap only
-        params.setScrollFlags(16);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
         collapsibleHeader.setLayoutParams(params);
 
         searchPanel.bringToFront();
@@ -1126,7 +1126,7 @@ public class MainActivity extends BaseThemedActivity
 
                 AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsibleHeader.getLayoutParams();
                 // Scroll flags: scroll | enterAlways
-                params.setScrollFlags(5);
+                params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
                 collapsibleHeader.setLayoutParams(params);
             }
 
@@ -1343,12 +1343,12 @@ public class MainActivity extends BaseThemedActivity
     @Override
     public final void onDeleteAll() {
         filterPopup.dismiss();
-        View verifyDialogView = getLayoutInflater().inflate(R.layout.alert_dialog_layout, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_layout, null);
 
-        TextView titleText = (TextView) verifyDialogView.findViewById(R.id.title);
-        TextView message = (TextView) verifyDialogView.findViewById(R.id.message);
-        ColoredButton okButton = (ColoredButton) verifyDialogView.findViewById(R.id.positiveButton);
-        ColoredButton cancelButton = (ColoredButton) verifyDialogView.findViewById(R.id.negativeButton);
+        TextView titleText = (TextView) dialogView.findViewById(R.id.title);
+        TextView message = (TextView) dialogView.findViewById(R.id.message);
+        ColoredButton okButton = (ColoredButton) dialogView.findViewById(R.id.positiveButton);
+        ColoredButton cancelButton = (ColoredButton) dialogView.findViewById(R.id.negativeButton);
 
         titleText.setText(getString(R.string.remove_all));
         message.setText(getString(R.string.remove_all_confirmation_text));
@@ -1356,7 +1356,7 @@ public class MainActivity extends BaseThemedActivity
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this);
 
-        builder.setView(verifyDialogView);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         dialog.show();
 

@@ -282,7 +282,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                             Matcher phoneMatcher = phoneRegex.matcher(query);
 
                             // The match must cover the whole string because of ^ and $. For
-                            // example, "+1 555 0100" goes to lookup2, while "Ann 5" contains
+                            // example, "+1 555 0100" goes to lookup, while "Ann 5" contains
                             // letters and goes to searchName.
                             if (phoneMatcher.find()) {
 
@@ -437,7 +437,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
                                         progressBar.setVisibility(View.GONE);
 
                                         // The failure is reported through ErrorHandler only when
-                                        // call.c() is false.
+                                        // call.isCanceled() is false.
                                         if (!call.isCanceled()) {
 
                                             com.garvedor.android.rest.ErrorHandler.handleFailure(SearchActivity.this, t);
@@ -633,16 +633,16 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
         });
 
-        String text1 = getString(R.string.number_count);
-        String text2 = getString(R.string.search_description, getString(R.string.number_count));
+        String countText = getString(R.string.number_count);
+        String descriptionText = getString(R.string.search_description, getString(R.string.number_count));
 
-        SpannableString spannableString = new SpannableString(text2);
+        SpannableString spannableString = new SpannableString(descriptionText);
 
         // Show the number count inside the description in bold
-        int start = text2.indexOf(text1);
+        int start = descriptionText.indexOf(countText);
         // For example, with the count "10" inside "Search 10 numbers", start is 7 and end is 9, so
         // only the count is bold.
-        int end = text2.indexOf(text1) + text1.length();
+        int end = descriptionText.indexOf(countText) + countText.length();
 
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -950,14 +950,14 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
 
         View view = inflater.inflate(R.layout.alert_dialog_layout, null);
 
-        TextView textView1 = (TextView) view.findViewById(R.id.title);
-        TextView textView2 = (TextView) view.findViewById(R.id.message);
+        TextView titleText = (TextView) view.findViewById(R.id.title);
+        TextView messageText = (TextView) view.findViewById(R.id.message);
 
-        final com.garvedor.android.widgets.ColoredButton button1 = (com.garvedor.android.widgets.ColoredButton) view.findViewById(R.id.positiveButton);
-        final com.garvedor.android.widgets.ColoredButton button2 = (com.garvedor.android.widgets.ColoredButton) view.findViewById(R.id.negativeButton);
+        final com.garvedor.android.widgets.ColoredButton okButton = (com.garvedor.android.widgets.ColoredButton) view.findViewById(R.id.positiveButton);
+        final com.garvedor.android.widgets.ColoredButton cancelButton = (com.garvedor.android.widgets.ColoredButton) view.findViewById(R.id.negativeButton);
 
-        textView1.setText(R.string.allow_access_request_title);
-        textView2.setText(R.string.allow_access_request_message);
+        titleText.setText(R.string.allow_access_request_title);
+        messageText.setText(R.string.allow_access_request_message);
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
@@ -968,7 +968,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
         // The buttons are wired after the dialog is shown, and both dismiss the dialog first.
         dialog.show();
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -978,7 +978,7 @@ public class SearchActivity extends com.garvedor.android.BaseThemedActivity impl
             }
         });
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
