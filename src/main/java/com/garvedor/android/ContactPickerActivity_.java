@@ -7,7 +7,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ContactPickerActivity_ extends ContactPickerActivity
+public final class ContactPickerActivity_ extends ToolbarActivity
     implements HasViews, OnViewChangedListener
 {
 

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 /**
  * Ringtone contact picker activity
  */
-public class ContactPickerActivity extends BaseThemedActivity implements ContactsLoadListener {
+public class ToolbarActivity extends BaseThemedActivity implements ContactsLoadListener {
     protected RecyclerView recyclerView;
     protected EditText searchField;
     protected Toolbar toolbar;
@@ -146,7 +146,7 @@ public class ContactPickerActivity extends BaseThemedActivity implements Contact
     @Override
     public void onContactsLoaded() {
         // The rebuild updates the adapters, so it is moved onto the UI thread.
-        ContactPickerActivity.this.runOnUiThread(new Runnable() {
+        ToolbarActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshSections();
