@@ -33,7 +33,7 @@ import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.classes.SpamManager;
 import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.database.FilterDao;
-import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpamListStore;
 import com.garvedor.android.models.BasicResponse;
 import com.garvedor.android.models.SpamNumber;
 import com.garvedor.android.models.UserData;
@@ -228,7 +228,7 @@ public class CallService extends Service {
                         }
 
                         if (spamNumber == null) {
-                            Cursor spammerCursor = SpammerStore.getInstance(spamManager.context).dbHelper.getReadableDatabase()
+                            Cursor spammerCursor = SpamListStore.getInstance(spamManager.context).dbHelper.getReadableDatabase()
                                     .query("spammers", new String[]{"name", "number"}, "number = ?",
                                             new String[]{String.valueOf(lookupNumber.getLongNumber())}, null, null, null);
                             if (spammerCursor != null) {

@@ -18,7 +18,7 @@ import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.classes.RemoteConfig;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.NotificationDao;
-import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpamListStore;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.models.Notification;
 import com.garvedor.android.rest.RestClient;
@@ -68,7 +68,7 @@ public class InitializeService extends IntentService {
 
 
         // Handle spammers
-        SpammerStore spammerStore = SpammerStore.getInstance(getApplicationContext());
+        SpamListStore spammerStore = SpamListStore.getInstance(getApplicationContext());
         spammerStore.clearSpammers();
 
 

@@ -38,8 +38,8 @@ import com.garvedor.android.classes.SpamManager;
 import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.NotificationDao;
-import com.garvedor.android.database.DeletedSpammerStore;
 import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpamListStore;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.models.CallData;
 import com.garvedor.android.models.UserData;
@@ -291,7 +291,7 @@ public class CallsJobsTest {
         server.register("Bob", BOB);
         RestClient.getApi(app).addFilter("Pest", 905441234567L).execute();
         push("type", "update_spam_list");
-        idleUntil(() -> SpammerStore.getInstance(app).isSpammer(new PhoneNumber(PEST)));
+        idleUntil(() -> SpamListStore.getInstance(app).isSpammer(new PhoneNumber(PEST)));
     }
 
     /** A push message: the messaging service started with the message data as extras. */
@@ -352,7 +352,7 @@ public class CallsJobsTest {
 
     // 11
     @Test public void spammersScreenRemovesANumberThatARefreshDoesNotBringBack() throws Exception {
-        SpammerStore.getInstance(app).insertSpammers(Arrays.asList(new BasicNumber("Pest", new PhoneNumber(PEST))));
+        SpamListStore.getInstance(app).insertSpammers(Arrays.asList(new BasicNumber("Pest", new PhoneNumber(PEST))));
         SpammersActivity_ screen = Robolectric.buildActivity(SpammersActivity_.class).setup().get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
@@ -365,7 +365,7 @@ public class CallsJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Spam numbers (0)", screen.getSupportActionBar().getTitle().toString());
-        assertTrue(DeletedSpammerStore.getInstance(app).isSpammerDeleted(new PhoneNumber(PEST)));
+        assertTrue(SpammerStore.getInstance(app).isSpammerDeleted(new PhoneNumber(PEST)));
 
         // the server still lists it; a refresh keeps it out
         RestClient.getApi(app).addFilter("Pest", 905441234567L).execute();
@@ -373,7 +373,7 @@ public class CallsJobsTest {
         RestClient.getApi(app).addFilter("Pest", 905441234567L).execute();
         new SpamManager(app).updateSpamList();
         idleUntil(() -> !Preferences.getBoolean("spam_list_updating", true));
-        assertFalse(SpammerStore.getInstance(app).isSpammer(new PhoneNumber(PEST)));
+        assertFalse(SpamListStore.getInstance(app).isSpammer(new PhoneNumber(PEST)));
 
         // an empty list from the server ends the update too
         RestClient.getApi(app).removeFilter(905441234567L).execute();

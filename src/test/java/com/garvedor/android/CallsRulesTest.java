@@ -33,7 +33,7 @@ import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.database.LookupCache;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.NotificationDao;
-import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpamListStore;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.models.UserData;
 import com.garvedor.android.rest.RestClient;
@@ -77,7 +77,7 @@ public class CallsRulesTest {
     }
 
     void spammer(String name, String number) {
-        SpammerStore.getInstance(app).insertSpammers(Arrays.asList(new BasicNumber(name, new PhoneNumber(number))));
+        SpamListStore.getInstance(app).insertSpammers(Arrays.asList(new BasicNumber(name, new PhoneNumber(number))));
     }
 
     @Test public void lockedPhoneStartsNoService() {
@@ -251,7 +251,7 @@ public class CallsRulesTest {
         idleUntil(() -> "[]".equals(Preferences.getString("request_incoming", "")));
         Thread.sleep(300);
         idle();
-        assertTrue(SpammerStore.getInstance(app).isSpammer(new PhoneNumber(PEST)));
+        assertTrue(SpamListStore.getInstance(app).isSpammer(new PhoneNumber(PEST)));
         assertEquals(0, count("notifications"));
     }
 

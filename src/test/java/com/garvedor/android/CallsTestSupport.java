@@ -16,8 +16,8 @@ import com.garvedor.android.database.ContactNameDao;
 import com.garvedor.android.database.ContactsDatabaseHelper;
 import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.NotificationDao;
-import com.garvedor.android.database.DeletedSpammerStore;
 import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpamListStore;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,10 +33,10 @@ final class CallsTestSupport {
     /** Static state that outlives a Robolectric test: database singletons and the call pipeline's statics. */
     static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{ContactsDatabaseHelper.class, ContactDao.class, ContactNameDao.class,
-                FilterDao.class, NotificationDao.class, SpammerStore.class}) {
+                FilterDao.class, NotificationDao.class, SpamListStore.class}) {
             setStatic(c, "instance", null);
         }
-        setStatic(DeletedSpammerStore.class, "mInstance", null);
+        setStatic(SpammerStore.class, "mInstance", null);
         setStatic(CallService.class, "ringerModeBackup", -1);
         setStatic(NotificationService.class, "connected", false);
         setStatic(CallDialogActivity.class, "adView", null);

@@ -29,8 +29,8 @@ import com.garvedor.android.database.FilterDao;
 import com.garvedor.android.database.NotificationDao;
 import com.garvedor.android.database.RingtoneStore;
 import com.garvedor.android.database.SessionStore;
-import com.garvedor.android.database.DeletedSpammerStore;
 import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpamListStore;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.models.HistoryData;
 import com.garvedor.android.models.Notification;
@@ -124,7 +124,7 @@ public class DataJobsTest {
         assertFalse(filters.hasFilter(number));
 
         // the downloaded spam list
-        SpammerStore spammers = SpammerStore.getInstance(app);
+        SpamListStore spammers = SpamListStore.getInstance(app);
         spammers.insertSpammers(Collections.singletonList(new BasicNumber("Spam", number)));
         assertTrue(spammers.isSpammer(number));
         assertTrue(spammers.remove(number));
@@ -133,10 +133,10 @@ public class DataJobsTest {
         // spammers the user un-blocked (written raw by SpamManager)
         ContentValues deleted = new ContentValues();
         deleted.put("number", number.getLongNumber());
-        DeletedSpammerStore.getInstance(app).db.getWritableDatabase().insert("spammers_deleted", null, deleted);
-        assertTrue(DeletedSpammerStore.getInstance(app).isSpammerDeleted(number));
-        assertTrue(DeletedSpammerStore.getInstance(app).remove(number));
-        assertFalse(DeletedSpammerStore.getInstance(app).isSpammerDeleted(number));
+        SpammerStore.getInstance(app).db.getWritableDatabase().insert("spammers_deleted", null, deleted);
+        assertTrue(SpammerStore.getInstance(app).isSpammerDeleted(number));
+        assertTrue(SpammerStore.getInstance(app).remove(number));
+        assertFalse(SpammerStore.getInstance(app).isSpammerDeleted(number));
 
         // notifications
         NotificationDao.getInstance(app).saveNotification(new Notification(7, "Hello", "Body", "", 1000L));
@@ -309,10 +309,10 @@ public class DataJobsTest {
     /** Database singletons outlive a Robolectric test; each test starts from a fresh database. */
     static void freshSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{ContactsDatabaseHelper.class, ContactDao.class, ContactNameDao.class,
-                FilterDao.class, NotificationDao.class, SpammerStore.class, SessionStore.class}) {
+                FilterDao.class, NotificationDao.class, SpamListStore.class, SessionStore.class}) {
             setStatic(c, "instance", null);
         }
-        setStatic(DeletedSpammerStore.class, "mInstance", null);
+        setStatic(SpammerStore.class, "mInstance", null);
         setStatic(RingtoneStore.class, "mInstance", null);
     }
 

@@ -89,7 +89,7 @@ public class ProfileJobsTest {
         assertEquals(1, profile.numbersContainer.getChildCount());
 
         // listed by a spam list downloaded since: opened again it is red, though its cached lookup is not spam
-        com.garvedor.android.database.SpammerStore.getInstance(app).insertSpammers(java.util.Collections.singletonList(
+        com.garvedor.android.database.SpamListStore.getInstance(app).insertSpammers(java.util.Collections.singletonList(
                 new com.garvedor.android.models.BasicNumber("Bob", new com.garvedor.android.classes.PhoneNumber(BOB))));
         final ContactProfileActivity again = start(ProfileActivity_.class,
                 new Intent(app, ProfileActivity_.class).putExtra("number", BOB));

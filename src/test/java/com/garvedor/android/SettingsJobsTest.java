@@ -34,7 +34,7 @@ import com.garvedor.android.classes.DisplayUtils;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.classes.RingtoneRepository;
 import com.garvedor.android.database.RingtoneStore;
-import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpamListStore;
 import com.garvedor.android.models.Ringtone;
 import com.garvedor.android.settings.FiltersActivity_;
 import com.garvedor.android.settings.SettingsAboutActivity_;
@@ -258,7 +258,7 @@ public class SettingsJobsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> app.getString(R.string.list_updating).equals(ShadowToast.getTextOfLatestToast()));
         until(() -> android.database.DatabaseUtils.queryNumEntries(
-                SpammerStore.getInstance(app).dbHelper.getReadableDatabase(), "spammers") == 1);
+                SpamListStore.getInstance(app).dbHelper.getReadableDatabase(), "spammers") == 1);
         assertFalse(Preferences.getBoolean("spam_list_updating", true));
 
         // an error answer carries no list: the list stays as it is
@@ -268,7 +268,7 @@ public class SettingsJobsTest {
         until(() -> stubserver.StartupServer.errorsAnswered.get() == 1);
         for (int i = 0; i < 10; i++, Thread.sleep(25)) shadowOf(android.os.Looper.getMainLooper()).idle(); // the answer arrives
         assertEquals(1, android.database.DatabaseUtils.queryNumEntries(
-                SpammerStore.getInstance(app).dbHelper.getReadableDatabase(), "spammers"));
+                SpamListStore.getInstance(app).dbHelper.getReadableDatabase(), "spammers"));
     }
 
     @Test

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.garvedor.android.MageApplication;
 import com.garvedor.android.database.ContactDao;
 import com.garvedor.android.database.FilterDao;
-import com.garvedor.android.database.DeletedSpammerStore;
 import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpamListStore;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.models.BasicResponse;
 import com.garvedor.android.rest.RestClient;
@@ -33,16 +33,16 @@ public final class SpamManager {
      * Adds the given number to the spammers list and updates the contact list.
      */
     public final void addSpammer(String name, PhoneNumber number) {
+        SpamListStore spamListStore = SpamListStore.getInstance(context);
         SpammerStore spammerStore = SpammerStore.getInstance(context);
-        DeletedSpammerStore deletedSpammerStore = DeletedSpammerStore.getInstance(context);
         FilterDao filterDao = FilterDao.getInstance(context);
         ContactDao contactDao = ContactDao.getInstance(context);
 
-        if (deletedSpammerStore.isSpammerDeleted(number)) { // if it had been in spam list before and removed, then push it to list without sending anything to server
-            deletedSpammerStore.remove(number);
+        if (spammerStore.isSpammerDeleted(number)) { // if it had been in spam list before and removed, then push it to list without sending anything to server
+            spammerStore.remove(number);
 
             BasicNumber basicNumber = new BasicNumber(name, number);
-            SQLiteDatabase db = spammerStore.dbHelper.getWritableDatabase();
+            SQLiteDatabase db = spamListStore.dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("name", basicNumber.name);
             values.put("number", Long.valueOf(basicNumber.number.getLongNumber()));
@@ -78,13 +78,13 @@ public final class SpamManager {
      * Removes the given number from the spammers list and updates the contact list.
      */
     public final void removeSpammer(PhoneNumber number) {
+        SpamListStore spamListStore = SpamListStore.getInstance(context);
         SpammerStore spammerStore = SpammerStore.getInstance(context);
-        DeletedSpammerStore deletedSpammerStore = DeletedSpammerStore.getInstance(context);
         FilterDao filterDao = FilterDao.getInstance(context);
         ContactDao contactDao = ContactDao.getInstance(context);
 
         // remove from spammer list
-        boolean spamRemoved = spammerStore.remove(number);
+        boolean spamRemoved = spamListStore.remove(number);
 
         // remove from filters
         boolean filterRemoved = filterDao.remove(number);
@@ -93,8 +93,8 @@ public final class SpamManager {
         contactDao.updateSpam(number, false, 0);
 
         // remember it as a deleted spammer
-        if (spamRemoved && !deletedSpammerStore.isSpammerDeleted(number)) {
-            SQLiteDatabase db = deletedSpammerStore.db.getWritableDatabase();
+        if (spamRemoved && !spammerStore.isSpammerDeleted(number)) {
+            SQLiteDatabase db = spammerStore.db.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("number", Long.valueOf(number.getLongNumber()));
             db.insert("spammers_deleted", null, values);
@@ -120,7 +120,7 @@ public final class SpamManager {
     // determines if the given number is a spammer
     public final boolean isSpam(PhoneNumber number) {
         FilterDao filterDao = FilterDao.getInstance(context);
-        SpammerStore spammerStore = SpammerStore.getInstance(context);
+        SpamListStore spamListStore = SpamListStore.getInstance(context);
 
         // first check the filters list
         if (filterDao.hasFilter(number)) {
@@ -128,7 +128,7 @@ public final class SpamManager {
         }
 
         // then check the spammers list
-        if (spammerStore.isSpammer(number)) {
+        if (spamListStore.isSpammer(number)) {
             return true;
         }
 
@@ -152,8 +152,8 @@ public final class SpamManager {
                     final List<BasicNumber> spammers = response.body();
 
                     if (spammers.size() > 0) {
-                        final SpammerStore store = SpammerStore.getInstance(context);
-                        final DeletedSpammerStore deleted = DeletedSpammerStore.getInstance(context);
+                        final SpamListStore store = SpamListStore.getInstance(context);
+                        final SpammerStore deleted = SpammerStore.getInstance(context);
 
                         Runnable runnable = new Runnable() {
                             public void run() {

@@ -267,17 +267,17 @@ public final class LookupCache {
     }
     
     public static void applySpamFlags(UserData u){
-        SpammerStore spammerStore = SpammerStore.getInstance(context);
+        SpamListStore spamListStore = SpamListStore.getInstance(context);
         FilterDao filterDao = FilterDao.getInstance(context);
         if(u.isSpam()){
             u.setSpamType(1);
-            if(!spammerStore.isSpammer(u.getNumber())){
+            if(!spamListStore.isSpammer(u.getNumber())){
                 new SpamManager(context).updateSpamList();
                 return;
             }
             return;
         }
-        if(spammerStore.isSpammer(u.getNumber())){
+        if(spamListStore.isSpammer(u.getNumber())){
             u.setSpam(true);
             u.setSpamType(1);
         }

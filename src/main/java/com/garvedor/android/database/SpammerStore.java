@@ -1,76 +1,41 @@
 package com.garvedor.android.database;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.garvedor.android.classes.PhoneNumber;
-import com.garvedor.android.classes.Preferences;
-import com.garvedor.android.models.BasicNumber;
-
-import java.util.Date;
-import java.util.List;
 
 public final class SpammerStore {
-	private static SpammerStore instance;
-	public ContactsDatabaseHelper dbHelper;
-	
-	private SpammerStore(Context context) {
-		dbHelper = ContactsDatabaseHelper.getInstance(context.getApplicationContext());
-	}
-	
-	public static SpammerStore getInstance(Context context) {
-		if (instance == null) {
-			instance = new SpammerStore(context);
-		}
-		return instance;
-	}
+    private static SpammerStore mInstance;
+    public ContactsDatabaseHelper db;
 
+    private SpammerStore(Context c) {
+        db = ContactsDatabaseHelper.getInstance(c.getApplicationContext());
+    }
 
-	public final void insertSpammers(List<BasicNumber> result) {
-		if (result.size() > 0) {
-			
-			// Update in the db now
-			
-			final SQLiteDatabase db = dbHelper.getWritableDatabase();
-		    db.beginTransactionNonExclusive();
-		    try {
-		 		ContentValues values;
-		 		
-			    for (int i = 0; i <= result.size() - 1; i++) {
-			    	BasicNumber user = result.get(i);
-			    	
-			    	values = new ContentValues();
-			    	values.put("name", user.name);
-			    	values.put("number", user.number.getLongNumber());
-			    	
-			    	db.insert("spammers", null, values);
-			    }
-			    db.setTransactionSuccessful();
-		    } finally {
-		        db.endTransaction();
-		    }
-		    
-		    Preferences.putLong("spammers_last_update_time", (new Date()).getTime());
-		}
-	}
-	
-	public final boolean remove(PhoneNumber number) {
-		int deleted = dbHelper.getWritableDatabase().delete("spammers", "number = ?", new String[] {number.getLongNumber()+""});
+    public static SpammerStore getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new SpammerStore(context);
+        }
 
-		return (deleted > 0);
-	}
-	
-	public final boolean clearSpammers() {
-		int deleted = dbHelper.getWritableDatabase().delete("spammers", null, null);
+        return mInstance;
+    }
 
-		return (deleted > 0);
-	}
+    public final boolean remove(PhoneNumber number) {
+        SQLiteDatabase d = db.getWritableDatabase();
+        String where = "number = ?";
+        String[] args = new String[]{String.valueOf(number.getLongNumber())};
+        int affected = d.delete("spammers_deleted", where, args);
+        return affected > 0;
+    }
 
-	public final boolean isSpammer(PhoneNumber number) {
-		long spammerCount = DatabaseUtils.queryNumEntries(dbHelper.getReadableDatabase(), "spammers", "number = ?", new String[] {number.getLongNumber()+""});
+    public final boolean isSpammerDeleted(PhoneNumber number) {
+        final boolean result = DatabaseUtils.queryNumEntries(db
+                .getReadableDatabase(), "spammers_deleted",
+                "number = ?",
+                new String[]{String.valueOf(number.getLongNumber())}) > 0;
 
-		return spammerCount > 0;
-	}
+        return result;
+    }
 }

@@ -16,8 +16,8 @@ import com.garvedor.android.BaseThemedActivity;
 import com.garvedor.android.NetworkChecker;
 import com.garvedor.android.R;
 import com.garvedor.android.classes.Preferences;
-import com.garvedor.android.database.DeletedSpammerStore;
 import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpamListStore;
 import com.garvedor.android.models.BasicNumber;
 import com.garvedor.android.rest.ErrorHandler;
 import com.garvedor.android.rest.RestClient;
@@ -93,8 +93,8 @@ public class ProtectSettingsActivity extends BaseThemedActivity {
                                 final List<BasicNumber> spammers = response.body();
 
                                 if(spammers != null && spammers.size()>0){
-                                    final SpammerStore spammerStore = SpammerStore.getInstance(activity);
-                                    final DeletedSpammerStore deletedSpammerStore = DeletedSpammerStore.getInstance(activity);
+                                    final SpamListStore spammerStore = SpamListStore.getInstance(activity);
+                                    final SpammerStore deletedSpammerStore = SpammerStore.getInstance(activity);
                                     Runnable r = new Runnable() {
                                         @Override
                                         public void run() {

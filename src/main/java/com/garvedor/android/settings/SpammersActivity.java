@@ -25,7 +25,7 @@ import com.garvedor.android.R;
 import com.garvedor.android.adapters.SpamAdapter;
 import com.garvedor.android.classes.PhoneNumber;
 import com.garvedor.android.classes.SpamManager;
-import com.garvedor.android.database.SpammerStore;
+import com.garvedor.android.database.SpamListStore;
 import com.garvedor.android.models.SpamNumber;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class SpammersActivity extends BaseThemedActivity {
     protected RecyclerView recyclerView;
 
     private SpamAdapter adapter;
-    private SpammerStore spamDatabase;
+    private SpamListStore spamDatabase;
     /**
      * Assigned only by LoadSpammersTask, on its background thread. remove reads it at the tapped
      * position to find which number to unblock.
@@ -66,7 +66,7 @@ public class SpammersActivity extends BaseThemedActivity {
         }
 
         // Uses the application context, so the store does not hold on to this activity.
-        spamDatabase = SpammerStore.getInstance(getApplicationContext());
+        spamDatabase = SpamListStore.getInstance(getApplicationContext());
         adapter = new SpamAdapter(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
