@@ -133,7 +133,7 @@ public class RestClient {
         });
         Retrofit.Builder b = new Retrofit.Builder().baseUrl(RemoteConfig.getStringConfig("api_url"));
         GsonBuilder gson = new GsonBuilder();
-        gson.registerTypeAdapter(PhoneNumber.class, new PhoneNumberTypeAdapter());
+        gson.registerTypeAdapter(PhoneNumber.class, new PhoneNumberDeserializer());
         b = b.addConverterFactory(GsonConverterFactory.create(gson.create()));
         b = b.client(builder.build());
         Retrofit retrofit = b.build();

@@ -11,7 +11,7 @@ import com.garvedor.android.classes.PhoneNumber;
 
 import java.lang.reflect.Type;
 
-public class PhoneNumberTypeAdapter implements JsonDeserializer, JsonSerializer<PhoneNumber> {
+public class PhoneNumberDeserializer implements JsonDeserializer, JsonSerializer<PhoneNumber> {
 
     @Override
     public JsonElement serialize(PhoneNumber phoneNumber, Type typeOfSrc, JsonSerializationContext context) {
