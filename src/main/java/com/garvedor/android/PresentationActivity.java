@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import com.garvedor.android.classes.DisplayUtils;
-import com.garvedor.android.setup.ContactsDialogStepFragment;
-import com.garvedor.android.setup.SpamProtectStepFragment;
+import com.garvedor.android.setup.Step1Fragment;
+import com.garvedor.android.setup.Step2Fragment;
 import com.garvedor.android.setup.ThemeStepFragment;
 
 public class PresentationActivity extends BaseThemedActivity {
@@ -16,8 +16,8 @@ public class PresentationActivity extends BaseThemedActivity {
     protected LinearLayout dotLayout;
 
     protected SlidePagerAdapter adapter;
-    ContactsDialogStepFragment pageOne = new ContactsDialogStepFragment();
-    private SpamProtectStepFragment pageTwo = new SpamProtectStepFragment();
+    Step1Fragment pageOne = new Step1Fragment();
+    private Step2Fragment pageTwo = new Step2Fragment();
     private ThemeStepFragment pageThree = new ThemeStepFragment();
 
     @Override

@@ -13,7 +13,7 @@ import com.garvedor.android.classes.AnalyticsHelper;
 import com.garvedor.android.classes.Preferences;
 import com.garvedor.android.widgets.preferences.CheckBoxPreferenceBase;
 
-public class ContactsDialogFragment extends Fragment {
+public class BaseStepFragment extends Fragment {
     protected LinearLayout dialog;
     protected TextView titleText;
     protected AppCompatButton continueButton;

@@ -11,7 +11,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.garvedor.android.R;
 
-public final class ContactsDialogStepFragment extends ContactsDialogFragment implements HasViews, OnViewChangedListener {
+public final class Step1Fragment extends BaseStepFragment implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
     private View rootView;
 

@@ -11,7 +11,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.garvedor.android.R;
 
-public final class SpamProtectStepFragment extends SpamProtectFragment implements HasViews, OnViewChangedListener {
+public final class Step2Fragment extends SpamProtectFragment implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
     private View rootView;
 
