@@ -161,8 +161,8 @@ import java.util.Date;
         blockButton.setTextColor(ThemeUtils.getTextColor(this));
         detailsButton.setTextColor(ThemeUtils.getTextColor(this));
 
-        contactContainer.setOnClickListener(new ProfileDetailsClickListener(this));
-        closeArea.setOnClickListener(new CloseClickListener(this));
+        contactContainer.setOnClickListener(new ContactPhotoClickListener(this));
+        closeArea.setOnClickListener(new BackgroundClickListener(this));
         closeButton.setOnClickListener(new CloseClickListener(this));
         callButton.setOnClickListener(new CallClickListener(this));
         smsButton.setOnClickListener(new SmsClickListener(this));
