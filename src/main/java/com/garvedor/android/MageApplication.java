@@ -195,8 +195,8 @@ public class MageApplication extends android.support.multidex.MultiDexApplicatio
                 }
                 // The resource id and current version are recorded before the map is handed over, so the
                 // check above skips the parse on the next start.
-                DefaultsResource firebaseRemoteConfigSettings = new DefaultsResource(resId, firebaseRemoteConfig.metadata.version);
-                firebaseRemoteConfig.metadata.defaultsResources.put("configns:firebase", firebaseRemoteConfigSettings);
+                DefaultsResource defaultsResource = new DefaultsResource(resId, firebaseRemoteConfig.metadata.version);
+                firebaseRemoteConfig.metadata.defaultsResources.put("configns:firebase", defaultsResource);
                 firebaseRemoteConfig.setDefaults(map, "configns:firebase");
 
             } catch (Exception exception) {
