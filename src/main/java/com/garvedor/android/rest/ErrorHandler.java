@@ -22,7 +22,7 @@ public final class ErrorHandler {
         if (error.statusCode == 401) {
             DisplayUtils.logout();
             Intent intent = new Intent(context, StartActivity_.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } else {
             String message;
