@@ -185,8 +185,8 @@ final class CallHistoryLoader implements Runnable {
                     lastdateFormatted = format;
                 }
             }
-            query.close();
-        }else if(query != null){
+        }
+        if(query != null){
             query.close();
         }
 
